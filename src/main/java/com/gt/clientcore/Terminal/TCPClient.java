@@ -1,0 +1,9 @@
+package com.gt.clientcore.Terminal;
+
+/**
+ * Declares no members; only the implicit no-argument constructor and Object's methods are
+ * available.
+ */
+public class TCPClient
+{
+}

@@ -1,0 +1,19 @@
+package com.gt.mode.cash.ui;
+
+import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
+
+/**
+ * Push messages for the dialog are suppressed whenever its p() returns false.
+ */
+class CashAccountInfoDialog$3 implements GTServerPushSubscriber$ServerPushController {
+	final CashAccountInfoDialog dialog;
+
+	CashAccountInfoDialog$3(CashAccountInfoDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean shouldSuppress() {
+	    return !dialog.p();
+	}
+}

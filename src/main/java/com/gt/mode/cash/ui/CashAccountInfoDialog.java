@@ -1,0 +1,177 @@
+package com.gt.mode.cash.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.gt.clientcore.GTLayoutMgr;
+import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
+import com.gt.ui.ActionDialog;
+
+/**
+ * Account info dialog. It refreshes its list on user info and position pushes, and tells a
+ * listener when it is dismissed.
+ */
+public class CashAccountInfoDialog extends ActionDialog
+        implements View.OnClickListener, GTManager$OnServerPushMsgListener {
+
+    private CashAccountInfoDialog$OnDialogDismissListener dismissListener;
+
+    View.OnClickListener clickListener;
+    AdapterView.OnItemClickListener itemClickListener;
+
+    public void setClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public void setItemClickListener(AdapterView.OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    private final AdapterView.OnItemClickListener onItemClickHandler =
+            new CashAccountInfoDialog$1(this);
+
+    private final View.OnClickListener onClickHandler =
+            new CashAccountInfoDialog$2(this);
+
+    private final GTServerPushSubscriber$ServerPushController pushController =
+            new CashAccountInfoDialog$3(this);
+    private GTServerPushSubscriber pushSubscriber =
+            new GTServerPushSubscriber(true, this, pushController);
+
+    private Activity activity;
+
+    /**
+     * Sets the title, an OK button only, and the layout, then subscribes to pushes before the
+     * dialog is shown. onDismiss unsubscribes.
+     */
+    public static CashAccountInfoDialog createDialog(Activity activity,
+                                                     CashAccountInfoDialog$OnDialogDismissListener listener) {
+        CashAccountInfoDialog dialog = new CashAccountInfoDialog();
+        dialog.dialogTag = "DIALOG_ACC_TAG";
+        dialog.activity = activity;
+        dialog.title = activity.getResources().getString(2131296373);
+        dialog.showTitle = true;
+        dialog.showCancelButton = false;
+        dialog.showOkButton = true;
+        dialog.layoutId = GTLayoutMgr.getLayoutId(2130903078);
+
+        dialog.dismissListener = listener;
+        // The subscription starts before bindViews runs. onUserInfoUpdate and onPositionUpdate use
+        // listAdapter and listView, which only bindViews assigns.
+        dialog.pushSubscriber.subscribe();
+
+        // Both listeners are cleared here, so setClickListener and setItemClickListener must be
+        // called after createDialog.
+        dialog.clickListener = null;
+        dialog.itemClickListener = null;
+
+        return dialog;
+    }
+
+    private AccountInfoListAdapter listAdapter;
+
+    @Override
+    public void bindViews(View parentView) {
+        super.bindViews(parentView);
+
+        listView = (ListView) parentView.findViewById(2131165366);
+        if (listView != null) {
+            listAdapter = new AccountInfoListAdapter(activity);
+            listView.setAdapter(listAdapter);
+            // The list itself is neither clickable nor focusable, but item clicks still reach
+            // onItemClickHandler.
+            listView.setClickable(false);
+            listView.setFocusable(false);
+            listView.setDivider(null);
+            listView.setDividerHeight(0);
+            listView.setTag(listTag);
+            listView.setOnItemClickListener(onItemClickHandler);
+        }
+
+        Button okButton = (Button)parentView.findViewById(2131165372);
+        if ( okButton != null ) {
+            okButton.setOnClickListener(this);
+        }
+
+        Button chatButton = (Button)parentView.findViewById(2131165373);
+        if ( chatButton != null ) {
+            // The chat button in this layout is hidden for this dialog.
+            chatButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onDismiss(final DialogInterface dialog) {
+        // Unsubscribes before the base dismissal, so pushes stop once the dialog closes.
+        pushSubscriber.unsubscribe();
+        super.onDismiss(dialog);
+    }
+
+    @Override
+    public void d() {
+        if (dismissListener != null) {
+            dismissListener.onDialogDismissed(this);
+        }
+        super.d();
+    }
+
+    @Override
+    public void onClick(View v) {
+        closeDialog(activity);
+    }
+
+
+    /**
+     * Price, order, product and bulletin pushes do not change this dialog.
+     */
+    @Override
+    public void onPriceUpdate(String prodCode) {
+
+    }
+
+    @Override
+    public void onUserInfoUpdate() {
+        // Values are refreshed at once. The adapter notification is posted through listView so it
+        // runs on the UI thread, whatever thread delivers the push.
+        listAdapter.refreshValues();
+
+        listView.post(refreshRunnable);
+    }
+
+    private final Runnable refreshRunnable = new CashAccountInfoDialog$4(this);
+
+    /**
+     * Run by refreshRunnable on the list view's thread.
+     */
+    final void notifyListAdapterChanged() {
+        listAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPositionUpdate() {
+        listAdapter.refreshValues();
+
+        listView.post(refreshRunnable);
+    }
+
+    @Override
+    public void onOrderUpdate() {
+
+    }
+
+    @Override
+    public void onProductUpdate(String prodCode) {
+
+    }
+
+    @Override
+    public void onBulletinUpdate() {
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.gt.mode.cash.ui;
+
+import android.content.res.Resources;
+
+import com.gt.trade.OrderIntentHandler;
+import com.gt.ui.ActionDialog$DialogItemAction;
+import com.gt.ui.dialog.PopupNewOrderDialog;
+import com.gt.ui.dialog.PositionDetailsDialog;
+import com.gt.ui.dialog.SingleChoiceActionDialog;
+import com.gt.ui.trade.ForexConversionDialog;
+
+/**
+ * Row actions; all of them read the selection fields stored by the last row tap.
+ */
+class PositionListSubFragment$2 extends ActionDialog$DialogItemAction {
+    final PositionListSubFragment fragment;
+
+    PositionListSubFragment$2(PositionListSubFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemAction(int itemId, int pos) {
+        switch(itemId){
+            case 0:
+                PopupNewOrderDialog dialog = PopupNewOrderDialog.create(fragment.getActivity(), fragment, fragment.productCode);
+                dialog.showDialog(fragment.getActivity(), fragment.l());
+                break;
+            case 1:
+                // Same path as the close button, gated on selectedPosition's product.
+                if (OrderIntentHandler.canTrade(fragment.getActivity(), fragment,
+                    fragment.selectedPosition.getProductCode(), false, true)) {
+                    fragment.sendOrderIntent();
+                }
+                break;
+            case 2:
+                if (OrderIntentHandler.canTrade(fragment.getActivity(), fragment, fragment.selectedPosition.getProductCode(), false, true)){
+                    Resources resources = fragment.getResources();
+                    // The listener is given this dialog before it shows, so onBtnClick can read
+                    // the selected index.
+                    SingleChoiceActionDialog closeDialog = SingleChoiceActionDialog.create(fragment, 2131165207,
+                            resources.getString(R.string.G_Str_CloseAmount), resources.getStringArray(R.array.order_close_list), 0);
+                    closeDialog.setPositiveButton(resources.getString(R.string.G_Str_Next), true);
+                    closeDialog.setNegativeButton(null,false);
+                    closeDialog.setBtnClickListener(fragment.btnClickListener);
+                    fragment.btnClickListener.setActionDialog(closeDialog);
+                    closeDialog.showDialog(fragment.getActivity(), fragment.l());
+                }
+                break;
+            case 3:
+                // orderId may be "" when the tapped row had no holder.
+                PositionDetailsDialog detailsDialog = PositionDetailsDialog.create(fragment.getActivity(), fragment.orderId, fragment, fragment);
+                detailsDialog.showDialog(fragment.getActivity(), fragment.l());
+                break;
+            case 4:
+                // selectedPosition comes from the same row-to-index mapping as the list.
+                ForexConversionDialog forexDialog = ForexConversionDialog.create(fragment.getActivity(), fragment.selectedPosition);
+                forexDialog.showDialog(fragment.getActivity(), fragment.l());
+                break;
+        }
+    }
+}

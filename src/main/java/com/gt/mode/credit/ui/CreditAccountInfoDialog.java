@@ -1,0 +1,204 @@
+package com.gt.mode.credit.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.gt.clientcore.GTLayoutMgr;
+import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
+import com.gt.ui.ActionDialog;
+
+/**
+ * Account info dialog. It subscribes to pushes in newInstance and unsubscribes in onDismiss.
+ */
+public class CreditAccountInfoDialog extends ActionDialog implements View.OnClickListener,
+										GTManager$OnServerPushMsgListener
+{
+	private Activity activity;
+	private CreditAccountInfoDialog$OnDialogDismissListener dismissListener;
+
+	private AccountInfoListAdapter listAdapter;
+
+	public void setButtonClickListener(View.OnClickListener p_listener)
+	{
+		buttonClickListener = p_listener;
+	}
+
+	public void setItemClickListener(AdapterView.OnItemClickListener p_listener)
+	{
+		itemClickListener = p_listener;
+	}
+
+	public static CreditAccountInfoDialog newInstance(Activity p_activity, CreditAccountInfoDialog$OnDialogDismissListener p_listener)
+	{
+		CreditAccountInfoDialog dialog = new CreditAccountInfoDialog();
+
+		dialog.dialogTag = "DIALOG_ACC_TAG";
+		dialog.activity = p_activity;
+		dialog.title = p_activity.getResources().getString(C.string.user_title);
+		dialog.hasTitle = true;
+		dialog.hasIcon = false;
+		dialog.isCancelable = true;
+
+		dialog.layoutId = GTLayoutMgr.getLayoutId(C.layout.credit_user_profile_view);
+		dialog.dismissListener = p_listener;
+
+		// Paired with unsubscribe() in onDismiss.
+		dialog.pushSubscriber.subscribe();
+
+		// External listeners start as null and are set through the setters.
+		dialog.buttonClickListener = null;
+		dialog.itemClickListener = null;
+
+		return dialog;
+	}
+
+
+	public CreditAccountInfoDialog()
+	{
+		super();
+	}
+
+	/**
+	 * The internal listeners call the external listener first, then a().
+	 */
+	private final AdapterView.OnItemClickListener internalItemListener = new CreditAccountInfoDialog$1(this);
+
+	private final View.OnClickListener internalClickListener = new CreditAccountInfoDialog$2(this);
+
+	@Override
+	public void setupView(View p_view)
+	{
+		super.setupView(p_view);
+
+		// listAdapter exists only if this view is found. onUserInfoUpdate and onPositionUpdate
+		// dereference both.
+		listView = (ListView) p_view.findViewById(C.id.dialog_content);
+		if(listView != null)
+		{
+			listAdapter = new AccountInfoListAdapter(activity);
+			listAdapter.setClickListener(internalClickListener);
+
+			listView.setAdapter(listAdapter);
+
+			listView.setClickable(false);
+			listView.setFocusable(false);
+
+			listView.setDivider(null);
+			listView.setDividerHeight(0);
+
+			listView.setTag(listTag);
+
+			listView.setOnItemClickListener(internalItemListener);
+		}
+
+		Button button1 = (Button) p_view.findViewById(C.id.button1);
+		if(button1 != null)
+		{
+			button1.setOnClickListener(this);
+		}
+
+		Button button2 = (Button) p_view.findViewById(C.id.button2);
+		if(button2 != null)
+		{
+			// Only button1 is used, and it closes the dialog.
+			button2.setVisibility(View.GONE);
+		}
+
+		return;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		pushSubscriber.unsubscribe();
+		super.onDismiss(dialog);
+		return;
+	}
+
+	@Override
+	public void d()
+	{
+		// The listener is told before super.d() runs.
+		if(dismissListener != null)
+		{
+			dismissListener.onDialogDismiss(this);
+		}
+
+		super.d();
+		return;
+	}
+
+	@Override
+	public void onBulletinUpdate()
+	{
+		return;
+	}
+
+	@Override
+	public void onPriceUpdate(String p_productCode)
+	{
+		return;
+	}
+
+	@Override
+	public void onOrderUpdate()
+	{
+		return;
+	}
+
+	@Override
+	public void onProductUpdate(String p_productCode)
+	{
+		return;
+	}
+
+	@Override
+	public void onUserInfoUpdate()
+	{
+		listAdapter.rebuildItems();
+
+		// Rebuilt first, then refreshed through the list's queue so notifyDataSetChanged runs on
+		// the UI thread.
+		listView.post(refreshRunnable);
+
+		return;
+	}
+
+	@Override
+	public void onPositionUpdate()
+	{
+		listAdapter.rebuildItems();
+		listView.post(refreshRunnable);
+	}
+
+	final void refreshList()
+	{
+		listAdapter.notifyDataSetChanged();
+		return;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		close(activity);
+		return;
+	}
+
+
+	private final GTServerPushSubscriber$ServerPushController pushController = new CreditAccountInfoDialog$3(this);
+
+	/**
+	 * Field initializers run in text order, so pushController is already set when passed here.
+	 */
+	private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(true, this, pushController);
+
+	View.OnClickListener buttonClickListener;
+	AdapterView.OnItemClickListener itemClickListener;
+	private final Runnable refreshRunnable = new CreditAccountInfoDialog$4(this);
+}

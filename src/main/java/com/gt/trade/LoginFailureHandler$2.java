@@ -1,0 +1,41 @@
+package com.gt.trade;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.types.GTServerMessage$LoginMsg;
+import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.ui.dialog.ActionResultDialog;
+import com.gt.ui.dialog.PopupWebDialog;
+
+/**
+ * Button handler for the non-cancellable status 3004 dialog.
+ */
+class LoginFailureHandler$2 extends ActionDialog$DialogBtnClickListener
+{
+    private final GTServerMessage$LoginMsg loginMsg;
+    private ActionResultDialog dialog;
+    private FragmentActivity activity;
+    
+    LoginFailureHandler$2(ActionResultDialog dlg, FragmentActivity act, GTServerMessage$LoginMsg msg)
+    {
+        super();
+        loginMsg = msg;
+        dialog = dlg;
+        activity = act;
+    }
+    @Override
+    public void onButtonClick(View v, int buttonID)
+    {
+        // The error dialog is dismissed before the web page opens.
+        dialog.dismiss(activity);
+        String url = GTConfig.getBaseUrl();
+        String loginName = String.format("&login=%s", loginMsg.loginname);
+        // For example, with language "en" and login "abc", the URL becomes base + "en&login=abc".
+        url += GTConfig.getInstance().getLanguage() + loginName;
+        // The web dialog is given "updatePwdFirstMobileSuccess" as its success marker.
+        PopupWebDialog webDlg = PopupWebDialog.createWithSuccessUrl(activity.getString(R.string.forgetpwd_resetpwd), url, "updatePwdFirstMobileSuccess");
+        webDlg.show(activity, activity.getSupportFragmentManager());
+    }
+}

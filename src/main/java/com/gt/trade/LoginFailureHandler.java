@@ -1,0 +1,77 @@
+package com.gt.trade;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.gt.clientcore.types.GTErrorCode;
+import com.gt.clientcore.types.GTServerMessage;
+import com.gt.clientcore.types.GTServerMessage$LoginMsg;
+import com.gt.ui.ActionDialog$DialogDismissedListener;
+import com.gt.ui.dialog.ActionResultDialog;
+
+/**
+ * 登录失败处理
+ */
+public class LoginFailureHandler
+{
+    /**是否为登录失败*/
+    public static boolean isLoginFailure(GTServerMessage responseMsg)
+    {
+        // Exactly these four statuses count as login failures.
+        int errorCode = responseMsg.response.status;
+        switch (errorCode)
+        {
+        case 10004:
+        case 10003:
+        case 10001:
+        case 10002:
+            return true;
+        }
+        return false;
+    }
+    /**处理登录失败*/
+    public static int handleLoginFailure(final FragmentActivity activity, final GTServerMessage responseMsg, ActionDialog$DialogDismissedListener dismissedListener)
+    {
+        int errorCode = responseMsg.response.status;
+        // The upgrade prompt replaces the error dialog, and 10011 is returned unchanged.
+        if (errorCode == 10011)
+        {
+            //应用升级
+            activity.runOnUiThread(new LoginFailureHandler$1(activity));
+        }
+        else
+        {
+            // 将登录错误码映射为提示用的错误码
+            if (errorCode==10004 || errorCode==10003
+                    || errorCode==10001)
+            {
+                // These three statuses share one prompt code, and 10002 maps to another. The
+                // mapped code is what is shown and returned.
+                errorCode = 10229;
+            }
+            if (errorCode == 10002)
+                errorCode = 10230;
+            ActionResultDialog dlg = ActionResultDialog.newInstance(activity, false, activity.getString(R.string.tips_caption),
+                    GTErrorCode.getInstance().getErrorMessage(activity.getResources(), errorCode));
+            final GTServerMessage$LoginMsg loginMsg = responseMsg.request instanceof GTServerMessage$LoginMsg ? (GTServerMessage$LoginMsg) responseMsg.request : null;
+            // Tested on the original status, not the mapped errorCode. This dialog cannot be
+            // cancelled, and its button opens the password page.
+            if (responseMsg.response.status == 3004)
+            {
+                dlg.setButtonClickListener(new LoginFailureHandler$2(dlg, activity, loginMsg));
+                dlg.setCancelable(false);
+            }
+            else
+                dlg.setButtonClickListener(new LoginFailureHandler$3(dlg, activity));
+            // The listener is attached only when given.
+            if (dismissedListener != null)
+                dlg.setDismissedListener(dismissedListener);
+            dlg.show(activity, activity.getSupportFragmentManager());
+        }
+        return errorCode;
+    }
+    /**处理登录失败*/
+    public static int handleLoginFailure(final FragmentActivity activity, final GTServerMessage responseMsg)
+    {
+        return handleLoginFailure(activity, responseMsg, null);
+    }
+}

@@ -1,0 +1,177 @@
+package com.gt.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.mode.credit.ui.CreditAccountInfoDialog;
+import com.gt.mode.credit.ui.CreditAccountInfoDialog$OnDialogDismissListener;
+import com.gt.ui.bulletin.BulletinListDialog;
+import com.gt.ui.dialog.PopupAboutDialog;
+import com.gt.ui.dialog.PopupLogoutDialog;
+import com.gt.ui.dialog.PopupRSSListDialog;
+import com.gt.ui.dialog.PopupSettingsPref;
+import com.gt.ui.dialog.PopupWebDialog;
+import com.gt.ui.slidingmenu.SlidingMenu;
+import com.gt.ui.slidingmenu.SlidingMenu$OnCloseListener;
+import com.gt.ui.slidingmenu.SlidingMenu$OnClosedListener;
+import com.gt.ui.slidingmenu.SlidingMenu$OnOpenListener;
+import com.gt.ui.slidingmenu.SlidingMenu$OnOpenedListener;
+import com.gt.util.AsyncAction;
+import com.gt.util.AsyncActionTask;
+
+public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItemClickListener, GTManager$OnServerPushMsgListener, SlidingMenu$OnCloseListener, SlidingMenu$OnClosedListener, SlidingMenu$OnOpenListener, SlidingMenu$OnOpenedListener {
+    
+    MainTabActivity activity;
+    SlidingMenu slidingMenu;
+    TextView nameView, creditView;
+    
+    MainMenuListAdapter menuAdapter;
+    GTFragmentTabHost tabHost;
+    
+    private Runnable refreshTask;
+    
+    private GTServerPushSubscriber pushSubscriber = null;
+    private SlidingMenu$OnOpenListener openListener = null;
+    private SlidingMenu$OnCloseListener closeListener = null;
+    private View.OnClickListener clickListener;
+    
+    private CreditAccountInfoDialog$OnDialogDismissListener dismissListener;
+
+    private void refresh() {
+        activity.runOnUiThread(refreshTask);
+    }
+
+    @Override
+    public void onClick(View v) {
+        slidingMenu.toggle();
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        
+        int iconResId = menuAdapter.getItemIcon(position);
+        
+        switch (iconResId) {
+        case R.drawable.ic_cp_menu_home:
+            tabHost.setCurrentTab(0);
+            break;
+        case R.drawable.ic_cp_menu_bulletin:
+            BulletinListDialog.create(activity).showDialog(activity, activity.getFragmentMgr());
+            return;
+        case R.drawable.ic_cp_menu_mails:
+            new AsyncActionTask(activity, true, false).execute(new AsyncAction[] {new MainSlidingMenu$3(this)});
+            return;
+        case R.drawable.ic_cp_menu_quotes:
+            tabHost.setCurrentTab(1);
+            break;
+        case R.drawable.ic_cp_menu_info:
+        case R.drawable.ic_cp_menu_ver_info:
+            PopupAboutDialog.create(activity).showDialog(activity, activity.getFragmentMgr());
+            return;
+        case R.drawable.ic_cp_menu_credit:
+            final CreditAccountInfoDialog creditDialog = CreditAccountInfoDialog.newInstance(activity, dismissListener);
+            creditDialog.setButtonClickListener(clickListener);
+            creditDialog.showDialog(activity, activity.getFragmentMgr());
+            return;
+        case R.drawable.ic_cp_menu_analysis:
+            tabHost.setCurrentTab(2);
+            break;
+        case R.drawable.ic_cp_menu_bookmarks:
+            tabHost.setCurrentTab(3);
+            break;
+        case R.drawable.ic_cp_menu_rss_feed:
+        	PopupRSSListDialog.create(activity).showDialog(activity, activity.getFragmentMgr());
+            return;
+        case R.drawable.ic_cp_menu_online_analyze:
+            String url = activity.getString(R.string.url_chart_2_0);
+            PopupWebDialog dlg = PopupWebDialog.createWithUrl((String) null, url);
+            dlg.showDialog(activity, activity.getFragmentMgr());
+            return;
+        case R.drawable.ic_cp_menu_configuration:
+            Intent intent = new Intent(activity, PopupSettingsPref.class);
+            activity.startActivityForResult(intent, 20);
+            return;
+        case R.drawable.ic_cp_menu_disclaimer:
+            String lang = GTConfig.getInstance().getLanguage();
+            
+            String urlPath = "raw/disclaimer_en.html";
+            if (lang.equals("zh_CN")) {
+                urlPath = "raw/disclaimer.html";
+            } else if (lang.equals("zh_TW")) {
+                urlPath = "raw/disclaimer_tr.html";
+            }
+            
+            url = PopupWebDialog.urlForResource(urlPath);
+            dlg = PopupWebDialog.createWithUrl(activity.getString(R.string.menu_disclaimer), url);
+            dlg.showDialog(activity, activity.getFragmentMgr());
+            return;
+        case R.drawable.ic_cp_menu_logout:
+            PopupLogoutDialog popupDlg = PopupLogoutDialog.create(activity);
+            popupDlg.showDialog(activity, activity.getFragmentMgr());
+            return;
+        default:
+            break;
+        }
+        slidingMenu.showContent(true);
+    }
+
+    @Override
+    public void onOpen() {
+        
+        if (openListener != null) {
+            openListener.onOpen();
+        }
+        
+        pushSubscriber.subscribe();
+        refresh();
+    }
+
+    @Override
+    public void onClose() {
+        if (closeListener != null) {
+            closeListener.onClose();
+        }
+    }
+    
+    @Override
+    public void onClosed() {
+        pushSubscriber.unsubscribe();
+    }
+    
+    @Override
+    public void onOpened() {
+        pushSubscriber.subscribe();
+        refresh();
+    }
+
+    @Override
+    public void onPriceUpdate(String productCode) {
+    }
+
+    @Override
+    public void onProductUpdate(String productCode) {
+    }
+
+    @Override
+    public void onUserInfoUpdate() {
+        refresh();
+    }
+
+    @Override
+    public void onPositionUpdate() {
+        refresh();
+    }
+    
+    @Override
+    public void onOrderUpdate() {
+    }
+
+    @Override
+    public void onBulletinUpdate() {
+    }
+}

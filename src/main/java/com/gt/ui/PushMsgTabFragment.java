@@ -1,0 +1,136 @@
+package com.gt.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+
+import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
+
+/**
+ * Base for tab fragments. MainTabActivity subscribes this fragment's push subscriber when its tab
+ * is selected and unsubscribes it when the tab is left.
+ */
+public class PushMsgTabFragment extends Fragment
+implements GTManager$OnServerPushMsgListener {
+	
+	/**
+	 * Static, so it is shared by every fragment. MainTabActivity sets it during initViews.
+	 */
+	private static Activity mainActivity = null;
+	
+	@Override
+	public void a(Activity act) {
+		super.a(act);
+		if (stateListener != null) stateListener.onFragmentAttached(this);
+	}
+	
+	@Override
+	public void d() {
+		super.d();
+		if (stateListener != null) stateListener.onFragmentPaused(this);
+	}
+	
+	@Override
+	public void u() {
+		super.u();
+		if (stateListener != null) stateListener.onFragmentResumed(this);
+	}
+
+	private final Handler handler = new Handler();
+	private GTServerPushSubscriber pushSubscriber;
+	
+	private Thread uiThread;
+	
+	private PushMsgTabFragment parentTabFragment = null;
+	private PushMsgTabFragment$OnStateChangeListener stateListener = null;
+	
+	public PushMsgTabFragment() {
+		this.pushSubscriber = new GTServerPushSubscriber(true, this);
+		this.uiThread = Thread.currentThread();
+		
+		// Pushes are suppressed whenever p() returns false.
+		this.pushSubscriber.setController(new GTServerPushSubscriber$ServerPushController() {
+
+			@Override
+			public boolean shouldSuppress() {
+				return !PushMsgTabFragment.this.p();
+			}
+		});
+	}
+	
+	/**
+	 * Null makes MainTabTitleBar hide the bar. Subclasses override this to show one.
+	 */
+	public MainTabTitleBar$TitleBarController getTitleBarController() {
+
+		return null;
+	}
+	
+	public PushMsgTabFragment getParentTabFragment() {
+		return this.parentTabFragment;
+	}
+	
+	public GTServerPushSubscriber getPushSubscriber() {
+		return this.pushSubscriber;
+	}
+	
+	/**
+	 * Requires setMainActivity to have run first. Always returns true.
+	 */
+	public boolean runOnUi(Runnable r) {
+		mainActivity.runOnUiThread(r);
+		return true;
+	}
+	
+	public static void setMainActivity(Activity mainActivity) {
+		PushMsgTabFragment.mainActivity = mainActivity;
+	}
+	
+	@Override
+	public void a(Bundle savedInstanceState) {
+		
+		super.a(savedInstanceState);
+		// Keeps the result of m() as the parent only when it is a PushMsgTabFragment.
+		Fragment fragment = (Fragment)this.m();
+		if (fragment instanceof PushMsgTabFragment) this.parentTabFragment = (PushMsgTabFragment)fragment;
+	}
+
+	/**
+	 * Empty hooks for subclasses to override.
+	 */
+	@Override
+	public synchronized void onPriceUpdate(String productCode) {
+		
+	}
+
+	@Override
+	public synchronized void onUserInfoUpdate() {
+	}
+
+	@Override
+	public synchronized void onPositionUpdate() {
+		
+	}
+
+	@Override
+	public synchronized void onProductUpdate(String productCode) {
+		
+	}
+
+	@Override
+	public synchronized void onOrderUpdate() {
+		
+	}
+
+	@Override
+	public synchronized void onBulletinUpdate() {
+		// Refreshes the "more" badge on the UI thread; the stored activity must be a
+		// MainTabActivity.
+		if(mainActivity != null)
+			((MainTabActivity)mainActivity).scheduleBadgeUpdate();
+	}
+	
+}

@@ -1,0 +1,178 @@
+package com.gt.ui.charts.dialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.GTLayoutMgr;
+import com.gt.trade.AnalysisFormularContent;
+import com.gt.trade.AnalysisIndicatorMgr;
+import com.gt.trade.Periodicity;
+import com.gt.ui.ActionDialog;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Dialog showing both indicator groups. OK writes the checked names into GTConfig, and a long
+ * press on a child opens that indicator's settings.
+ */
+public class ChartIndicatorListSelectDialog extends ActionDialog implements AdapterView.OnItemLongClickListener {
+
+	private Activity activity;
+	private ExpandableListView expandableList;
+	private ChartIndicatorListSelectAdapter adapter;
+	private List selectionList;
+	String instrumentCode;
+
+	public ChartIndicatorListSelectDialog() {
+		super();
+	}
+
+	@Override
+	public void onContentViewCreated(View rootView) {
+		super.onContentViewCreated(rootView);
+		TextView tvTitle = (TextView) rootView.findViewById(2131165394);
+		if (tvTitle != null) {
+			tvTitle.setText(title);
+		}
+
+		expandableList = (ExpandableListView) rootView.findViewById(2131165385);
+		if (null != expandableList) {
+
+			ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap superiorInfoMap = ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap.create( //
+					activity.getResources().getStringArray(2131427394), //
+					activity.getResources().getStringArray(2131427395), //
+					GTConfig.getInstance().getSuperiorFormulars() //
+					);
+
+			ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap inferiorInfoMap = ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap.create( //
+					activity.getResources().getStringArray(2131427396), //
+					activity.getResources().getStringArray(2131427397), //
+					GTConfig.getInstance().getInferiorFormulars() //
+					);
+
+			adapter = new ChartIndicatorListSelectAdapter(activity, this, items, superiorInfoMap, inferiorInfoMap);
+			adapter.attachListView(expandableList);
+			expandableList.setAdapter(adapter);
+			expandableList.setOnItemLongClickListener(this);
+			expandableList.setFocusable(true);
+
+			// Expands every group so child rows get views, since the adapter unchecks siblings
+			// only in expanded groups.
+			for (int i = 0; i < items.length; ++i) {
+				expandableList.expandGroup(i);
+			}
+		}
+
+		Button btnOK = (Button) rootView.findViewById(2131165372);
+		if (btnOK != null) {
+			btnOK.setOnClickListener(new ChartIndicatorListSelectDialog$1(this));
+		}
+
+		Button btnCancel = (Button) rootView.findViewById(2131165373);
+		if (btnCancel != null) {
+			btnCancel.setOnClickListener(new ChartIndicatorListSelectDialog$2(this));
+		}
+
+	}
+
+	/**
+	 * Replaces the contents of GTConfig's own lists in place, then saves both and notifies
+	 * listeners.
+	 */
+	final void saveSelections() {
+		ChartIndicatorListSelectAdapter adapter = (ChartIndicatorListSelectAdapter) expandableList.getExpandableListAdapter();
+
+		{
+			List dest = GTConfig.getInstance().getSuperiorFormulars();
+			dest.clear();
+			dest.addAll(adapter.getSuperiorSelectedNames());
+		}
+
+		{
+			List dest = GTConfig.getInstance().getInferiorFormulars();
+			dest.clear();
+			dest.addAll(adapter.getInferiorSelectedNames());
+		}
+
+		GTConfig.getInstance().saveSuperiorFormulars();
+		GTConfig.getInstance().saveInferiorFormulars();
+		GTConfig.getInstance().notifyFormularsChanged();
+	}
+
+	/**
+	 * groupNames supplies the group titles; only its first two entries get children. The dialog is
+	 * neither modal nor cancelable.
+	 */
+	public static ChartIndicatorListSelectDialog create(Activity activity, int dialogTitleLabelID, String instrumentCode, String tagName, String[] groupNames) {
+		ChartIndicatorListSelectDialog dialog = new ChartIndicatorListSelectDialog();
+		dialog.activity = activity;
+
+		dialog.titleId = dialogTitleLabelID;
+		dialog.instrumentCode = instrumentCode;
+
+		dialog.title = tagName;
+		dialog.message = null;
+
+		dialog.items = groupNames;
+
+		dialog.firstCallback = null;
+		dialog.secondCallback = null;
+
+		dialog.selectionList = new LinkedList();
+		dialog.selectionList.clear();
+
+		dialog.cancelable = false;
+		dialog.wideLayout = true; 
+		
+		dialog.modal = false;
+
+		dialog.layoutId = GTLayoutMgr.getLayoutId(2130903073);
+		dialog.alternateLayoutId = GTLayoutMgr.getLayoutId(2130903072);
+
+		return dialog;
+	}
+
+	/**
+	 * Display indicator settings.
+	 * 
+	 * @param indicatorName name of the indicator to edit
+	 * 
+	 * @return Whether or not indicatorName points to an existing indicator
+	 */
+	private boolean showIndicatorSettings(String indicatorName) {
+		// A null result means no indicator has that name, so nothing opens.
+		AnalysisFormularContent content = AnalysisIndicatorMgr.instance().getFormularContent(new AnalysisFormularContent(), indicatorName);
+
+		if (content == null)
+			return false;
+
+		ChartIndicatorSettingsDialog dialog = ChartIndicatorSettingsDialog.newInstance(activity, 2131165250, getDialogResources().getStringArray(2131427375), content, Periodicity.M01.getCode());
+		dialog.setOnDismissedListener(new ChartIndicatorListSelectDialog$3(this));
+
+		dialog.showDialog(activity, getDialogFragmentManager());
+
+		return true;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView parent, View v, int position, long id) {
+		// Only child rows carry an indicator name, so long presses on group rows are not consumed.
+		if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
+			String name = adapter.getNameFromView(v);
+			if (name != null) {
+				showIndicatorSettings(name);
+				return true;
+			} else
+				return false;
+		} else {
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.gt.ui.charts.indicators;
+
+public class PriceRange {
+
+}

@@ -1,0 +1,24 @@
+package com.gt.ui.dialog;
+
+import com.gt.trade.android.ui.R;
+import com.gt.ui.ActionDialog;
+
+/**
+ * Shows the re-login dialog once the password update has succeeded.
+ */
+class AcctManagementDialog$1 implements Runnable {
+	final AcctManagementDialog outer;
+
+	AcctManagementDialog$1(AcctManagementDialog outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		// Type 0, no title and a single message line. Logout happens in the pre-dismiss listener,
+		// not here.
+		ActionDialog dialog = ActionDialog.newInstance(0, null, new String[]{outer.i().getResources().getString(R.string.account_update_relogin_msg)}, null);
+		dialog.setPreDismissListener(new AcctManagementDialog$1$1(this));
+		dialog.showDialog(outer.activity, outer.k());
+	}
+}

@@ -1,0 +1,114 @@
+package com.gt.ui.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.GTLayoutMgr;
+import com.gt.trade.UserMgr;
+import com.gt.trade.android.ui.R;
+import com.gt.ui.ActionDialog;
+
+/**
+ * Lists the account management actions; clicking any row opens the password update page.
+ */
+public class AcctManagementDialog extends ActionDialog implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+	Activity activity = null;
+	private Fragment fragment = null;
+	
+	private ArrayAdapter adapter = null;
+	
+	/**
+	 * activity must be non-null because its resources are read at once. fragment is used later,
+	 * when a row is clicked.
+	 */
+	public static AcctManagementDialog newInstance(Activity activity, Fragment fragment) {
+		
+		AcctManagementDialog dialog = new AcctManagementDialog();
+		dialog.activity = activity;
+		dialog.fragment = fragment;
+		
+		dialog.dialogTitle = activity.getResources().getString(2131296694);
+		dialog.titleVisible = true;
+		dialog.cancelButtonVisible = false;
+		dialog.okButtonVisible = true;
+		
+		dialog.layoutResId = GTLayoutMgr.getLayoutId(R.layout.simplelist);
+		
+		return dialog;
+		
+	}
+	
+	@Override
+	public void onDismiss( DialogInterface dlginf ) {
+		super.onDismiss(dlginf);
+		
+	}
+	
+	@Override
+	public void d() {
+		
+		super.d();
+		
+	}
+	
+	@Override
+	public void setupView(View v) {
+		
+		super.setupView(v);
+		
+		contentList = (ListView)v.findViewById(R.id.lstSimpleList);
+		if (contentList != null) {
+			adapter = new ArrayAdapter( activity.getApplicationContext(), GTLayoutMgr.getLayoutId(R.layout.simplelist_item),
+					activity.getResources().getStringArray(R.array.account_management) );
+			contentList.setAdapter(adapter);
+			contentList.setClickable(true);
+			contentList.setFocusable(false);
+			contentList.setDivider(null);
+			contentList.setDividerHeight(0);
+			
+			contentList.setOnItemClickListener(this);
+		}
+		
+		// Only the OK button is wired to onClick, so a click there always closes the dialog.
+		Button btnClose = (Button)v.findViewById(R.id.btnSimpleDialogOK);
+		if (btnClose != null) {
+			btnClose.setOnClickListener(this);
+		}
+		Button btnComplete = (Button)v.findViewById(R.id.btnSimpleDialogDone);
+		if (btnComplete != null) {
+			btnComplete.setVisibility(View.GONE);
+		}
+
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
+		
+		String url = GTConfig.getWebBaseUrl();
+		url += GTConfig.getInstance().getUpdatePwdPath();
+		
+		// args begins with '&' and is appended as-is. It becomes a separate parameter only if the
+		// path already carries a query part.
+		String args = String.format("&login=%s", UserMgr.getInstance().getNativeLoginname());
+		
+		// The Runnable passed here shows the re-login prompt.
+		PopupWebDialog.createWithCallback(activity.getString(R.string.acctMgmt_updatePwd), url + args, "updatePwdFirstMobileSuccess",
+				new AcctManagementDialog$1(this)).showDialog(activity, fragment.k());
+		
+	}
+	
+	@Override
+	public void onClick(View v) {
+		close(activity);
+		
+	}
+	
+}

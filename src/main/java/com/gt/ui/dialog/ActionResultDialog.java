@@ -1,0 +1,155 @@
+package com.gt.ui.dialog;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gt.clientcore.GTLayoutMgr;
+import com.gt.trade.android.ui.R;
+import com.gt.ui.ActionDialog;
+
+/* A dialog for displaying the success / failure and
+   a corresponding message (or a list of key-value pairs).
+   */
+
+
+public class ActionResultDialog extends ActionDialog {
+	private Activity activity;
+	private boolean success;
+	private String message;
+	private String title;
+	private ImageView icon;
+	private TextView titleView;
+	private TextView messageView;
+	private ListView listView;
+	private ActionResultDialog$ResultDialogAdapter adapter;
+	private int customLayoutRes;
+	private boolean showHeader;
+	
+	public Activity getHostActivity() {
+		return activity;
+	}
+	
+	public boolean isSuccess() {
+		return success;
+	}
+	
+	public String getMessage() {
+		return message;
+	}
+	
+	/**
+	 * Requires init or newInstance first, because adapter is null until then. Returns the new
+	 * entry's index.
+	 */
+	public int addEntry(String title, String subtitle) {
+		return adapter.addPair(title, subtitle);
+	}
+	
+	/**
+	 * Read only in setupView, like setCustomLayoutRes, so both must be set before the view is
+	 * built.
+	 */
+	public void setShowHeader(boolean b) {
+		showHeader = b;
+	}
+
+
+	@Override
+	public void setupView(View v) 
+	{
+		super.setupView(v);
+		
+		int titleResId = 0;
+
+		titleView= (TextView) v.findViewById(R.id.txtActionResultDialogTitleText);
+		icon = (ImageView) v.findViewById(R.id.imgActionResultDialogIcon);
+		messageView = (TextView) v.findViewById(R.id.txtActionResultDialogMessage);
+		listView = (ListView) v.findViewById(R.id.lstActionDialogInfo);
+		// An explicit title wins over the success or failure default, while the icon always
+		// follows success.
+		if (showHeader) {
+			if (success) {
+				titleResId = R.string.action_success;
+				icon.setImageResource(com.gt.trade.android.ui.R.drawable.success);
+			} else {
+				titleResId = R.string.action_failed;
+				icon.setImageResource(com.gt.trade.android.ui.R.drawable.failed);
+			}
+			if (title != null) {
+				titleView.setText(title);	
+			} else {
+				titleView.setText(titleResId);
+			}
+		} else {
+			// Hiding the header skips setting the title and icon entirely.
+			View header = (View) v.findViewById(R.id.actionResultDialogHeader);
+			header.setVisibility(View.GONE);
+		}
+		
+		// Body precedence is the custom layout first, then the entry list if it holds a pair, then
+		// the plain message.
+		if (customLayoutRes!=0) {
+			// customization
+			ViewStub stub  = (ViewStub)v.findViewById(R.id.viewStub);
+			stub.setLayoutResource(customLayoutRes);
+			stub.inflate();
+			messageView.setVisibility(View.GONE);
+			icon.setVisibility(View.GONE);
+		} else if ((adapter != null) && (adapter.getCount()>0)) {
+			messageView.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			listView.setAdapter(adapter);
+		} else {
+			messageView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.GONE);
+			messageView.setText(message);
+		}
+		
+	}
+
+	/**
+	 * OK-only, dismissed on OK and not on outside touches. The dialog title is hidden because the
+	 * header shows it.
+	 */
+	public ActionResultDialog() {
+		super();
+		this.cancelButtonVisible = false;
+		this.okButtonVisible = true;
+		this.dismissOnOk = true;
+		this.cancelOnTouchOutside = false;
+		this.dialogTitle = null;
+		this.titleVisible = false;	
+		
+		this.layoutResId = GTLayoutMgr.getLayoutId(R.layout.action_dialog_result);
+		this.customLayoutRes = 0;
+		this.showHeader = true;
+		
+	}
+	
+	public void setCustomLayoutRes(int customRes) {
+		this.customLayoutRes = customRes;
+	}
+	
+	/**
+	 * Creates a fresh adapter, which drops any entries added before.
+	 */
+	public void init(Activity context, boolean s, String t, String msg) {
+		activity = context;
+		adapter = new ActionResultDialog$ResultDialogAdapter(activity);
+		success = s;
+		title = t;
+		message = msg;
+	}
+	
+	public static ActionResultDialog newInstance (Activity a, boolean s,
+			String t, String msg) {
+		ActionResultDialog dialog = new ActionResultDialog();
+		dialog.init(a, s, t, msg);
+		return dialog;
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.gt.ui.mail;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.gt.clientcore.GTLayoutMgr;
+import com.gt.clientcore.types.Mail;
+import com.gt.ui.ActionDialog;
+import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.util.HTMLTextUtil;
+import com.gt.util.StringFormatter;
+
+import java.util.Date;
+
+/**
+ * Shows one mail with an optional delete button. Deleting asks for confirmation first and is then
+ * reported through deleteListener.
+ */
+public class MailDetailsDialog extends ActionDialog {
+    Activity activity = null;
+    Mail mail = null;
+
+    private Date date = new Date();
+    MailDetailsDialog$DeleteMailListener deleteListener = null;
+
+    public MailDetailsDialog() {
+        contentLayoutId = GTLayoutMgr.getLayoutId(2130903084);
+        headerLayoutId = GTLayoutMgr.getLayoutId(2130903085);
+
+        showTitle = true;
+        fullScreen = false;
+        cancelable = true;
+        dismissOnBack = true;
+
+        showHeader = false;
+    }
+
+    public void setDeleteListener(MailDetailsDialog$DeleteMailListener listener) {
+        this.deleteListener = listener;
+    }
+
+    @Override
+    public void onContentView(View view) {
+        super.onContentView(view);
+
+        TextView tvSender = (TextView) view.findViewById(2131165414);
+        TextView tvDate = (TextView) view.findViewById(2131165415);
+        TextView tvSubject = (TextView) view.findViewById(2131165416);
+        TextView tvContent = (TextView) view.findViewById(2131165417);
+
+        Button vDelete = (Button) view.findViewById(2131165420);
+        // The delete button is optional; without it the dialog only displays the mail.
+        if (vDelete != null) {
+            vDelete.setOnClickListener(deleteClickListener);
+        }
+
+        TextView tv = (TextView) view.findViewById(2131165419);
+        tv.setText(messageText);
+
+        // With no mail, the four fields keep whatever the layout gives them.
+        if (mail != null) {
+            // One Date is kept per dialog and reset before each format.
+            date.setTime(mail.time);
+
+            tvSender.setText(HTMLTextUtil.unescapeText(mail.sender));
+            tvDate.setText(StringFormatter.formatDateTime(date));
+            tvSubject.setText(HTMLTextUtil.unescapeText(mail.subject));
+            tvContent.setText(HTMLTextUtil.unescapeText(mail.content));
+        }
+    }
+
+    private final View.OnClickListener deleteClickListener = new MailDetailsDialog$1(this);
+
+    private final ActionDialog$DialogBtnClickListener closeListener = new MailDetailsDialog$2(this);
+
+    /**
+     * activity is assigned first because the delete confirmation reads its strings from it. The
+     * dialog is returned after showDialog so callers can attach listeners before calling show.
+     */
+    public static MailDetailsDialog showMailDetails(Activity activity, Mail m) {
+        MailDetailsDialog mailDlg = new MailDetailsDialog();
+        mailDlg.activity = activity;
+        mailDlg.mail = m;
+
+        mailDlg.setTitle(activity.getString(2131296532));
+        mailDlg.setPositiveButton(activity.getString(2131296357), true);
+        mailDlg.setNegativeButton(null, false);
+        mailDlg.setButtonListener(mailDlg.closeListener);
+
+        mailDlg.showDialog();
+        return mailDlg;
+    }
+}

@@ -1,0 +1,103 @@
+package com.gt.ui.trade;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.clientcore.types.Position;
+import com.gt.ui.ActionDialog;
+import com.gt.ui.ActionDialog$DialogBtnClickListener;
+
+/**
+ * Shows one position's conversion details as a fixed list. Any price push refreshes every row.
+ */
+public class ForexConversionDialog extends ActionDialog implements
+        GTManager$OnServerPushMsgListener {
+
+    private Activity activity;
+    private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(
+            true, this);
+    private final ActionDialog$DialogBtnClickListener buttonClickListener = new ActionDialog$DialogBtnClickListener() {
+        @Override
+        public void onButtonClick(View aView, int aButton) {
+            ForexConversionDialog.this.a();
+        }
+    };
+
+    /**
+     * Push callbacks can arrive off the UI thread, and the adapter must be notified on the UI
+     * thread. So onPriceUpdate posts this runnable instead of calling notifyDataSetChanged
+     * directly.
+     */
+    private final Runnable priceUpdateRunnable = new Runnable() {
+        @Override
+        public void run() {
+            ForexConversionDialog.this.adapter.notifyDataSetChanged();
+        }
+    };
+
+    /**
+     * Releases the subscription opened in create, after the superclass step.
+     */
+    @Override
+    public void d() {
+
+        super.d();
+        pushSubscriber.unsubscribe();
+    }
+
+    /**
+     * The adapter is set before subscribing, so the first price push already has rows to refresh.
+     */
+    public static ForexConversionDialog create(Activity activity,
+                                               Position position) {
+        ForexConversionDialog dialog = new ForexConversionDialog();
+        dialog.activity = activity;
+        dialog.setAdapter(new ForexConvertAdapter(activity, position));
+        dialog.e(true);
+        dialog.setMessage((String) null);
+        dialog.f(true);
+        dialog.h(true);
+        dialog.setPositiveButton(activity.getString(2131296356), true);
+        dialog.setNegativeButton(null, false);
+        dialog.pushSubscriber.subscribe();
+        dialog.setButtonClickListener(dialog.buttonClickListener);
+        return dialog;
+    }
+
+    @Override
+    public void onBulletinUpdate() {
+
+    }
+
+    @Override
+    public void onProductUpdate(String productCode) {
+
+    }
+
+    /**
+     * The product code is ignored, so pushes for any product trigger a refresh.
+     */
+    @Override
+    public void onPriceUpdate(String productCode) {
+
+        activity.runOnUiThread(priceUpdateRunnable);
+    }
+
+    @Override
+    public void onOrderUpdate() {
+
+    }
+
+    @Override
+    public void onPositionUpdate() {
+
+    }
+
+    @Override
+    public void onUserInfoUpdate() {
+
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.gt.ui.trade;
+
+import android.app.Activity;
+
+import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTServerPushSubscriber;
+import com.gt.ui.ActionDialog;
+import com.gt.ui.ActionDialog$DialogItemAction;
+
+/**
+ * An item dialog that subscribes to pushes when created. The push listener is supplied later
+ * through addPushListener.
+ */
+public class PortfolioActionDialog extends ActionDialog {
+
+    Activity activity;
+    /**
+     * Created with a null listener, so pushes reach no one until addPushListener sets one.
+     */
+    private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(
+            true, false, null);
+    private final Runnable refreshRunnable = new Runnable() {
+
+        @Override
+        public void run() {
+
+            PortfolioActionDialog.this.refresh(activity);
+        }
+    };
+
+    public static PortfolioActionDialog create(Activity activity, int packedPosition,
+                                               int menuResId, ActionDialog$DialogItemAction onItemClickAction) {
+
+        PortfolioActionDialog dialog = new PortfolioActionDialog();
+        dialog.activity = activity;
+        dialog.setPackedPosition(packedPosition);
+        dialog.setMessage((String) null);
+        dialog.setItems(activity.getResources().getStringArray(menuResId));
+        dialog.setItemAction(onItemClickAction);
+        dialog.pushSubscriber.subscribe();
+
+        return dialog;
+    }
+
+    @Override
+    public void d() {
+
+        super.d();
+        pushSubscriber.unsubscribe();
+    }
+
+    public void addPushListener(GTManager$OnServerPushMsgListener aListener) {
+
+        pushSubscriber.setListener(aListener);
+    }
+
+    /**
+     * Unsubscribes before posting the refresh to the UI thread. The refresh itself runs later, on
+     * that thread.
+     */
+    public void stopAndRefresh() {
+
+        pushSubscriber.unsubscribe();
+        activity.runOnUiThread(refreshRunnable);
+    }
+}

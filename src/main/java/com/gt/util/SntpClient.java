@@ -1,0 +1,7 @@
+package com.gt.util;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class SntpClient {
+}
