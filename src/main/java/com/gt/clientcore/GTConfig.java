@@ -15,12 +15,12 @@ import com.gt.ui.BlackColorTheme;
 import com.gt.ui.ColorTheme;
 import com.gt.ui.DummyColorTheme;
 import com.gt.ui.WhiteColorTheme;
-import com.gt.ui.charts.ChartRendererFactory$ChartRendererType;
+import com.gt.ui.charts.ChartRendererFactory;
 import com.gt.ui.charts.TimelineScale;
 import com.gt.util.ConfigXMLHandler;
 import com.gt.util.XMLParser;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
-import com.gt.util.bundleExtractor.CompanyListXmlHandler$CompanyInfo;
+import com.gt.util.bundleExtractor.CompanyListXmlHandler;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -152,12 +152,12 @@ public class GTConfig {
     private List inferiorFormulars;
     private ColorTheme[] colorThemes;
     private int themeIndex;
-    private GTConfig$OnAnalysisFormularsChangedListener formularsChangedListener;
+    private GTConfig.OnAnalysisFormularsChangedListener formularsChangedListener;
     private boolean superiorChanged;
     private boolean inferiorChanged;
     private boolean ready;
     private String companySearchKey;
-    private CompanyListXmlHandler$CompanyInfo company;
+    private CompanyListXmlHandler.CompanyInfo company;
     private String[] nameList;
     private int accType;
     private String language;
@@ -165,7 +165,7 @@ public class GTConfig {
     private String chartProductCode;
     private Periodicity periodicity;
     private float prdOrderLot;
-    private ChartRendererFactory$ChartRendererType chartRendererType;
+    private ChartRendererFactory.ChartRendererType chartRendererType;
     private TimelineScale timelineScale;
 
     public GTConfig() {
@@ -197,7 +197,7 @@ public class GTConfig {
         accType = 0;
     }
 
-    public void setFormularsChangedListener(GTConfig$OnAnalysisFormularsChangedListener listener) {
+    public void setFormularsChangedListener(GTConfig.OnAnalysisFormularsChangedListener listener) {
         formularsChangedListener = listener;
     }
 
@@ -480,17 +480,17 @@ public class GTConfig {
         editor.commit();
     }
 
-    public CompanyListXmlHandler$CompanyInfo loadCompany() {
+    public CompanyListXmlHandler.CompanyInfo loadCompany() {
         String value = prefs.getString("Company", "");
-        company = CompanyListXmlHandler$CompanyInfo.parse(value);
+        company = CompanyListXmlHandler.CompanyInfo.parse(value);
         return company;
     }
 
-    public CompanyListXmlHandler$CompanyInfo getCompany() {
+    public CompanyListXmlHandler.CompanyInfo getCompany() {
         return company;
     }
 
-    public void setCompany(CompanyListXmlHandler$CompanyInfo value) {
+    public void setCompany(CompanyListXmlHandler.CompanyInfo value) {
         company = value;
     }
 
@@ -552,11 +552,11 @@ public class GTConfig {
         saveFormulars("InferiorFormular", inferiorFormulars);
     }
 
-    public ChartRendererFactory$ChartRendererType getChartRendererType() {
+    public ChartRendererFactory.ChartRendererType getChartRendererType() {
         return chartRendererType;
     }
 
-    public void setChartRendererType(ChartRendererFactory$ChartRendererType type) {
+    public void setChartRendererType(ChartRendererFactory.ChartRendererType type) {
         chartRendererType = type;
     }
 
@@ -764,10 +764,10 @@ public class GTConfig {
 
         int rdrType = chartPrefs.getInt("ChartRendererType", -1);
         if (rdrType < 0) {
-            chartRendererType = ChartRendererFactory$ChartRendererType.CANDLE_STICK;
+            chartRendererType = ChartRendererFactory.ChartRendererType.CANDLE_STICK;
         }
         else {
-            chartRendererType = ChartRendererFactory$ChartRendererType.fromCode(rdrType);
+            chartRendererType = ChartRendererFactory.ChartRendererType.fromCode(rdrType);
         }
 
         int scaleMultiple = chartPrefs.getInt("ChartTimelineScale", -1);
@@ -943,4 +943,8 @@ public class GTConfig {
         setLanguage(lang);
         saveLanguage();
     }
+
+public interface OnAnalysisFormularsChangedListener {
+    void onFormularsChanged(List superiorFormulars, List inferiorFormulars);
+}
 }

@@ -1,5 +1,6 @@
 package com.gt.clientcore;
 
+import com.gt.trade_tr.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

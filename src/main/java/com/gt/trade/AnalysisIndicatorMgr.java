@@ -270,7 +270,7 @@ public class AnalysisIndicatorMgr extends NativeObject
                 int superlstSize = arc.readInt();
                 for (int i = 0; i < superlstSize; i++)
                 {
-                    AnalysisIndicatorMgr$FormularKindIndex ind = new AnalysisIndicatorMgr$FormularKindIndex();
+                    AnalysisIndicatorMgr.FormularKindIndex ind = new AnalysisIndicatorMgr.FormularKindIndex();
                     ind.load(arc);
                     superiorFormularList.add(ind);
                 }
@@ -281,7 +281,7 @@ public class AnalysisIndicatorMgr extends NativeObject
                     int infrlstSize = arc.readInt();
                     for (int i = 0; i < infrlstSize; i++)
                     {
-                        AnalysisIndicatorMgr$FormularKindIndex ind = new AnalysisIndicatorMgr$FormularKindIndex();
+                        AnalysisIndicatorMgr.FormularKindIndex ind = new AnalysisIndicatorMgr.FormularKindIndex();
                         ind.load(arc);
                         inferiorFormularList.add(ind);
                     }
@@ -335,4 +335,26 @@ public class AnalysisIndicatorMgr extends NativeObject
     {
         return instance;
     }
+
+public static class FormularKindIndex
+{
+    public String kindName;
+    public String[] kindItems;
+
+    public FormularKindIndex()
+    {
+
+    }
+
+    public void load(Archive arc)
+    {
+        String name = arc.readString();
+        // The name is read before the count. A negative count throws NegativeArraySizeException.
+        int size = arc.readInt();
+        kindName = name;
+        kindItems = new String[size];
+        for (int i = 0; i < size; i++)
+            kindItems[i] = arc.readString();
+    }
+}
 }

@@ -1,24 +1,25 @@
 package com.gt.trade;
 
+import com.gt.trade_tr.R;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.gt.clientcore.GTConfig;
-import com.gt.clientcore.types.GTServerMessage$LoginMsg;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.clientcore.types.GTServerMessage;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.ActionResultDialog;
 import com.gt.ui.dialog.PopupWebDialog;
 
 /**
  * Button handler for the non-cancellable status 3004 dialog.
  */
-class LoginFailureHandler$2 extends ActionDialog$DialogBtnClickListener
+class LoginFailureHandler$2 extends ActionDialog.DialogBtnClickListener
 {
-    private final GTServerMessage$LoginMsg loginMsg;
+    private final GTServerMessage.LoginMsg loginMsg;
     private ActionResultDialog dialog;
     private FragmentActivity activity;
     
-    LoginFailureHandler$2(ActionResultDialog dlg, FragmentActivity act, GTServerMessage$LoginMsg msg)
+    LoginFailureHandler$2(ActionResultDialog dlg, FragmentActivity act, GTServerMessage.LoginMsg msg)
     {
         super();
         loginMsg = msg;

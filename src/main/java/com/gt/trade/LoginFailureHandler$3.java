@@ -3,13 +3,13 @@ package com.gt.trade;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.ActionResultDialog;
 
 /**
  * Button handler for every other failure status.
  */
-class LoginFailureHandler$3 extends ActionDialog$DialogBtnClickListener
+class LoginFailureHandler$3 extends ActionDialog.DialogBtnClickListener
 {
     private ActionResultDialog dialog;
     private FragmentActivity activity;

@@ -1,11 +1,11 @@
 package com.gt.trade;
 
+import com.gt.trade_tr.R;
 import android.support.v4.app.FragmentActivity;
 
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
-import com.gt.clientcore.types.GTServerMessage$LoginMsg;
-import com.gt.ui.ActionDialog$DialogDismissedListener;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.ActionResultDialog;
 
 /**
@@ -29,7 +29,7 @@ public class LoginFailureHandler
         return false;
     }
     /**处理登录失败*/
-    public static int handleLoginFailure(final FragmentActivity activity, final GTServerMessage responseMsg, ActionDialog$DialogDismissedListener dismissedListener)
+    public static int handleLoginFailure(final FragmentActivity activity, final GTServerMessage responseMsg, ActionDialog.DialogDismissedListener dismissedListener)
     {
         int errorCode = responseMsg.response.status;
         // The upgrade prompt replaces the error dialog, and 10011 is returned unchanged.
@@ -52,7 +52,7 @@ public class LoginFailureHandler
                 errorCode = 10230;
             ActionResultDialog dlg = ActionResultDialog.newInstance(activity, false, activity.getString(R.string.tips_caption),
                     GTErrorCode.getInstance().getErrorMessage(activity.getResources(), errorCode));
-            final GTServerMessage$LoginMsg loginMsg = responseMsg.request instanceof GTServerMessage$LoginMsg ? (GTServerMessage$LoginMsg) responseMsg.request : null;
+            final GTServerMessage.LoginMsg loginMsg = responseMsg.request instanceof GTServerMessage.LoginMsg ? (GTServerMessage.LoginMsg) responseMsg.request : null;
             // Tested on the original status, not the mapped errorCode. This dialog cannot be
             // cancelled, and its button opens the password page.
             if (responseMsg.response.status == 3004)

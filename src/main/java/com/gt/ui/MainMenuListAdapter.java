@@ -1,5 +1,6 @@
 package com.gt.ui;
 
+import com.gt.trade_tr.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
@@ -20,6 +21,7 @@ import com.gt.util.bundleExtractor.BundleMenu;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 
 import java.util.Vector;
+import android.graphics.drawable.Drawable;
 
 public class MainMenuListAdapter extends BaseAdapter {
     
@@ -54,56 +56,56 @@ public class MainMenuListAdapter extends BaseAdapter {
         
         boolean isWARAccount = (GTConfig.getInstance().getAccountClass() == 1);
         
-        MainMenuListAdapter$MenuItem.iconIds = menuIconIds;
-        MainMenuListAdapter$MenuItem.titles = r.getStringArray(R.array.main_menu_titles);
+        MainMenuListAdapter.MenuItem.iconIds = menuIconIds;
+        MainMenuListAdapter.MenuItem.titles = r.getStringArray(R.array.main_menu_titles);
         
         menuItems = new Vector();
         menuItems.clear();
         
         if (GTConfig.getInstance().isDemoAccount()) {
             
-            menuItems.add(new MainMenuListAdapter$MenuItem(0));
-            menuItems.add(new MainMenuListAdapter$MenuItem(2));
-            menuItems.add(new MainMenuListAdapter$MenuItem(3));
-            menuItems.add(new MainMenuListAdapter$MenuItem(4));
-            menuItems.add(new MainMenuListAdapter$MenuItem(5));
-            menuItems.add(new MainMenuListAdapter$MenuItem(6));
-            menuItems.add(new MainMenuListAdapter$MenuItem(7));
+            menuItems.add(new MainMenuListAdapter.MenuItem(0));
+            menuItems.add(new MainMenuListAdapter.MenuItem(2));
+            menuItems.add(new MainMenuListAdapter.MenuItem(3));
+            menuItems.add(new MainMenuListAdapter.MenuItem(4));
+            menuItems.add(new MainMenuListAdapter.MenuItem(5));
+            menuItems.add(new MainMenuListAdapter.MenuItem(6));
+            menuItems.add(new MainMenuListAdapter.MenuItem(7));
             
             TreeNode node = getCompanyMenu();
             if (node != null) {
                 BundleMenu menu = (BundleMenu) node.getData();
-                MainMenuListAdapter$MenuItem compMenu = new MainMenuListAdapter$MenuItem(menu.title, R.drawable.ic_cp_menu_users_collection);
+                MainMenuListAdapter.MenuItem compMenu = new MainMenuListAdapter.MenuItem(menu.title, R.drawable.ic_cp_menu_users_collection);
                 compMenu.clickListener = new MainMenuListAdapter$1(this, node);
                 menuItems.add(compMenu);
             }
             
-            menuItems.add(new MainMenuListAdapter$MenuItem(8, logoID));
+            menuItems.add(new MainMenuListAdapter.MenuItem(8, logoID));
             
         } else {
             
-            menuItems.add(new MainMenuListAdapter$MenuItem(0));
+            menuItems.add(new MainMenuListAdapter.MenuItem(0));
             
             if (isWARAccount == false) {
-                menuItems.add(new MainMenuListAdapter$MenuItem(1));
+                menuItems.add(new MainMenuListAdapter.MenuItem(1));
             }
             
-            menuItems.add(new MainMenuListAdapter$MenuItem(2));
-            menuItems.add(new MainMenuListAdapter$MenuItem(3));
-            menuItems.add(new MainMenuListAdapter$MenuItem(4));
-            menuItems.add(new MainMenuListAdapter$MenuItem(5));
-            menuItems.add(new MainMenuListAdapter$MenuItem(6));
-            menuItems.add(new MainMenuListAdapter$MenuItem(7));
+            menuItems.add(new MainMenuListAdapter.MenuItem(2));
+            menuItems.add(new MainMenuListAdapter.MenuItem(3));
+            menuItems.add(new MainMenuListAdapter.MenuItem(4));
+            menuItems.add(new MainMenuListAdapter.MenuItem(5));
+            menuItems.add(new MainMenuListAdapter.MenuItem(6));
+            menuItems.add(new MainMenuListAdapter.MenuItem(7));
             
             TreeNode node = getCompanyMenu();
             if (node != null) {
                 BundleMenu menu = (BundleMenu) node.getData();
-                MainMenuListAdapter$MenuItem compMenu = new MainMenuListAdapter$MenuItem(menu.title, R.drawable.ic_cp_menu_users_collection);
+                MainMenuListAdapter.MenuItem compMenu = new MainMenuListAdapter.MenuItem(menu.title, R.drawable.ic_cp_menu_users_collection);
                 compMenu.clickListener = new MainMenuListAdapter$2(this, node);
                 menuItems.add(compMenu);
             }
             
-            menuItems.add(new MainMenuListAdapter$MenuItem(8, logoID));
+            menuItems.add(new MainMenuListAdapter.MenuItem(8, logoID));
         }
         
     }
@@ -117,28 +119,28 @@ public class MainMenuListAdapter extends BaseAdapter {
     
     private String getItemTitle(int position) {
         if ((position >= 0) && (position < menuItems.size())) {
-            return ((MainMenuListAdapter$MenuItem)menuItems.get(position)).title;
+            return ((MainMenuListAdapter.MenuItem)menuItems.get(position)).title;
         }
         return "";
     }
     
     private int getItemIconRes(int position) {
         if ((position >= 0) && (position < menuItems.size())) {
-            return ((MainMenuListAdapter$MenuItem)menuItems.get(position)).iconRes;
+            return ((MainMenuListAdapter.MenuItem)menuItems.get(position)).iconRes;
         }
         return 0;
     }
     
     public AdapterView.OnItemClickListener getItemClickListener(int position) {
         if ((position >= 0) && (position < menuItems.size())) {
-            return ((MainMenuListAdapter$MenuItem)menuItems.get(position)).clickListener;
+            return ((MainMenuListAdapter.MenuItem)menuItems.get(position)).clickListener;
         }
         return null;
     }
     
-    private MainMenuListAdapter$MenuItem getMenuItem(int position) {
+    private MainMenuListAdapter.MenuItem getMenuItem(int position) {
         if ((position >= 0) && (position < menuItems.size())) {
-            return ((MainMenuListAdapter$MenuItem)menuItems.get(position));
+            return ((MainMenuListAdapter.MenuItem)menuItems.get(position));
         }
         return null;
     }
@@ -184,7 +186,7 @@ public class MainMenuListAdapter extends BaseAdapter {
             convertView = inflater.inflate(resId, null);
             if (convertView != null) {
                 
-                MainMenuListAdapter$ViewHolder holder = new MainMenuListAdapter$ViewHolder(this);
+                MainMenuListAdapter.ViewHolder holder = new MainMenuListAdapter.ViewHolder(this);
                 
                 holder.rowView = convertView;
                 holder.iconView = (ImageView) convertView.findViewById(R.id.submenu_item_icon);
@@ -195,7 +197,7 @@ public class MainMenuListAdapter extends BaseAdapter {
             }
         }
         if (convertView != null) {
-            MainMenuListAdapter$ViewHolder holder = (MainMenuListAdapter$ViewHolder) convertView.getTag();
+            MainMenuListAdapter.ViewHolder holder = (MainMenuListAdapter.ViewHolder) convertView.getTag();
             
             if (holder.rowView != null) {
                 int bgResId;
@@ -205,7 +207,7 @@ public class MainMenuListAdapter extends BaseAdapter {
                 holder.rowView.setBackgroundResource(bgResId);
             }
             
-            MainMenuListAdapter$MenuItem item = getMenuItem(position);
+            MainMenuListAdapter.MenuItem item = getMenuItem(position);
             
             if (holder.iconView != null) {
                 holder.iconView.setImageResource(item.iconRes);
@@ -247,4 +249,48 @@ public class MainMenuListAdapter extends BaseAdapter {
 		return true;
 	}
     
+
+static class ViewHolder {
+	final MainMenuListAdapter adapter;
+	public View rowView;
+    public ImageView iconView;
+    public TextView titleView;
+    public ImageView arrowView;
+
+	ViewHolder(MainMenuListAdapter menuListAdapter) {
+		adapter = menuListAdapter;
+	}
+}
+
+static class MenuItem {
+    
+    public static int[] iconIds = null;
+    public static String[] titles = null;
+    
+    public String title = null;
+    public int iconRes = 0;
+    public AdapterView.OnItemClickListener clickListener = null;
+    public Drawable drawable = null;
+    
+    public MenuItem(int menuId) {
+        if (iconIds != null) {
+            iconRes = iconIds[menuId];
+        }
+        if (titles != null) {
+            title = titles[menuId];
+        }
+    }
+    
+    public MenuItem(int menuId, int iconRes) {
+        this.iconRes = iconRes;
+        if (titles != null) {
+            title = titles[menuId];
+        }
+    }
+    
+    public MenuItem(String title, int iconRes) {
+        this.title = title;
+        this.iconRes = iconRes;
+    }
+}
 }

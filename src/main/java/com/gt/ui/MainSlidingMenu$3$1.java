@@ -1,6 +1,6 @@
 package com.gt.ui;
 
-class MainSlidingMenu$3$1 implements ActionDialog$DialogPreDismissListener {
+class MainSlidingMenu$3$1 implements ActionDialog.DialogPreDismissListener {
 	final MainSlidingMenu$3 owner;
 
 	MainSlidingMenu$3$1(final MainSlidingMenu$3 action) {

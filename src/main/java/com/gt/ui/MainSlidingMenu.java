@@ -1,15 +1,15 @@
 package com.gt.ui;
 
+import com.gt.trade_tr.R;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.gt.clientcore.GTConfig;
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.mode.credit.ui.CreditAccountInfoDialog;
-import com.gt.mode.credit.ui.CreditAccountInfoDialog$OnDialogDismissListener;
 import com.gt.ui.bulletin.BulletinListDialog;
 import com.gt.ui.dialog.PopupAboutDialog;
 import com.gt.ui.dialog.PopupLogoutDialog;
@@ -17,14 +17,10 @@ import com.gt.ui.dialog.PopupRSSListDialog;
 import com.gt.ui.dialog.PopupSettingsPref;
 import com.gt.ui.dialog.PopupWebDialog;
 import com.gt.ui.slidingmenu.SlidingMenu;
-import com.gt.ui.slidingmenu.SlidingMenu$OnCloseListener;
-import com.gt.ui.slidingmenu.SlidingMenu$OnClosedListener;
-import com.gt.ui.slidingmenu.SlidingMenu$OnOpenListener;
-import com.gt.ui.slidingmenu.SlidingMenu$OnOpenedListener;
 import com.gt.util.AsyncAction;
 import com.gt.util.AsyncActionTask;
 
-public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItemClickListener, GTManager$OnServerPushMsgListener, SlidingMenu$OnCloseListener, SlidingMenu$OnClosedListener, SlidingMenu$OnOpenListener, SlidingMenu$OnOpenedListener {
+public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItemClickListener, GTManager.OnServerPushMsgListener, SlidingMenu.OnCloseListener, SlidingMenu.OnClosedListener, SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener {
     
     MainTabActivity activity;
     SlidingMenu slidingMenu;
@@ -36,11 +32,11 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
     private Runnable refreshTask;
     
     private GTServerPushSubscriber pushSubscriber = null;
-    private SlidingMenu$OnOpenListener openListener = null;
-    private SlidingMenu$OnCloseListener closeListener = null;
+    private SlidingMenu.OnOpenListener openListener = null;
+    private SlidingMenu.OnCloseListener closeListener = null;
     private View.OnClickListener clickListener;
     
-    private CreditAccountInfoDialog$OnDialogDismissListener dismissListener;
+    private CreditAccountInfoDialog.OnDialogDismissListener dismissListener;
 
     private void refresh() {
         activity.runOnUiThread(refreshTask);

@@ -1,5 +1,6 @@
 package com.gt.ui;
 
+import com.gt.trade_tr.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushDispatcher;
 import com.gt.clientcore.types.BulletinMgr;
 import com.gt.clientcore.types.QuoteMgr;
-import com.gt.mode.credit.ui.CreditAccountInfoDialog$OnDialogDismissListener;
+import com.gt.mode.credit.ui.CreditAccountInfoDialog;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.UserMgr;
 import com.gt.ui.charts.MainChartFragment;
@@ -44,7 +45,7 @@ import java.util.Map;
  */
 public class MainTabActivity extends FragmentStateControlActivity
 implements	 android.view.View.OnClickListener
-			,CreditAccountInfoDialog$OnDialogDismissListener{
+			,CreditAccountInfoDialog.OnDialogDismissListener{
 	
 	private ViewGroup contentContainer;
 	private ViewGroup portraitTabBar, landscapeTabBar;	
@@ -263,7 +264,7 @@ implements	 android.view.View.OnClickListener
 		tabHost.addTab(spec3, MainHistFragment.class, null);
 		tabHost.addTab(spec4, MainSystemFragment.class, null);
 		
-		tabHost.setOnTabUnselectListener(new GTFragmentTabHost$OnTabUnselectListener() {
+		tabHost.setOnTabUnselectListener(new GTFragmentTabHost.OnTabUnselectListener() {
 
 			@Override
 			public void onTabUnselected(Fragment fragment) {

@@ -5,16 +5,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
-import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
 
 /**
  * Base for tab fragments. MainTabActivity subscribes this fragment's push subscriber when its tab
  * is selected and unsubscribes it when the tab is left.
  */
 public class PushMsgTabFragment extends Fragment
-implements GTManager$OnServerPushMsgListener {
+implements GTManager.OnServerPushMsgListener {
 	
 	/**
 	 * Static, so it is shared by every fragment. MainTabActivity sets it during initViews.
@@ -45,14 +44,14 @@ implements GTManager$OnServerPushMsgListener {
 	private Thread uiThread;
 	
 	private PushMsgTabFragment parentTabFragment = null;
-	private PushMsgTabFragment$OnStateChangeListener stateListener = null;
+	private PushMsgTabFragment.OnStateChangeListener stateListener = null;
 	
 	public PushMsgTabFragment() {
 		this.pushSubscriber = new GTServerPushSubscriber(true, this);
 		this.uiThread = Thread.currentThread();
 		
 		// Pushes are suppressed whenever p() returns false.
-		this.pushSubscriber.setController(new GTServerPushSubscriber$ServerPushController() {
+		this.pushSubscriber.setController(new GTServerPushSubscriber.ServerPushController() {
 
 			@Override
 			public boolean shouldSuppress() {
@@ -64,7 +63,7 @@ implements GTManager$OnServerPushMsgListener {
 	/**
 	 * Null makes MainTabTitleBar hide the bar. Subclasses override this to show one.
 	 */
-	public MainTabTitleBar$TitleBarController getTitleBarController() {
+	public MainTabTitleBar.TitleBarController getTitleBarController() {
 
 		return null;
 	}
@@ -133,4 +132,13 @@ implements GTManager$OnServerPushMsgListener {
 			((MainTabActivity)mainActivity).scheduleBadgeUpdate();
 	}
 	
+
+/**
+ * Called by PushMsgTabFragment after its own attach, pause and resume, passing itself.
+ */
+public interface OnStateChangeListener {
+	void onFragmentPaused(PushMsgTabFragment fragment);
+	void onFragmentResumed(PushMsgTabFragment fragment);
+	void onFragmentAttached(PushMsgTabFragment fragment);
+}
 }

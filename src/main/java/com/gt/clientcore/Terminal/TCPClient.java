@@ -6,4 +6,10 @@ package com.gt.clientcore.Terminal;
  */
 public class TCPClient
 {
+
+/**
+ * Declares no methods, so an implementing class needs to add no code.
+ */
+public interface OnMessageReceived {
+}
 }

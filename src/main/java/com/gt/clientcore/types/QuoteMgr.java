@@ -3,17 +3,16 @@ package com.gt.clientcore.types;
 import com.gt.clientcore.GTManager;
 import com.gt.trade.AnalysisIndicatorMgr;
 import com.gt.trade.ProductMgr;
-import com.gt.ui.charts.ChartDataSource$QuoteCache;
+import com.gt.ui.charts.ChartDataSource;
 import com.gt.ui.charts.indicators.AnalysisIndicator;
 import com.gt.util.DebugLog;
 import com.gt.util.NativeObject;
 import com.gt.util.ObjectPool;
-import com.gt.util.ObjectPool$PoolCreateException;
-import com.gt.util.ObjectPool$PoolExhaustedException;
 
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import com.gt.util.PoolObject;
 
 /**
  * Java-side wrapper over a native quote store for one product code. Instances are shared per
@@ -22,7 +21,7 @@ import java.util.Map;
 public class QuoteMgr extends NativeObject {
     private String productCode;
     private QuoteBuffer quoteBuffer;
-    private QuoteMgr$QuotesCapture quotesCapture;
+    private QuoteMgr.QuotesCapture quotesCapture;
     private BarInfo latestQuote;
     private long lastCreateTime;
     private ObjectPool requestPool;
@@ -70,18 +69,18 @@ public class QuoteMgr extends NativeObject {
     public QuoteMgr() {
         this.productCode = ProductMgr.getDefaultCode();
         this.quoteBuffer = new QuoteBuffer();
-        this.quotesCapture = new QuoteMgr$QuotesCapture();
+        this.quotesCapture = new QuoteMgr.QuotesCapture();
         this.latestQuote = new BarInfo();
         try {
             // If pool creation fails, requestPool stays null and obtainQuoteRequest then always
             // returns null.
-            requestPool = new ObjectPool(new QuoteMgr$QuoteRequestFactory(this), 10, 20);
-        } catch (ObjectPool$PoolCreateException e) {
+            requestPool = new ObjectPool(new QuoteMgr.QuoteRequestFactory(this), 10, 20);
+        } catch (ObjectPool.PoolCreateException e) {
             e.printStackTrace();
         }
     }
 
-    public QuoteMgr$QuotesCapture getQuotesCapture() {
+    public QuoteMgr.QuotesCapture getQuotesCapture() {
         return quotesCapture;
     }
 
@@ -175,11 +174,11 @@ public class QuoteMgr extends NativeObject {
     /**
      * Returns null when the pool was never created or is exhausted.
      */
-    public QuoteMgr$QuoteRequest obtainQuoteRequest() {
+    public QuoteMgr.QuoteRequest obtainQuoteRequest() {
         if (requestPool != null) {
             try {
-                return (QuoteMgr$QuoteRequest) requestPool.obtain();
-            } catch (ObjectPool$PoolExhaustedException e) {
+                return (QuoteMgr.QuoteRequest) requestPool.obtain();
+            } catch (ObjectPool.PoolExhaustedException e) {
                 e.printStackTrace();
             }
         }
@@ -193,7 +192,7 @@ public class QuoteMgr extends NativeObject {
      * Returns the number of bars copied into target. A null request gives 0, and a negative native
      * result is passed back unchanged.
      */
-    public int getQuotes(QuoteMgr$QuoteRequest req, ChartDataSource$QuoteCache target) {
+    public int getQuotes(QuoteMgr.QuoteRequest req, ChartDataSource.QuoteCache target) {
         if (req == null) {
             return 0;
         }
@@ -228,7 +227,7 @@ public class QuoteMgr extends NativeObject {
      * The native read is bracketed by openCursor and endRead on quoteBuffer; keep that order
      * around the native call.
      */
-    private int getQuotes(QuoteMgr$QuoteRequest req, int offset) {
+    private int getQuotes(QuoteMgr.QuoteRequest req, int offset) {
         quoteBuffer.openCursor(offset);
         int num = getQuotes(nativeImpl, req.sequence, req.startIndex, req.quoteCount);
         quoteBuffer.endRead();
@@ -332,7 +331,7 @@ public class QuoteMgr extends NativeObject {
      * The argument's fields are copied into this manager's own quotesCapture. Its dataOffset is
      * passed as limit and its startIndex as backtrack.
      */
-    public void calcIndicators(QuoteMgr$QuotesCapture quotesCapture) {
+    public void calcIndicators(QuoteMgr.QuotesCapture quotesCapture) {
         calcIndicators(quotesCapture.period, quotesCapture.dataOffset, quotesCapture.fraction,
                 quotesCapture.startIndex, quotesCapture.count);
     }
@@ -381,4 +380,94 @@ public class QuoteMgr extends NativeObject {
                                         int isMain, int capacity, int newSession);
 
     private native boolean calcAnalysisIndicator(long nativeImpl, String productCode, AnalysisIndicator ind);
+
+/**
+ * Supplies new QuoteRequest objects to the owning manager's request pool.
+ */
+static class QuoteRequestFactory implements PoolObject.PoolObjectFactory {
+	final QuoteMgr owner;
+
+	QuoteRequestFactory(QuoteMgr owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public PoolObject create() {
+		return createRequest();
+	}
+	
+	public QuoteMgr.QuoteRequest createRequest() {
+		return new QuoteMgr.QuoteRequest();
+	}
+}
+
+public static class QuoteRequest extends PoolObject {
+	public long sequence;
+	public int quoteCount;
+	public int startIndex;
+	public boolean latestOnly;
+	public int resultIndex;
+
+	/**
+	 * Clears sequence, latestOnly and resultIndex. quoteCount and startIndex keep their earlier
+	 * values, so set them on every use.
+	 */
+	@Override
+	public void activate() {
+		sequence = 0;
+		latestOnly = false;
+		resultIndex = -1;
+	}
+
+	@Override
+	public void deactivate() {
+	}
+}
+
+public static class QuotesCapture {
+	public String productCode;
+	public int period;
+	public int startIndex;
+	public int lastIndex;
+	public int dataOffset;
+	public int count;
+	public int fraction;
+	public int pivotOffset;
+
+	/**
+	 * Leaves productCode and period unchanged; only the range fields are cleared.
+	 */
+	public void reset() {
+		startIndex = 0;
+		lastIndex = 0;
+		dataOffset = 0;
+		count = 0;
+		fraction = 0;
+		pivotOffset = 0;
+	}
+
+	public QuoteMgr.QuotesCapture copyFrom(QuoteMgr.QuotesCapture another) {
+		this.productCode = another.productCode;
+		this.period = another.period;
+		this.startIndex = another.startIndex;
+		this.lastIndex = another.lastIndex;
+		this.dataOffset = another.dataOffset;
+		this.count = another.count;
+		this.fraction = another.fraction;
+		this.pivotOffset = another.pivotOffset;
+		return this;
+	}
+
+	public int getStartIndex() {
+		return startIndex;
+	}
+
+	/**
+	 * The end index is inclusive: startIndex 80 with count 20 gives 99. A count of 0 gives
+	 * startIndex - 1, so the range is empty.
+	 */
+	public int getEndIndex() {
+		return startIndex + count - 1;	
+	}
+}
 }

@@ -11,7 +11,7 @@ import java.util.List;
  * Class that represents the capture of quotes to display on a view.
  */
 public class QuotesDispInfo  extends DataSetXY {
-	public QuoteMgr$QuotesCapture capture = new QuoteMgr$QuotesCapture();
+	public QuoteMgr.QuotesCapture capture = new QuoteMgr.QuotesCapture();
 	public BarInfo[] bars = null;
 	public int barCount = 0;
 	public int selectedIndex = -1;
@@ -44,7 +44,7 @@ public class QuotesDispInfo  extends DataSetXY {
 		barCount = 0;
 	}
 
-	public void setCapture(QuoteMgr$QuotesCapture quotesCapture) {
+	public void setCapture(QuoteMgr.QuotesCapture quotesCapture) {
 		capture.copyFrom(quotesCapture);
 	}
 

@@ -1,7 +1,7 @@
 package com.gt.mode.cash;
 
-import com.gt.clientcore.types.GTServerMessage$PlaceOrderMsg;
-import com.gt.trade.OrderPriceRangeConverter$PriceRange;
+import com.gt.clientcore.types.GTServerMessage;
+import com.gt.trade.OrderPriceRangeConverter;
 import com.gt.trade.PlaceOrderLogic;
 import com.gt.util.DoubleConverter;
 
@@ -12,7 +12,7 @@ import com.gt.util.DoubleConverter;
 public class CashPlaceOrderLogic extends PlaceOrderLogic {
 
 	@Override
-	public int validateOrder(GTServerMessage$PlaceOrderMsg msg, double submitQty,
+	public int validateOrder(GTServerMessage.PlaceOrderMsg msg, double submitQty,
 			double lastFillQty) {
 		int retVal = 0;
 		
@@ -44,8 +44,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 					return 10;
 			} else if (DoubleConverter.isPositive(msg.limitprice)) {
 
-				OrderPriceRangeConverter$PriceRange buyLimitRange = priceRangeConverter.buyLimitRange;
-				OrderPriceRangeConverter$PriceRange sellLimitRange = priceRangeConverter.sellLimitRange;
+				OrderPriceRangeConverter.PriceRange buyLimitRange = priceRangeConverter.buyLimitRange;
+				OrderPriceRangeConverter.PriceRange sellLimitRange = priceRangeConverter.sellLimitRange;
 
 				// The buy range is tested first for both directions, so a price beyond it reports
 				// 1 for direction 0 or 2 for direction 1 before the sell range can give 10.
@@ -77,8 +77,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 
 			} else if (DoubleConverter.isPositive(msg.triggerprice)) {
 
-				OrderPriceRangeConverter$PriceRange buyTriggerRange = priceRangeConverter.buyTriggerRange;
-				OrderPriceRangeConverter$PriceRange sellTriggerRange = priceRangeConverter.sellTriggerRange;
+				OrderPriceRangeConverter.PriceRange buyTriggerRange = priceRangeConverter.buyTriggerRange;
+				OrderPriceRangeConverter.PriceRange sellTriggerRange = priceRangeConverter.sellTriggerRange;
 
 				boolean isBeyondRequiredRange = buyTriggerRange.isBeyondLimit(msg.triggerprice);
 				boolean isBeyondOppositeRange = sellTriggerRange.isBeyondLimit(msg.triggerprice);
@@ -103,8 +103,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				boolean pegging = msg.closelimitprice <= 0
 						&& msg.closetriggerprice <= 0;
 				if (DoubleConverter.isPositive(msg.closelimitprice)) {
-					OrderPriceRangeConverter$PriceRange buyCloseLimitRange = priceRangeConverter.buyCloseLimitRange;
-					OrderPriceRangeConverter$PriceRange sellCloseLimitRange = priceRangeConverter.sellCloseLimitRange;
+					OrderPriceRangeConverter.PriceRange buyCloseLimitRange = priceRangeConverter.buyCloseLimitRange;
+					OrderPriceRangeConverter.PriceRange sellCloseLimitRange = priceRangeConverter.sellCloseLimitRange;
 
 					boolean isBeyondRequiredRange = buyCloseLimitRange.isBeyondLimit(msg.closelimitprice);
 					boolean isBeyondOppositeRange = sellCloseLimitRange.isBeyondLimit(msg.closelimitprice);
@@ -115,8 +115,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				}
 
 				if (DoubleConverter.isPositive(msg.closetriggerprice)) {
-					OrderPriceRangeConverter$PriceRange buyCloseTriggerRange = priceRangeConverter.buyCloseTriggerRange;
-					OrderPriceRangeConverter$PriceRange sellCloseTriggerRange = priceRangeConverter.sellCloseTriggerRange;
+					OrderPriceRangeConverter.PriceRange buyCloseTriggerRange = priceRangeConverter.buyCloseTriggerRange;
+					OrderPriceRangeConverter.PriceRange sellCloseTriggerRange = priceRangeConverter.sellCloseTriggerRange;
 
 					boolean isBeyondRequiredRange = buyCloseTriggerRange.isBeyondLimit(msg.closetriggerprice);
 					boolean isBeyondOppositeRange = sellCloseTriggerRange.isBeyondLimit(msg.closetriggerprice);

@@ -1,7 +1,7 @@
 package com.gt.mode.credit;
 
-import com.gt.clientcore.types.GTServerMessage$PlaceOrderMsg;
-import com.gt.trade.OrderPriceRangeConverter$PriceRange;
+import com.gt.clientcore.types.GTServerMessage;
+import com.gt.trade.OrderPriceRangeConverter;
 import com.gt.trade.PlaceOrderLogic;
 import com.gt.trade.UserMgr;
 import com.gt.util.DoubleConverter;
@@ -17,7 +17,7 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 	 * price, advanced close prices, volume, then credit and market range.
 	 */
 	@Override
-	public int validateOrder(GTServerMessage$PlaceOrderMsg p_msg, double trigger, double limit)
+	public int validateOrder(GTServerMessage.PlaceOrderMsg p_msg, double trigger, double limit)
 	{
 		int direction = p_msg.tradeDirection;
 		// Runs before any rangeConverter range is read below.
@@ -61,8 +61,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 		}
 		else if(DoubleConverter.isPositive(p_msg.limitprice))
 		{
-			OrderPriceRangeConverter$PriceRange lowerRange = rangeConverter.limitPriceLowerRange;
-			OrderPriceRangeConverter$PriceRange upperRange = rangeConverter.limitPriceUpperRange;
+			OrderPriceRangeConverter.PriceRange lowerRange = rangeConverter.limitPriceLowerRange;
+			OrderPriceRangeConverter.PriceRange upperRange = rangeConverter.limitPriceUpperRange;
 			boolean errorLower = lowerRange.isBeyondLimit(p_msg.limitprice);
 			boolean errorUpper = upperRange.isBeyondLimit(p_msg.limitprice);
 
@@ -106,8 +106,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 		}
 		else if(DoubleConverter.isPositive(p_msg.triggerprice))
 		{
-			OrderPriceRangeConverter$PriceRange lowerTriggerPriceRange = rangeConverter.triggerPriceLowerRange;
-			OrderPriceRangeConverter$PriceRange upperTriggerPriceRange = rangeConverter.triggerPriceUpperRange;
+			OrderPriceRangeConverter.PriceRange lowerTriggerPriceRange = rangeConverter.triggerPriceLowerRange;
+			OrderPriceRangeConverter.PriceRange upperTriggerPriceRange = rangeConverter.triggerPriceUpperRange;
 			boolean errorLower = lowerTriggerPriceRange.isBeyondLimit(p_msg.triggerprice);
 			boolean errorUpper = upperTriggerPriceRange.isBeyondLimit(p_msg.triggerprice);
 
@@ -144,8 +144,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 
 			if(DoubleConverter.isPositive(p_msg.closelimitprice))
 			{
-				OrderPriceRangeConverter$PriceRange lowerPriceRange = rangeConverter.closeLimitPriceLowerRange;
-				OrderPriceRangeConverter$PriceRange upperPriceRange = rangeConverter.closeLimitPriceUpperRange;
+				OrderPriceRangeConverter.PriceRange lowerPriceRange = rangeConverter.closeLimitPriceLowerRange;
+				OrderPriceRangeConverter.PriceRange upperPriceRange = rangeConverter.closeLimitPriceUpperRange;
 				boolean errorLower = lowerPriceRange.isBeyondLimit(p_msg.closelimitprice);
 				boolean errorUpper = upperPriceRange.isBeyondLimit(p_msg.closelimitprice);
 
@@ -161,8 +161,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 
 			if(DoubleConverter.isPositive(p_msg.closetriggerprice))
 			{
-				OrderPriceRangeConverter$PriceRange closeTriggerPriceRangeLower = rangeConverter.closeTriggerPriceLowerRange;
-				OrderPriceRangeConverter$PriceRange closeTriggerPriceRangeUpper = rangeConverter.closeTriggerPriceUpperRange;
+				OrderPriceRangeConverter.PriceRange closeTriggerPriceRangeLower = rangeConverter.closeTriggerPriceLowerRange;
+				OrderPriceRangeConverter.PriceRange closeTriggerPriceRangeUpper = rangeConverter.closeTriggerPriceUpperRange;
 				boolean errorLower = closeTriggerPriceRangeLower.isBeyondLimit(p_msg.closetriggerprice);
 				boolean errorUpper = closeTriggerPriceRangeUpper.isBeyondLimit(p_msg.closetriggerprice);
 

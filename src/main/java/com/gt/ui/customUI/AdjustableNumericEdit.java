@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.trade_tr.R$styleable;
+import com.gt.trade_tr.R;
 import com.gt.util.OnTouchHoldListener;
 import com.gt.util.PixelConverter;
 
@@ -40,7 +40,7 @@ public class AdjustableNumericEdit extends LinearLayout {
     ImageView fastIncButton = null;
     ImageView fineIncButton = null;
 
-    AdjustableNumericEdit$OnBtnClickListener btnClickListener;
+    AdjustableNumericEdit.OnBtnClickListener btnClickListener;
 
     /**
      * One listener shared by all four buttons; it tells them apart by comparing the clicked view
@@ -128,7 +128,7 @@ public class AdjustableNumericEdit extends LinearLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attrsArray = context.obtainStyledAttributes(attrs, R$styleable.AdjustableNumericEdit);
+        TypedArray attrsArray = context.obtainStyledAttributes(attrs, R.styleable.AdjustableNumericEdit);
         int count = attrsArray.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = attrsArray.getIndex(i);
@@ -213,7 +213,7 @@ public class AdjustableNumericEdit extends LinearLayout {
         numericInput.addTextChangedListener(listener);
     }
 
-    public void setAfterTextChangedListener(NumberInput$OnTextChangedListener listener) {
+    public void setAfterTextChangedListener(NumberInput.OnTextChangedListener listener) {
         numericInput.setAfterTextChangedListener(listener);
     }
     
@@ -291,4 +291,12 @@ public class AdjustableNumericEdit extends LinearLayout {
         if (numericInput != null)
             numericInput.setAutoCompleteList(list);
     }
+
+/**
+ * Receives 0 fast decrement, 1 fast increment, 2 fine decrement, 3 fine increment, or -1 for any
+ * other view.
+ */
+public interface OnBtnClickListener {
+    void onButtonClick(int key);
+}
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.gt.ui.ColorPickerDialog$OnColorChangedListener;
+import com.gt.ui.ColorPickerDialog;
 import com.gt.ui.UiShapeDrawable;
 import com.gt.util.PixelConverter;
 
@@ -27,7 +27,7 @@ public class ColorPaletteView extends View {
 
     private float  offsetY;
 
-    private ColorPickerDialog$OnColorChangedListener colorChangeListener;
+    private ColorPickerDialog.OnColorChangedListener colorChangeListener;
 
     private int rows;
 
@@ -63,7 +63,7 @@ public class ColorPaletteView extends View {
         rows = colors.length / 8;
     }
 
-    public void setOnColorChangeListener (ColorPickerDialog$OnColorChangedListener listener) {
+    public void setOnColorChangeListener (ColorPickerDialog.OnColorChangedListener listener) {
         colorChangeListener = listener;
     }
 

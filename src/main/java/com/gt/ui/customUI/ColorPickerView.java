@@ -10,7 +10,7 @@ import android.graphics.SweepGradient;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.gt.ui.ColorPickerDialog$OnColorChangedListener;
+import com.gt.ui.ColorPickerDialog;
 import com.gt.util.PixelConverter;
 
 /**
@@ -23,7 +23,7 @@ public class ColorPickerView extends View {
     private int[]                                  hueColors;
     private RectF                                  ovalRect;
 
-    private ColorPickerDialog$OnColorChangedListener colorListener;
+    private ColorPickerDialog.OnColorChangedListener colorListener;
 
     private int                                    centerX;
     private int                                    centerY;
@@ -74,7 +74,7 @@ public class ColorPickerView extends View {
         centerPaint.setColor(color);
     }
 
-    public void setOnColorChangedListener(ColorPickerDialog$OnColorChangedListener listener) {
+    public void setOnColorChangedListener(ColorPickerDialog.OnColorChangedListener listener) {
         colorListener = listener;
     }
 

@@ -13,7 +13,7 @@ import android.view.Gravity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.trade.ProductPrecision;
 import com.gt.util.DecimalDigitsInputFilter;
 import com.gt.util.StringParser;

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.Button;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.ui.PriceSpannable;
 
 public class PriceButton extends Button {

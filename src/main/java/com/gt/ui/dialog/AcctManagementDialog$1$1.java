@@ -4,13 +4,12 @@ import android.content.Intent;
 
 import com.gt.clientcore.GTManager;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogPreDismissListener;
 import com.gt.ui.account.LoginActivity;
 
 /**
  * Handles the dismissal of the re-login dialog.
  */
-class AcctManagementDialog$1$1 implements ActionDialog$DialogPreDismissListener {
+class AcctManagementDialog$1$1 implements ActionDialog.DialogPreDismissListener {
 	/**
 	 * The host activity is reached through the outer dialog.
 	 */

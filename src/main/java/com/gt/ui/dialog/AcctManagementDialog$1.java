@@ -1,6 +1,6 @@
 package com.gt.ui.dialog;
 
-import com.gt.trade.android.ui.R;
+import com.gt.trade_tr.R;
 import com.gt.ui.ActionDialog;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.trade.UserMgr;
-import com.gt.trade.android.ui.R;
+import com.gt.trade_tr.R;
 import com.gt.ui.ActionDialog;
 
 /**

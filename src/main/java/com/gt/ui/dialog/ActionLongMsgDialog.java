@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.trade.android.ui.R;
+import com.gt.trade_tr.R;
 import com.gt.ui.ActionDialog;
 
 /**

@@ -2,9 +2,9 @@ package com.gt.ui.dialog;
 
 import android.view.View;
 
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.ui.ActionDialog;
 
-class ButtonClickListener extends ActionDialog$DialogBtnClickListener {
+class ButtonClickListener extends ActionDialog.DialogBtnClickListener {
 
     final CreditPortfolioDetailsDialog dialog;
 

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTReqServerTask;

@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.ui.ActionDialog;
 

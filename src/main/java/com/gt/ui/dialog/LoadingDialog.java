@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.util.DebugLog;

@@ -3,7 +3,7 @@ package com.gt.ui.dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.types.Order;
 import com.gt.trade.UserMgr;
 import com.gt.ui.trade.PortfolioActionDialog;
@@ -32,7 +32,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
                             2131427367, 2131427367, action);
 
             // Watches for the product having no orders left
-            actionDialog.addPushListener(new GTManager$OnServerPushMsgListener() {
+            actionDialog.addPushListener(new GTManager.OnServerPushMsgListener() {
                 @Override
                 public void onUserInfoUpdate() { }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager;
 import com.gt.ui.ActionDialog;

@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.clientcore.GTManager.OnServerPushMsgListener;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.GTServerPushSubscriber.ServerPushController;

@@ -15,7 +15,7 @@ import android.webkit.URLUtil;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.ui.ActionDialog;

@@ -3,7 +3,7 @@ package com.gt.ui.dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.trade.UserMgr;
 import com.gt.ui.ActionDialog;
 

@@ -1,5 +1,6 @@
 package com.gt.ui.dialog;
 
+import com.gt.trade_tr.R;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;

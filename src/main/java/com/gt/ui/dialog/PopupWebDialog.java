@@ -1,5 +1,6 @@
 package com.gt.ui.dialog;
 
+import com.gt.trade_tr.R;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;

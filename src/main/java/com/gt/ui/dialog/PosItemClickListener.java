@@ -3,7 +3,7 @@ package com.gt.ui.dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.types.Position;
 import com.gt.trade.UserMgr;
 import com.gt.ui.trade.PortfolioActionDialog;
@@ -34,7 +34,7 @@ class PosItemClickListener implements AdapterView.OnItemClickListener {
                             2131427365, 2131427365, action);
 
             // Watches for the portfolio becoming inactive
-            actionDialog.addPushListener(new GTManager$OnServerPushMsgListener() {
+            actionDialog.addPushListener(new GTManager.OnServerPushMsgListener() {
                 @Override
                 public void onUserInfoUpdate() { }
 

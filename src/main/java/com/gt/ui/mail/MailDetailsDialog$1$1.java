@@ -3,10 +3,9 @@ package com.gt.ui.mail;
 import android.view.View;
 
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
 import com.gt.ui.dialog.ActionLongMsgDialog;
 
-class MailDetailsDialog$1$1 extends ActionDialog$DialogBtnClickListener {
+class MailDetailsDialog$1$1 extends ActionDialog.DialogBtnClickListener {
 	final MailDetailsDialog$1 parent;
 	ActionDialog dialog;
 	

@@ -2,12 +2,12 @@ package com.gt.ui.mail;
 
 import android.view.View;
 
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.ui.ActionDialog;
 
 /**
  * Closes the details dialog for any button, whatever its id.
  */
-class MailDetailsDialog$2 extends ActionDialog$DialogBtnClickListener {
+class MailDetailsDialog$2 extends ActionDialog.DialogBtnClickListener {
 
 	@Override
 	public void onButtonClick( View view, int id) {

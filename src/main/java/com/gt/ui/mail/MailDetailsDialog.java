@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.types.Mail;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
 import com.gt.util.HTMLTextUtil;
 import com.gt.util.StringFormatter;
 
@@ -23,7 +22,7 @@ public class MailDetailsDialog extends ActionDialog {
     Mail mail = null;
 
     private Date date = new Date();
-    MailDetailsDialog$DeleteMailListener deleteListener = null;
+    MailDetailsDialog.DeleteMailListener deleteListener = null;
 
     public MailDetailsDialog() {
         contentLayoutId = GTLayoutMgr.getLayoutId(2130903084);
@@ -37,7 +36,7 @@ public class MailDetailsDialog extends ActionDialog {
         showHeader = false;
     }
 
-    public void setDeleteListener(MailDetailsDialog$DeleteMailListener listener) {
+    public void setDeleteListener(MailDetailsDialog.DeleteMailListener listener) {
         this.deleteListener = listener;
     }
 
@@ -73,7 +72,7 @@ public class MailDetailsDialog extends ActionDialog {
 
     private final View.OnClickListener deleteClickListener = new MailDetailsDialog$1(this);
 
-    private final ActionDialog$DialogBtnClickListener closeListener = new MailDetailsDialog$2(this);
+    private final ActionDialog.DialogBtnClickListener closeListener = new MailDetailsDialog$2(this);
 
     /**
      * activity is assigned first because the delete confirmation reads its strings from it. The
@@ -92,4 +91,15 @@ public class MailDetailsDialog extends ActionDialog {
         mailDlg.showDialog();
         return mailDlg;
     }
+
+/**
+ * Notified when the user confirms deleting a mail.
+ */
+public interface DeleteMailListener {
+    /**
+     * Called after both the confirmation and the details dialog are dismissed, with the mail the
+     * details dialog was opened for.
+     */
+    public void onMailDelete(Mail m);
+}
 }

@@ -2,12 +2,12 @@ package com.gt.ui.mail;
 
 import android.view.View;
 
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.ui.ActionDialog;
 
 /**
  * Closes the list for any button.
  */
-class MailListDialog$1 extends ActionDialog$DialogBtnClickListener {
+class MailListDialog$1 extends ActionDialog.DialogBtnClickListener {
 
 	@Override
 	public void onButtonClick( View view, int viewId) {

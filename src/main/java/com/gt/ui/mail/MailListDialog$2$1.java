@@ -1,12 +1,11 @@
 package com.gt.ui.mail;
 
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogPreDismissListener;
 
 /**
  * Reloads as the details dialog closes, so changes made while it was open show in the list.
  */
-class MailListDialog$2$1 implements ActionDialog$DialogPreDismissListener {
+class MailListDialog$2$1 implements ActionDialog.DialogPreDismissListener {
 
 	@Override
 	public void onPreDismiss( ActionDialog dialog) {

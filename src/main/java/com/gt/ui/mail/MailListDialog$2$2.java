@@ -3,7 +3,7 @@ package com.gt.ui.mail;
 import com.gt.clientcore.types.Mail;
 import com.gt.trade.MailMgr;
 
-class MailListDialog$2$2 implements MailDetailsDialog$DeleteMailListener {
+class MailListDialog$2$2 implements MailDetailsDialog.DeleteMailListener {
 
 	@Override
 	public void onMailDelete( Mail m) {

@@ -2,9 +2,9 @@ package com.gt.ui.mail;
 
 import com.gt.clientcore.types.Mail;
 import com.gt.trade.UserMgr;
-import com.gt.ui.ActionDialog$DialogItemAction;
+import com.gt.ui.ActionDialog;
 
-class MailListDialog$2 extends ActionDialog$DialogItemAction {
+class MailListDialog$2 extends ActionDialog.DialogItemAction {
 
 	@Override
 	public void onItemClick( int itemIndex, int viewId) {

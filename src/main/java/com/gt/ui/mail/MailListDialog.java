@@ -4,21 +4,23 @@ import android.app.Activity;
 import android.view.View;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.Mail;
 import com.gt.trade.UserMgr;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
-import com.gt.ui.ActionDialog$DialogItemAction;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.DynamicListDialog;
-import com.gt.ui.dialog.DynamicListDialog$DynamicListLoader;
+import android.widget.TextView;
+import com.gt.util.HTMLTextUtil;
+import com.gt.util.StringFormatter;
+import java.util.Date;
 
 /**
  * Mail list that reloads from UserMgr when user info is pushed. It unsubscribes from pushes when
  * destroyed.
  */
 public class MailListDialog extends DynamicListDialog 
-implements GTManager$OnServerPushMsgListener {
+implements GTManager.OnServerPushMsgListener {
     // Data store
     Mail[] mails = null;
 
@@ -33,9 +35,9 @@ implements GTManager$OnServerPushMsgListener {
     	this.loader2.mails = mails;
     }
     
-    private final ActionDialog$DialogBtnClickListener closeListener = new MailListDialog$1(this);
+    private final ActionDialog.DialogBtnClickListener closeListener = new MailListDialog$1(this);
     
-    private final ActionDialog$DialogItemAction itemAction = new MailListDialog$2(this);
+    private final ActionDialog.DialogItemAction itemAction = new MailListDialog$2(this);
 	
     /**
      * Field initializers, loader2 included even though it is declared below, run before this body,
@@ -47,12 +49,12 @@ implements GTManager$OnServerPushMsgListener {
     }
 
     @Override
-    protected void setup( Activity act, String title, DynamicListDialog$DynamicListLoader listLoader) {
+    protected void setup( Activity act, String title, DynamicListDialog.DynamicListLoader listLoader) {
     	loader2.attach( act);
     	super.setup( act, title, listLoader);
     }
 
-    private MailListDialog$MailListLoader loader2 = new MailListDialog$MailListLoader();
+    private MailListDialog.MailListLoader loader2 = new MailListDialog.MailListLoader();
 
     public static MailListDialog showMailList( Activity act) {
     	MailListDialog dlg = new MailListDialog();
@@ -123,4 +125,82 @@ implements GTManager$OnServerPushMsgListener {
 	@Override
 	public void onBulletinUpdate() {	
 	}
+
+/**
+ * Filled once by createHolder; a field is null if the row layout lacks that id.
+ */
+static class ViewHolder {
+	public TextView subject;
+	public TextView sender;
+	public TextView date;
+}
+
+/**
+ * Binds mails to list rows. attach must run before any bindView, because date is null until then.
+ */
+public static class MailListLoader implements DynamicListDialog.DynamicListLoader {
+    // Data store
+    public Mail[] mails = null;
+    
+    public Activity activity;
+    public Date date;
+    
+    public void attach( Activity act) {
+    	this.activity = act;
+    	this.date = new Date();
+    }
+    
+    @Override
+    public void onDataChanged() {
+	}
+
+	@Override
+	public int getCount() {
+		// A null array counts as an empty list.
+		return (mails == null ? 0 : mails.length);
+	}
+
+	@Override
+	public Object createHolder( View view) {
+		MailListDialog.ViewHolder holder = new MailListDialog.ViewHolder();
+		holder.subject = (TextView)view.findViewById( 2131165513);
+		holder.sender = (TextView)view.findViewById( 2131165514);
+		holder.date = (TextView)view.findViewById( 2131165515);
+		return holder;
+	}
+
+	@Override
+	public void initHolder( View view, Object holder) {
+	}
+
+	@Override
+	public void bindView( int position, View view, Object holder) {
+		// Out-of-range positions, including every position while mails is null, leave the row
+		// untouched.
+		if( position < 0 || position >= getCount()) {
+			return;
+			}
+
+		Mail m = mails[position];
+		MailListDialog.ViewHolder h = (MailListDialog.ViewHolder)holder;
+
+		h.subject.setText( HTMLTextUtil.unescapeText( m.subject));
+		h.sender.setText( HTMLTextUtil.unescapeText( m.sender));
+		// One Date is shared by all rows and reset before each format.
+		date.setTime( m.time);
+		h.date.setText( StringFormatter.formatDateTime( date));
+
+		// Special format for date text view
+		h.date.setTextScaleX( 0.8f);
+
+		// Both branches set a background, so a row's look depends only on the mail bound to it
+		// last.
+		if( m.read) {
+			view.setBackgroundResource( 2130837675);
+			}
+		else {
+			view.setBackgroundResource( 2130837674);
+			}
+	}
+}
 }

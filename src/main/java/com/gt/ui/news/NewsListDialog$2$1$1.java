@@ -2,9 +2,8 @@ package com.gt.ui.news;
 
 import com.gt.trade.UserMgr;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogPreDismissListener;
 
-class NewsListDialog$2$1$1 implements ActionDialog$DialogPreDismissListener {
+class NewsListDialog$2$1$1 implements ActionDialog.DialogPreDismissListener {
 
 	@Override
 	public void onPreDismiss(ActionDialog dialog) {

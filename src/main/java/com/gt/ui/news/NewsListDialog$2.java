@@ -1,11 +1,11 @@
 package com.gt.ui.news;
 
 import com.gt.clientcore.types.News;
-import com.gt.ui.ActionDialog$DialogItemAction;
+import com.gt.ui.ActionDialog;
 import com.gt.util.AsyncAction;
 import com.gt.util.AsyncActionTask;
 
-class NewsListDialog$2 extends ActionDialog$DialogItemAction {
+class NewsListDialog$2 extends ActionDialog.DialogItemAction {
 	
 	@Override
 	public void onItemClick( int itemIndex, int viewId) {

@@ -4,21 +4,23 @@ import android.app.Activity;
 import android.view.View;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.News;
 import com.gt.trade.UserMgr;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
-import com.gt.ui.ActionDialog$DialogItemAction;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.DynamicListDialog;
-import com.gt.ui.dialog.DynamicListDialog$DynamicListLoader;
+import android.text.Html;
+import android.widget.TextView;
+import com.gt.util.StringFormatter;
+import java.util.Date;
 
 /**
  * News list that reloads from UserMgr when user info is pushed. It unsubscribes from pushes when
  * destroyed.
  */
 public class NewsListDialog extends DynamicListDialog 
-implements GTManager$OnServerPushMsgListener {
+implements GTManager.OnServerPushMsgListener {
     // Data store
     News[] news = null;
     
@@ -33,9 +35,9 @@ implements GTManager$OnServerPushMsgListener {
     	this.loader3.news = news;
     }
     
-    private final ActionDialog$DialogBtnClickListener closeListener = new NewsListDialog$1(this);
+    private final ActionDialog.DialogBtnClickListener closeListener = new NewsListDialog$1(this);
     
-    private final ActionDialog$DialogItemAction itemAction = new NewsListDialog$2(this);
+    private final ActionDialog.DialogItemAction itemAction = new NewsListDialog$2(this);
 	
     /**
      * Field initializers, loader3 included, run before this body, so reload can write to it.
@@ -46,12 +48,12 @@ implements GTManager$OnServerPushMsgListener {
     }
 
     @Override
-    protected void setup( Activity act, String title, DynamicListDialog$DynamicListLoader listLoader) {
+    protected void setup( Activity act, String title, DynamicListDialog.DynamicListLoader listLoader) {
     	loader3.attach( act);
     	super.setup( act, title, listLoader);
     }
 
-    private NewsListDialog$NewsListLoader loader3 = new NewsListDialog$NewsListLoader();
+    private NewsListDialog.NewsListLoader loader3 = new NewsListDialog.NewsListLoader();
 
     public static NewsListDialog showNewsList( Activity act) {
     	NewsListDialog dlg = new NewsListDialog();
@@ -119,4 +121,76 @@ implements GTManager$OnServerPushMsgListener {
 	@Override
 	public void onBulletinUpdate() {	
 	}
+
+/**
+ * Binds news to list rows. attach must run before any bindView, because date is null until then.
+ */
+public static class NewsListLoader implements DynamicListDialog.DynamicListLoader {
+    // Data store
+    public News[] news = null;
+    
+    public Activity activity;
+    public Date date;
+    
+    public void attach( Activity act) {
+    	this.activity = act;
+    	this.date = new Date();
+    }
+    
+    @Override
+    public void onDataChanged() {
+	}
+
+	@Override
+	public int getCount() {
+		// A null array counts as an empty list.
+		return (news == null ? 0 : news.length);
+	}
+
+	@Override
+	public Object createHolder( View view) {
+		NewsListDialog.ViewHolder holder = new NewsListDialog.ViewHolder();
+		holder.title = (TextView)view.findViewById( 2131165521);
+		holder.date = (TextView)view.findViewById( 2131165522);
+		return holder;
+	}
+
+	@Override
+	public void initHolder( View view, Object holder) {
+	}
+
+	@Override
+	public void bindView( int position, View view, Object holder) {
+		// Out-of-range positions, including every position while news is null, leave the row
+		// untouched.
+		if( position < 0 || position >= getCount()) {
+			return;
+			}
+
+    	News t = news[position];
+    	NewsListDialog.ViewHolder h = (NewsListDialog.ViewHolder)holder;
+    	
+    	h.title.setText( Html.fromHtml( t.title));
+    	// One Date is shared by all rows and reset before each format.
+    	date.setTime( t.time);
+    	h.date.setText( StringFormatter.formatDateTime( date));
+
+    	// Both branches set a background, so a row's look depends only on the item bound to it
+    	// last.
+    	if( t.important) {
+			view.setBackgroundResource( 2130837675);
+    		}
+		else {
+			view.setBackgroundResource( 2130837674);
+			}
+	}
+}
+
+/**
+ * Filled once by createHolder; a field is null if the row layout lacks that id.
+ */
+static class ViewHolder {
+	public TextView title;
+	public TextView date;
+}
 }

@@ -3,7 +3,7 @@ package com.gt.ui.symbols;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.types.Product;
 import com.gt.trade.OrderIntentHandler;

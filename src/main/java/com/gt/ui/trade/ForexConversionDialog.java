@@ -3,22 +3,21 @@ package com.gt.ui.trade;
 import android.app.Activity;
 import android.view.View;
 
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.Position;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
 
 /**
  * Shows one position's conversion details as a fixed list. Any price push refreshes every row.
  */
 public class ForexConversionDialog extends ActionDialog implements
-        GTManager$OnServerPushMsgListener {
+        GTManager.OnServerPushMsgListener {
 
     private Activity activity;
     private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(
             true, this);
-    private final ActionDialog$DialogBtnClickListener buttonClickListener = new ActionDialog$DialogBtnClickListener() {
+    private final ActionDialog.DialogBtnClickListener buttonClickListener = new ActionDialog.DialogBtnClickListener() {
         @Override
         public void onButtonClick(View aView, int aButton) {
             ForexConversionDialog.this.a();

@@ -66,14 +66,14 @@ public class ForexConvertAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(
                     GTLayoutMgr.getLayoutId(2130903123), parent,
                     false);
-            ForexConvertAdapter$ViewHolder holder = new ForexConvertAdapter$ViewHolder();
+            ForexConvertAdapter.ViewHolder holder = new ForexConvertAdapter.ViewHolder();
             holder.label = (TextView) convertView
                     .findViewById(2131165486);
             holder.value = (TextView) convertView
                     .findViewById(2131165487);
             convertView.setTag(holder);
         }
-        ForexConvertAdapter$ViewHolder holder = (ForexConvertAdapter$ViewHolder) convertView.getTag();
+        ForexConvertAdapter.ViewHolder holder = (ForexConvertAdapter.ViewHolder) convertView.getTag();
         // A recycled view with no ViewHolder tag is returned as it is, without binding.
         if (holder != null) {
             bindRow(holder, position);
@@ -82,7 +82,7 @@ public class ForexConvertAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void bindRow(ForexConvertAdapter$ViewHolder holder, int position) {
+    private void bindRow(ForexConvertAdapter.ViewHolder holder, int position) {
 
         // Runs on every row bind, so one full pass calls nativeUpdate fifteen times. Each row
         // shows the state as of its own bind.
@@ -216,4 +216,12 @@ public class ForexConvertAdapter extends BaseAdapter {
         }
     }
 
+/**
+ * Holds a row's two TextViews, stored in the view tag by getView.
+ */
+public static class ViewHolder
+{
+  public TextView label;
+  public TextView value;
+}
 }

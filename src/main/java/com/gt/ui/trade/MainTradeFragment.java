@@ -14,24 +14,22 @@ import com.gt.mode.cash.ui.CashPendingOrderListSubFragment;
 import com.gt.mode.cash.ui.PositionListSubFragment;
 import com.gt.mode.credit.ui.CreditPendingOrderListSubFragment;
 import com.gt.trade.UserMgr;
-import com.gt.ui.MainTabTitleBar$TitleBarController;
+import com.gt.ui.MainTabTitleBar;
 import com.gt.ui.PushMsgTabFragment;
-import com.gt.ui.PushMsgTabFragment$OnStateChangeListener;
 import com.gt.ui.customUI.EfficientHorizontalScrollView;
 import com.gt.ui.customUI.ToggleSwitchView;
-import com.gt.ui.customUI.ToggleSwitchView$OnSwitchToggledListener;
-import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
+import com.gt.ui.dialog.PositionDetailsDialog;
 
 /**
  * Trade tab. A two-way switch puts a list sub-fragment into the container. With display limit 1 it
  * uses the position and cash order lists; otherwise it uses the portfolio and credit order lists.
  */
 public class MainTradeFragment extends PushMsgTabFragment implements
-		PushMsgTabFragment$OnStateChangeListener,
-		ToggleSwitchView$OnSwitchToggledListener,
-		PositionDetailsDialog$OnDialogDismissListener {
+		PushMsgTabFragment.OnStateChangeListener,
+		ToggleSwitchView.OnSwitchToggledListener,
+		PositionDetailsDialog.OnDialogDismissListener {
 
-	private MainTabTitleBar$TitleBarController titleBarController;
+	private MainTabTitleBar.TitleBarController titleBarController;
 
 	private FrameLayout container;
 	private ToggleSwitchView switchView;
@@ -108,12 +106,12 @@ public class MainTradeFragment extends PushMsgTabFragment implements
 	}
 
 	@Override
-	public MainTabTitleBar$TitleBarController getTitleBarController()
+	public MainTabTitleBar.TitleBarController getTitleBarController()
 	{
 		// Built once and cached. The title, and the demo-only left button and text, reflect the
 		// display limit and language at the first call; later changes are not picked up.
 		if (titleBarController == null) {
-			titleBarController = new MainTabTitleBar$TitleBarController();
+			titleBarController = new MainTabTitleBar.TitleBarController();
 			titleBarController.setVisible(true);
 
 			int limitDisplay = UserMgr.getInstance().getDisplayLimit();
@@ -233,4 +231,35 @@ public class MainTradeFragment extends PushMsgTabFragment implements
 	public void onDismissed(DialogFragment dialog) {
 
 	}
+
+/**
+ * doWork runs under the same lock as schedule, and pending is cleared only after doWork returns.
+ */
+public static abstract class SyncRunnable implements Runnable
+{
+  private Object lock = new Object();
+  private boolean pending = false;
+
+  public abstract void doWork();
+
+  public void schedule()
+  {
+    synchronized (this.lock)
+    {
+      this.pending = true;
+      return;
+    }
+  }
+
+  @Override
+  public void run()
+  {
+    synchronized (this.lock)
+    {
+      doWork();
+      this.pending = false;
+      return;
+    }
+  }
+}
 }

@@ -3,27 +3,25 @@ package com.gt.ui.trade;
 import android.app.Activity;
 
 import com.gt.clientcore.GTManager;
-import com.gt.clientcore.GTManager$OnServerReplyListener;
-import com.gt.clientcore.GTReqServerTask$RequestTaskConfig;
+import com.gt.clientcore.GTReqServerTask;
 import com.gt.clientcore.types.GTServerMessage;
-import com.gt.clientcore.types.GTServerMessage$CancelOrderMsg;
 import com.gt.trade.UserMgr;
-import com.gt.ui.dialog.PopupPendingOrderExistDialog$ConfirmOrderAction;
+import com.gt.ui.dialog.PopupPendingOrderExistDialog;
 
 /**
  * Confirming first cancels the pending close order, then sends the original message only after the
  * cancel reply arrives.
  */
 public class PendingOrderExistAction implements
-        PopupPendingOrderExistDialog$ConfirmOrderAction {
+        PopupPendingOrderExistDialog.ConfirmOrderAction {
 
     GTServerMessage message;
     Activity activity;
     private String orderId;
-    GTManager$OnServerReplyListener replyCallback;
+    GTManager.OnServerReplyListener replyCallback;
 
     public PendingOrderExistAction(Activity activity,
-                                   GTManager$OnServerReplyListener replyCallback) {
+                                   GTManager.OnServerReplyListener replyCallback) {
 
         this.activity = activity;
         this.replyCallback = replyCallback;
@@ -39,12 +37,12 @@ public class PendingOrderExistAction implements
     /**
      * Sends the stored message on any reply; neither success nor reply is inspected.
      */
-    private final GTManager$OnServerReplyListener replyListener = new GTManager$OnServerReplyListener() {
+    private final GTManager.OnServerReplyListener replyListener = new GTManager.OnServerReplyListener() {
 
         @Override
         public void onServerReply(boolean success, GTServerMessage reply) {
 
-            GTReqServerTask$RequestTaskConfig config = GTReqServerTask$RequestTaskConfig
+            GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig
                     .createDefault();
             config.setDialogMessage(activity
                     .getString(2131297012));
@@ -72,10 +70,10 @@ public class PendingOrderExistAction implements
 
         GTServerMessage cancelMessage = GTServerMessage
                 .create(310);
-        ((GTServerMessage$CancelOrderMsg) cancelMessage.request).oid = UserMgr
+        ((GTServerMessage.CancelOrderMsg) cancelMessage.request).oid = UserMgr
                 .getInstance().getPendingClose(orderId);
 
-        GTReqServerTask$RequestTaskConfig config = GTReqServerTask$RequestTaskConfig
+        GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig
                 .createDefault();
         config.setDialogMessage(activity
                 .getString(2131297012));

@@ -4,20 +4,19 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 
 import com.gt.clientcore.types.Order;
-import com.gt.mode.cash.ui.CashOrderListDataAdapter$OrderInfo;
+import com.gt.mode.cash.ui.CashOrderListDataAdapter;
 import com.gt.mode.cash.ui.CashPopupOrderInfoDialog;
-import com.gt.mode.credit.ui.CreditOrderListDataAdapter$OrderInfo;
+import com.gt.mode.credit.ui.CreditOrderListDataAdapter;
 import com.gt.mode.credit.ui.CreditPopupOrderInfoDialog;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogItemAction;
 
 /**
  * Menu actions for one pending order. Indexes must follow the order of the menu string array
  * loaded in the constructor: 0 modifies, 1 cancels, 2 shows details. Other indexes do nothing.
  */
-public class PendingOrderListClickAction extends ActionDialog$DialogItemAction
+public class PendingOrderListClickAction extends ActionDialog.DialogItemAction
 {
   private Activity activity;
   private Fragment fragment;
@@ -27,7 +26,7 @@ public class PendingOrderListClickAction extends ActionDialog$DialogItemAction
   private String orderId;
   private String orderKey;
 
-  public PendingOrderListClickAction(Fragment parentFragment, CreditOrderListDataAdapter$OrderInfo order)
+  public PendingOrderListClickAction(Fragment parentFragment, CreditOrderListDataAdapter.OrderInfo order)
   {
     this.fragment = parentFragment;
     // The activity is captured once, here. Android's getActivity returns null if the fragment is
@@ -40,7 +39,7 @@ public class PendingOrderListClickAction extends ActionDialog$DialogItemAction
     this.orderKey = order.orderKey;
   }
 
-  public PendingOrderListClickAction(Fragment parentFragment, CashOrderListDataAdapter$OrderInfo order)
+  public PendingOrderListClickAction(Fragment parentFragment, CashOrderListDataAdapter.OrderInfo order)
   {
     this.fragment = parentFragment;
     this.activity = parentFragment.getActivity();

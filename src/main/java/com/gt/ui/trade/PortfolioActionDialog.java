@@ -2,10 +2,9 @@ package com.gt.ui.trade;
 
 import android.app.Activity;
 
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogItemAction;
 
 /**
  * An item dialog that subscribes to pushes when created. The push listener is supplied later
@@ -29,7 +28,7 @@ public class PortfolioActionDialog extends ActionDialog {
     };
 
     public static PortfolioActionDialog create(Activity activity, int packedPosition,
-                                               int menuResId, ActionDialog$DialogItemAction onItemClickAction) {
+                                               int menuResId, ActionDialog.DialogItemAction onItemClickAction) {
 
         PortfolioActionDialog dialog = new PortfolioActionDialog();
         dialog.activity = activity;
@@ -49,7 +48,7 @@ public class PortfolioActionDialog extends ActionDialog {
         pushSubscriber.unsubscribe();
     }
 
-    public void addPushListener(GTManager$OnServerPushMsgListener aListener) {
+    public void addPushListener(GTManager.OnServerPushMsgListener aListener) {
 
         pushSubscriber.setListener(aListener);
     }

@@ -16,9 +16,9 @@ public class BundleEntry {
 
 	private static final String RESOURCE_PREFIX = "@resid\\";
 	
-	private static BundleEntry$EntryTypeCode typeCodes = new BundleEntry$EntryTypeCode();
+	private static BundleEntry.EntryTypeCode typeCodes = new BundleEntry.EntryTypeCode();
 	
-	public BundleEntry$BundleEntryType entryType = null;
+	public BundleEntry.BundleEntryType entryType = null;
 	public String resId = null;
 	private String name = null;
 	private String altName = null;
@@ -88,7 +88,7 @@ public class BundleEntry {
 		return altNameIsResId;
 	}
 	
-	public void addSubEntry(String lang, BundleEntry$BundleSubEntry entry)
+	public void addSubEntry(String lang, BundleEntry.BundleSubEntry entry)
 	{
 		// Entries without a lang go to an ordered list; with a lang they are keyed in a map, so a
 		// repeated lang replaces the earlier entry.
@@ -132,7 +132,7 @@ public class BundleEntry {
 		}
 	}
 	
-	public BundleEntry$BundleSubEntry getSubEntry(int n)
+	public BundleEntry.BundleSubEntry getSubEntry(int n)
 	{
 		// Index n follows the HashMap iteration order, which is not tied to the order entries were
 		// added; out of range gives null.
@@ -143,22 +143,22 @@ public class BundleEntry {
 			{
 				Map.Entry mapEntry = (Map.Entry) iterator.next();
 				
-				if (i == n) return (BundleEntry$BundleSubEntry) mapEntry.getValue();
+				if (i == n) return (BundleEntry.BundleSubEntry) mapEntry.getValue();
 				i++;
 			}
 		}
 		else if (subEntryList != null && n < subEntryList.size())
 		{
-			return (BundleEntry$BundleSubEntry) subEntryList.get(n);
+			return (BundleEntry.BundleSubEntry) subEntryList.get(n);
 		}
 		
 		return null;
 	}
 	
-	public BundleEntry$BundleSubEntry getSubEntry(String key)
+	public BundleEntry.BundleSubEntry getSubEntry(String key)
 	{
 		if (subEntryMap == null) return null;
-		return (BundleEntry$BundleSubEntry) subEntryMap.get(key);
+		return (BundleEntry.BundleSubEntry) subEntryMap.get(key);
 	}
 
 	public void addChild(BundleEntry entry)
@@ -189,12 +189,12 @@ public class BundleEntry {
 		return parent;
 	}
 
-	public static BundleEntry$BundleEntryType parseEntryType(String name)
+	public static BundleEntry.BundleEntryType parseEntryType(String name)
 	{
 		return typeCodes.getTypeByName(name);
 	}
 	
-	public static String getDpiSuffix(BundleEntry$ScreenDPI screenDpi)
+	public static String getDpiSuffix(BundleEntry.ScreenDPI screenDpi)
 	{
 		String rv = "";
 		
@@ -225,5 +225,80 @@ public class BundleEntry {
 		}
 		
 		return rv;
+	}
+
+/**
+ * One language variant; lang is null when the XML gives none.
+ */
+public static class BundleSubEntry
+	{
+		public String lang;
+		public String name;
+		public String value;
+	}
+
+/**
+ * Each value is matched from the XML "type" attribute by EntryTypeCode.
+ */
+public enum BundleEntryType
+	{
+		IMAGE,
+		STRING,
+		URL,
+		HTML,
+		BINARY,
+		MENU
+	}
+
+/**
+ * Maps each entry type to the lowercase name used in the XML "type" attribute.
+ */
+public static class EntryTypeCode
+	{
+		private Map typeNames = new HashMap();
+		
+		public EntryTypeCode() 
+		{
+			typeNames.clear();
+
+			typeNames.put(BundleEntry.BundleEntryType.IMAGE, "image");
+			typeNames.put(BundleEntry.BundleEntryType.STRING, "string");
+			typeNames.put(BundleEntry.BundleEntryType.URL, "url");
+			typeNames.put(BundleEntry.BundleEntryType.HTML, "html");
+			typeNames.put(BundleEntry.BundleEntryType.BINARY, "binary");
+			typeNames.put(BundleEntry.BundleEntryType.MENU, "menu");
+		}
+		
+		/**
+		 * Linear, case-sensitive reverse lookup: "url" gives URL, while "URL" or null gives null.
+		 */
+		public BundleEntry.BundleEntryType getTypeByName(String name)
+		{
+			BundleEntry.BundleEntryType rv = null;
+			for (Iterator iterator = typeNames.entrySet().iterator(); iterator.hasNext();) 
+			{
+				Map.Entry mapEntry = (Map.Entry) iterator.next();
+
+				if (((String) mapEntry.getValue()).equals(name)) 
+				{
+					rv = (BundleEntry.BundleEntryType) mapEntry.getKey();
+					break;
+				}
+			}
+			
+			return rv;
+		}
+	}
+
+/**
+ * Each value selects a file suffix in getDpiSuffix, e.g. HDPI gives "-hdpi".
+ */
+public enum ScreenDPI
+	{
+		LDPI,
+		MDPI,
+		HDPI,
+		XHDPI,
+		XXHDPI
 	}
 }

@@ -136,9 +136,9 @@ public class BundleExtractor
 		BundleEntry entry = getBundleEntry(resId);
 
 		if (entry != null
-				&& entry.entryType == BundleEntry$BundleEntryType.STRING)
+				&& entry.entryType == BundleEntry.BundleEntryType.STRING)
 		{
-			BundleEntry$BundleSubEntry subEntry = entry.getSubEntry(lang);
+			BundleEntry.BundleSubEntry subEntry = entry.getSubEntry(lang);
 			if (subEntry != null)
 			{
 				// A present sub entry with no text gives "", while a missing entry or lang gives
@@ -150,12 +150,12 @@ public class BundleExtractor
 		return rv;
 	}
 
-	public BundleEntry$BundleSubEntry getUrlSubEntry(String resId,
+	public BundleEntry.BundleSubEntry getUrlSubEntry(String resId,
 			String lang)
 	{
 		BundleEntry entry = getBundleEntry(resId);
 		if (entry != null
-				&& entry.entryType == BundleEntry$BundleEntryType.URL)
+				&& entry.entryType == BundleEntry.BundleEntryType.URL)
 		{
 			return entry.getSubEntry(lang);
 		}
@@ -173,7 +173,7 @@ public class BundleExtractor
 
 		BundleEntry entry = getBundleEntry(resId);
 		if (entry != null
-				&& entry.entryType == BundleEntry$BundleEntryType.URL)
+				&& entry.entryType == BundleEntry.BundleEntryType.URL)
 		{
 			int n = entry.getSubEntryCount();
 			if (n != 0)
@@ -195,7 +195,7 @@ public class BundleExtractor
 
 		BundleEntry entry = getBundleEntry(resId);
 		if (entry != null
-				&& entry.entryType == BundleEntry$BundleEntryType.HTML)
+				&& entry.entryType == BundleEntry.BundleEntryType.HTML)
 		{
 
 			// A resid alt name points at another HTML entry, resolved recursively with the same
@@ -271,13 +271,13 @@ public class BundleExtractor
 		return null;
 	}
 
-	public Drawable getDrawable(String resKey, BundleEntry$ScreenDPI screenDpi)
+	public Drawable getDrawable(String resKey, BundleEntry.ScreenDPI screenDpi)
 	{
 		Drawable rv = null;
 
 		BundleEntry entry = getBundleEntry(resKey);
 		if (entry != null
-				&& entry.entryType == BundleEntry$BundleEntryType.IMAGE)
+				&& entry.entryType == BundleEntry.BundleEntryType.IMAGE)
 		{
 
 			if (!entry.isAltNameResId())
@@ -331,12 +331,12 @@ public class BundleExtractor
 	{
 		TreeNode currParent = parent;
 
-		if (node != null && (node.entryType == BundleEntry$BundleEntryType.MENU ||
-				node.entryType == BundleEntry$BundleEntryType.URL))
+		if (node != null && (node.entryType == BundleEntry.BundleEntryType.MENU ||
+				node.entryType == BundleEntry.BundleEntryType.URL))
 		{
 			BundleMenu menu = new BundleMenu();
 
-			if (node.entryType == BundleEntry$BundleEntryType.MENU)
+			if (node.entryType == BundleEntry.BundleEntryType.MENU)
 			{
 				menu.isMenu = true;
 
@@ -366,7 +366,7 @@ public class BundleExtractor
 
 				// For a URL item the alt name is the resid of a URL entry, whose sub entry gives
 				// both title and link.
-				BundleEntry$BundleSubEntry subEntry = getUrlSubEntry(node.getAltName(), lang);
+				BundleEntry.BundleSubEntry subEntry = getUrlSubEntry(node.getAltName(), lang);
 				
 				if (subEntry != null)
 				{
@@ -387,7 +387,7 @@ public class BundleExtractor
 		BundleEntry entry = getBundleEntry(resKey);
 		
 		if (entry != null
-				&& entry.entryType == BundleEntry$BundleEntryType.MENU)
+				&& entry.entryType == BundleEntry.BundleEntryType.MENU)
 		{
 			// The sentinel collects the root; a tree is returned only when exactly one root menu
 			// was built, else null.

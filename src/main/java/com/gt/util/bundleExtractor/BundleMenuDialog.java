@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.R;
+import com.gt.trade_tr.R;
 import com.gt.ui.dialog.DynamicListDialog;
-import com.gt.ui.dialog.DynamicListDialog$DynamicListLoader;
 import com.gt.ui.dialog.PopupWebDialog;
 import com.gt.util.TreeNode;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 /**
  * List dialog showing the children of one menu TreeNode, with row dividers removed.
@@ -34,7 +35,7 @@ public class BundleMenuDialog extends DynamicListDialog
 	 */
 	public static BundleMenuDialog create(final Activity activity, final FragmentManager manager, final TreeNode node)
 	{
-		DynamicListDialog$DynamicListLoader loader = new BundleMenuDialog$SimpleMenuLoader(node);
+		DynamicListDialog.DynamicListLoader loader = new BundleMenuDialog.SimpleMenuLoader(node);
 		
 		final BundleMenuDialog dialog = new BundleMenuDialog();
 		dialog.setup(activity, ((BundleMenu) node.getData()).title, loader);
@@ -78,5 +79,70 @@ public class BundleMenuDialog extends DynamicListDialog
 		});
 		
 		return dialog;
+	}
+
+/**
+ * Adapts the children of one TreeNode to the list; each child's data must be a BundleMenu.
+ */
+public static class SimpleMenuLoader implements DynamicListDialog.DynamicListLoader
+	{
+		private TreeNode nodes;
+
+		public SimpleMenuLoader(TreeNode node)
+		{
+			nodes = node;
+		}
+
+		@Override
+		public int getCount()
+		{
+			return nodes.getChildCount();
+		}
+
+		@Override
+		public Object createHolder(View layout)
+		{
+			BundleMenuDialog.ViewHolder holder = new BundleMenuDialog.ViewHolder();
+
+			holder.icon = (ImageView) layout.findViewById(R.id.popup_icon);
+			holder.title = (TextView) layout.findViewById(R.id.popup_title);
+
+			return holder;
+		}
+
+		@Override
+		public void initHolder(View rowLayout, Object holder)
+		{
+		}
+
+		@Override
+		public void bindView(int position, View rowLayout, Object holder)
+		{
+			// Positions past the child count leave the row unchanged.
+			if (position < nodes.getChildCount())
+			{
+				BundleMenu menu = (BundleMenu) nodes.getChildData(position);
+				BundleMenuDialog.ViewHolder viewHolder = (BundleMenuDialog.ViewHolder) holder;
+
+				viewHolder.title.setText(menu.title);
+				
+				// Icons are always hidden, so rows show only the title.
+				viewHolder.icon.setVisibility(View.GONE);
+			}
+		}
+
+		@Override
+		public void onDataChanged()
+		{
+		}
+	}
+
+/**
+ * Holds the row views found in createHolder by the popup_icon and popup_title ids.
+ */
+static class ViewHolder
+	{
+		public ImageView icon;
+		public TextView title;
 	}
 }

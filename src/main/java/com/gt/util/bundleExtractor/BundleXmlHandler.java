@@ -1,6 +1,6 @@
 package com.gt.util.bundleExtractor;
 
-import com.gt.util.XMLParser$XMLContentHandler;
+import com.gt.util.XMLParser;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,14 +11,14 @@ import org.xml.sax.Attributes;
  * SAX handler producing a map from resid to top-level BundleEntry; nested data elements become
  * children of the enclosing entry.
  */
-public class BundleXmlHandler extends XMLParser$XMLContentHandler
+public class BundleXmlHandler extends XMLParser.XMLContentHandler
 {
 
 	private boolean inData;
 	private boolean inResources;
 	private boolean inEntry;
 	private BundleEntry currentEntry;
-	private BundleEntry$BundleSubEntry currentSubEntry;
+	private BundleEntry.BundleSubEntry currentSubEntry;
 
 	private void resetState()
 	{
@@ -93,7 +93,7 @@ public class BundleXmlHandler extends XMLParser$XMLContentHandler
 				inEntry = true;
 				if (currentSubEntry == null)
 				{
-					currentSubEntry = new BundleEntry$BundleSubEntry();
+					currentSubEntry = new BundleEntry.BundleSubEntry();
 				}
 
 				currentSubEntry.lang = attributes.getValue("lang");

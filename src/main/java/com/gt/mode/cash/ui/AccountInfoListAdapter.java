@@ -26,7 +26,7 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
             LayoutInflater inflater = activity.getLayoutInflater();
             rowView = inflater.inflate(GTLayoutMgr.getLayoutId(2130903112), parent, false);
 
-            AccountInfoListAdapter$ViewHolder vh = new AccountInfoListAdapter$ViewHolder();
+            AccountInfoListAdapter.ViewHolder vh = new AccountInfoListAdapter.ViewHolder();
             vh.labelView = (TextView)rowView.findViewById(2131165457);
             vh.valueView = (TextView)rowView.findViewById(2131165458);
             vh.arrowView = (TextView)rowView.findViewById(2131165459);
@@ -35,7 +35,7 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
         }
 
         if ( rowView != null ) {
-            AccountInfoListAdapter$ViewHolder vh = (AccountInfoListAdapter$ViewHolder)rowView.getTag();
+            AccountInfoListAdapter.ViewHolder vh = (AccountInfoListAdapter.ViewHolder)rowView.getTag();
 
             if ( vh != null ) {
                 // Positions past getCount get an empty label, but the value and arrow are still
@@ -69,4 +69,12 @@ public class AccountInfoListAdapter extends UserProfileAdapter {
         return rowView;
     }
 
+/**
+ * Caches a row's label, value and arrow views, so getView can skip findViewById on recycled rows.
+ */
+static class ViewHolder {
+	public TextView labelView;
+	public TextView valueView;
+	public TextView arrowView;
+}
 }

@@ -80,7 +80,7 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
             rowView = inflater.inflate(GTLayoutMgr.getLayoutId(2130903113), parent, false);
 
             if ( rowView != null ) {
-                AccountInfoProductsAdapter$ViewHolder vh = new AccountInfoProductsAdapter$ViewHolder(this);
+                AccountInfoProductsAdapter.ViewHolder vh = new AccountInfoProductsAdapter.ViewHolder(this);
                 vh.codeView = (TextView)rowView.findViewById(2131165460);
                 vh.availHoldView = (TextView)rowView.findViewById(2131165461);
                 vh.holdLimitView = (TextView)rowView.findViewById(2131165462);
@@ -89,7 +89,7 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
             }
 
         }
-        AccountInfoProductsAdapter$ViewHolder vh = (AccountInfoProductsAdapter$ViewHolder)rowView.getTag();
+        AccountInfoProductsAdapter.ViewHolder vh = (AccountInfoProductsAdapter.ViewHolder)rowView.getTag();
 
         // A row view without a ViewHolder tag is returned unbound.
         if ( vh != null ) {
@@ -112,4 +112,18 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
 
         return rowView;
     }
+
+/**
+ * Caches a product row's three text views and the adapter that created it.
+ */
+static class ViewHolder {
+	public TextView codeView;
+	public TextView availHoldView;
+	public TextView holdLimitView;
+	final AccountInfoProductsAdapter adapter;
+
+    ViewHolder(AccountInfoProductsAdapter adapter) {
+        this.adapter = adapter;
+    }
+}
 }

@@ -1,11 +1,11 @@
 package com.gt.mode.cash.ui;
 
-import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
+import com.gt.clientcore.GTServerPushSubscriber;
 
 /**
  * Push messages for the dialog are suppressed whenever its p() returns false.
  */
-class CashAccountInfoDialog$3 implements GTServerPushSubscriber$ServerPushController {
+class CashAccountInfoDialog$3 implements GTServerPushSubscriber.ServerPushController {
 	final CashAccountInfoDialog dialog;
 
 	CashAccountInfoDialog$3(CashAccountInfoDialog dialog) {

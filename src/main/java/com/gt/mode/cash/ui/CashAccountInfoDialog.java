@@ -8,19 +8,19 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
-import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
 import com.gt.ui.ActionDialog;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Account info dialog. It refreshes its list on user info and position pushes, and tells a
  * listener when it is dismissed.
  */
 public class CashAccountInfoDialog extends ActionDialog
-        implements View.OnClickListener, GTManager$OnServerPushMsgListener {
+        implements View.OnClickListener, GTManager.OnServerPushMsgListener {
 
-    private CashAccountInfoDialog$OnDialogDismissListener dismissListener;
+    private CashAccountInfoDialog.OnDialogDismissListener dismissListener;
 
     View.OnClickListener clickListener;
     AdapterView.OnItemClickListener itemClickListener;
@@ -39,7 +39,7 @@ public class CashAccountInfoDialog extends ActionDialog
     private final View.OnClickListener onClickHandler =
             new CashAccountInfoDialog$2(this);
 
-    private final GTServerPushSubscriber$ServerPushController pushController =
+    private final GTServerPushSubscriber.ServerPushController pushController =
             new CashAccountInfoDialog$3(this);
     private GTServerPushSubscriber pushSubscriber =
             new GTServerPushSubscriber(true, this, pushController);
@@ -51,7 +51,7 @@ public class CashAccountInfoDialog extends ActionDialog
      * dialog is shown. onDismiss unsubscribes.
      */
     public static CashAccountInfoDialog createDialog(Activity activity,
-                                                     CashAccountInfoDialog$OnDialogDismissListener listener) {
+                                                     CashAccountInfoDialog.OnDialogDismissListener listener) {
         CashAccountInfoDialog dialog = new CashAccountInfoDialog();
         dialog.dialogTag = "DIALOG_ACC_TAG";
         dialog.activity = activity;
@@ -174,4 +174,11 @@ public class CashAccountInfoDialog extends ActionDialog
     public void onBulletinUpdate() {
 
     }
+
+/**
+ * Called from CashAccountInfoDialog's d(), with the dialog itself as the argument.
+ */
+public interface OnDialogDismissListener {
+	void onDialogDismissed(DialogFragment dialog);
+}
 }

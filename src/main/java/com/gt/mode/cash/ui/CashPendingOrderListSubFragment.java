@@ -10,7 +10,7 @@ import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientListView;
-import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
+import com.gt.ui.dialog.PositionDetailsDialog;
 
 /**
  * Pending order list tab. It redraws on price and order pushes and passes user info pushes to its
@@ -18,7 +18,7 @@ import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
  */
 public class CashPendingOrderListSubFragment
     extends PushMsgTabFragment
-    implements PositionDetailsDialog$OnDialogDismissListener {
+    implements PositionDetailsDialog.OnDialogDismissListener {
 
     private EfficientListView listView;
     private CashOrderListDataAdapter orderAdapter;

@@ -1,5 +1,6 @@
 package com.gt.mode.cash.ui;
 
+import com.gt.trade_tr.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Resources;
@@ -180,7 +181,7 @@ public class PositionListDataAdapter extends AbsListDataAdapter
 	 * Text colour and button image follow the sign of profit: zero gives neutral and 0, positive
 	 * gives profit and 1, negative gives loss and -1.
 	 */
-	private void bindPosition(Position pos, PositionListDataAdapter$PositionListItemContent content, View panel)
+	private void bindPosition(Position pos, PositionListDataAdapter.PositionListItemContent content, View panel)
 	{
 		String productCode = pos.getProductCode();
         int digits = ProductMgr.getProductDigits(productCode);
@@ -262,13 +263,13 @@ public class PositionListDataAdapter extends AbsListDataAdapter
 	{
 		// One holder is made per inflated row and kept in its tag, so findViewById runs once per
 		// row.
-		PositionListDataAdapter$PositionListItemContent itemContent;
+		PositionListDataAdapter.PositionListItemContent itemContent;
 		
 		if (view == null) 
 		{
 			view = inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.ui_position_item), parent, false);
 			
-			itemContent = new PositionListDataAdapter$PositionListItemContent();
+			itemContent = new PositionListDataAdapter.PositionListItemContent();
 			
 			itemContent.productNameText = (TextView) view.findViewById(R.id.uicash_poslst_prod);
 			
@@ -288,7 +289,7 @@ public class PositionListDataAdapter extends AbsListDataAdapter
 		}
 		else
 		{
-			itemContent = (PositionListDataAdapter$PositionListItemContent) view.getTag();
+			itemContent = (PositionListDataAdapter.PositionListItemContent) view.getTag();
 		}
 		
 		Position pos = (Position) getItem(position);
@@ -319,4 +320,33 @@ public class PositionListDataAdapter extends AbsListDataAdapter
 		// This only stages new data; it shows after notifyDataSetChanged.
 		loadPositions();
 	}
+
+/**
+ * Per-row holder kept in the row view's tag. The order fields snapshot the bound position so click
+ * handlers can read it.
+ */
+public static class PositionListItemContent
+{
+	public String orderId;
+	
+	public int tradeDirection;
+	
+	public double lot;
+	
+	public String productCode;
+	
+	public UiSpannableStringBuilder openPriceBuilder;
+	
+	public TextView productNameText;
+	
+	public TextView profitText;
+	
+	public TextView directionText;
+	
+	public TextView openPriceText;
+	
+	public TextView orderIdText;
+	
+	public PriceButton closeButton;
+}
 }

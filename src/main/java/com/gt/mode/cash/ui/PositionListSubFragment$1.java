@@ -2,14 +2,14 @@ package com.gt.mode.cash.ui;
 
 import android.view.View;
 
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.SingleChoiceActionDialog;
 
 /**
  * Only button 0 acts, and only on a SingleChoiceActionDialog. Choices 0, 1 and 2 call
  * closeOrderAll, closeOrderPartial and closeOrderByAmount with the fragment's stored selection.
  */
-class PositionListSubFragment$1 extends ActionDialog$DialogBtnClickListener {
+class PositionListSubFragment$1 extends ActionDialog.DialogBtnClickListener {
     final PositionListSubFragment fragment;
 
     PositionListSubFragment$1(PositionListSubFragment fragment) {

@@ -1,9 +1,10 @@
 package com.gt.mode.cash.ui;
 
+import com.gt.trade_tr.R;
 import android.content.res.Resources;
 
 import com.gt.trade.OrderIntentHandler;
-import com.gt.ui.ActionDialog$DialogItemAction;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.PopupNewOrderDialog;
 import com.gt.ui.dialog.PositionDetailsDialog;
 import com.gt.ui.dialog.SingleChoiceActionDialog;
@@ -12,7 +13,7 @@ import com.gt.ui.trade.ForexConversionDialog;
 /**
  * Row actions; all of them read the selection fields stored by the last row tap.
  */
-class PositionListSubFragment$2 extends ActionDialog$DialogItemAction {
+class PositionListSubFragment$2 extends ActionDialog.DialogItemAction {
     final PositionListSubFragment fragment;
 
     PositionListSubFragment$2(PositionListSubFragment fragment) {

@@ -1,5 +1,6 @@
 package com.gt.mode.cash.ui;
 
+import com.gt.trade_tr.R;
 import android.content.res.Resources;
 import android.view.View;
 import android.widget.AdapterView;
@@ -25,7 +26,7 @@ class PositionListSubFragment$3 implements AdapterView.OnItemClickListener {
     {
         String all = "";
 
-        PositionListDataAdapter$PositionListItemContent itemContent = (PositionListDataAdapter$PositionListItemContent) view.getTag();
+        PositionListDataAdapter.PositionListItemContent itemContent = (PositionListDataAdapter.PositionListItemContent) view.getTag();
         DebugLog.info("ItemClick", String.format("Click#%d\n", position));
         if ((view != null) && (itemContent != null))
         {

@@ -1,5 +1,6 @@
 package com.gt.mode.cash.ui;
 
+import com.gt.trade_tr.R;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -12,16 +13,15 @@ import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.clientcore.types.Position;
 import com.gt.trade.OrderIntentHandler;
-import com.gt.ui.ActionDialog$DialogBtnClickListener;
-import com.gt.ui.ActionDialog$DialogItemAction;
+import com.gt.ui.ActionDialog;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientListView;
-import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
+import com.gt.ui.dialog.PositionDetailsDialog;
 
 /**
  * Lists open positions. A close button sends a close order; a row tap opens an action dialog.
  */
-public class PositionListSubFragment extends PushMsgTabFragment implements View.OnClickListener, PositionDetailsDialog$OnDialogDismissListener {
+public class PositionListSubFragment extends PushMsgTabFragment implements View.OnClickListener, PositionDetailsDialog.OnDialogDismissListener {
     private EfficientListView listView;
 
     private PositionListDataAdapter adapter;
@@ -44,9 +44,9 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 
     Position selectedPosition;
 
-    final ActionDialog$DialogItemAction itemActionListener = new PositionListSubFragment$2(this);
+    final ActionDialog.DialogItemAction itemActionListener = new PositionListSubFragment$2(this);
 
-    final ActionDialog$DialogBtnClickListener btnClickListener = new PositionListSubFragment$1(this);
+    final ActionDialog.DialogBtnClickListener btnClickListener = new PositionListSubFragment$1(this);
 
     private boolean isListBusy() {
         return listView.isScrolling() || listView.isFlinging();
@@ -123,13 +123,13 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     //平仓按钮点击
     public void onClick(View panel) {
         String all = "";
-        PositionListDataAdapter$PositionListItemContent itemContent = null;
+        PositionListDataAdapter.PositionListItemContent itemContent = null;
 
         // The button's tag is its row view (see bindPosition), and that row's tag is the item
         // holder. A null order id becomes "".
         View p = (View) panel.getTag();
         if (p != null) {
-            itemContent = (PositionListDataAdapter$PositionListItemContent) p.getTag();
+            itemContent = (PositionListDataAdapter.PositionListItemContent) p.getTag();
 
             if (itemContent != null) {
                 String temp = itemContent.orderId;

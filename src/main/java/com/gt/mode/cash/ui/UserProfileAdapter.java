@@ -1,5 +1,6 @@
 package com.gt.mode.cash.ui;
 
+import com.gt.trade_tr.R;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 			case 10:
 			case 12:
 				if (!isNewUI){
-					entries.add(new UserProfileAdapter$ProfileEntry(labels[i], i));
+					entries.add(new UserProfileAdapter.ProfileEntry(labels[i], i));
 				}
 				break;
 			case 0:
@@ -72,7 +73,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 			case 6:
 			case 7:
 			case 11:
-				entries.add(new UserProfileAdapter$ProfileEntry(labels[i], i));
+				entries.add(new UserProfileAdapter.ProfileEntry(labels[i], i));
 			}
 		}
 		
@@ -90,7 +91,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 		
 		String text;
 				
-		value = ((UserProfileAdapter$ProfileEntry) entries.get(idx)).type;
+		value = ((UserProfileAdapter.ProfileEntry) entries.get(idx)).type;
 		
 		switch (value)
 		{
@@ -187,12 +188,12 @@ public class UserProfileAdapter extends AbsListDataAdapter
 	
 	public String getLabel(int idx)
 	{
-		return ((UserProfileAdapter$ProfileEntry) entries.get(idx)).label;	
+		return ((UserProfileAdapter.ProfileEntry) entries.get(idx)).label;	
 	}
 	
 	public int getType(int idx)
 	{
-		return ((UserProfileAdapter$ProfileEntry) entries.get(idx)).type;	
+		return ((UserProfileAdapter.ProfileEntry) entries.get(idx)).type;	
 	}
 
 	@Override
@@ -229,7 +230,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 	{
 		View base;
 		
-		UserProfileAdapter$UserProfileContent content;
+		UserProfileAdapter.UserProfileContent content;
 		
 		base = panel;
 		
@@ -239,7 +240,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 			
 			if (base != null)
 			{
-				content = new UserProfileAdapter$UserProfileContent();
+				content = new UserProfileAdapter.UserProfileContent();
 								
 				content.text = (TextView) base.findViewById(R.id.uicash_userprof_item_text);
 				
@@ -252,7 +253,7 @@ public class UserProfileAdapter extends AbsListDataAdapter
 		}
 		else
 		{
-			content = (UserProfileAdapter$UserProfileContent) base.getTag();
+			content = (UserProfileAdapter.UserProfileContent) base.getTag();
 		}
 		
 		if (content != null)
@@ -313,4 +314,30 @@ public class UserProfileAdapter extends AbsListDataAdapter
 		
 		super.notifyDataSetChanged();
 	}
+
+/**
+ * One row: the shown label and its type, which is the label's index in userinfoArray and selects
+ * the value in getValue.
+ */
+public static class ProfileEntry
+{
+	public String label;
+	
+	public int type;
+	
+	public ProfileEntry(String l, int t)
+	{
+		label = l;
+		
+		type = t;
+	}
+}
+
+/**
+ * Row holder kept in the view's tag; its one text view shows both label and value.
+ */
+public static class UserProfileContent
+{
+	public TextView text;
+}
 }

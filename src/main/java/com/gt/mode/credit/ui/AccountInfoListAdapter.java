@@ -1,5 +1,6 @@
 package com.gt.mode.credit.ui;
 
+import com.gt.trade_tr.R;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,15 +53,15 @@ public class AccountInfoListAdapter extends UserProfileAdapter
 			{
 				//Inflate new view
 				convertView = activity.getLayoutInflater().inflate(
-					GTLayoutMgr.getLayoutId(C.layout.credit_user_profile_button), parent, false);
+					GTLayoutMgr.getLayoutId(R.layout.credit_user_profile_button), parent, false);
 
 				//Fill the ViewHolder
-				AccountInfoListAdapter$ViewHolder holder = new AccountInfoListAdapter$ViewHolder();
+				AccountInfoListAdapter.ViewHolder holder = new AccountInfoListAdapter.ViewHolder();
 
 				// Not cast, because row 11 uses title as a Button.
-				holder.title = convertView.findViewById(C.id.title);
-				holder.value = convertView.findViewById(C.id.value);
-				holder.arrow = (TextView) convertView.findViewById(C.id.arrow);
+				holder.title = convertView.findViewById(R.id.title);
+				holder.value = convertView.findViewById(R.id.value);
+				holder.arrow = (TextView) convertView.findViewById(R.id.arrow);
 
 				convertView.setTag(holder);
 			}
@@ -68,14 +69,14 @@ public class AccountInfoListAdapter extends UserProfileAdapter
 			{
 				//Inflate new view
 				convertView = activity.getLayoutInflater().inflate(
-					GTLayoutMgr.getLayoutId(C.layout.credit_user_profile_list_item), parent, false);
+					GTLayoutMgr.getLayoutId(R.layout.credit_user_profile_list_item), parent, false);
 
 				//Fill the ViewHolder
-				AccountInfoListAdapter$ViewHolder holder = new AccountInfoListAdapter$ViewHolder();
+				AccountInfoListAdapter.ViewHolder holder = new AccountInfoListAdapter.ViewHolder();
 
-				holder.title = (TextView) convertView.findViewById(C.id.title);
-				holder.value = (TextView) convertView.findViewById(C.id.value);
-				holder.arrow = (TextView) convertView.findViewById(C.id.arrow);
+				holder.title = (TextView) convertView.findViewById(R.id.title);
+				holder.value = (TextView) convertView.findViewById(R.id.value);
+				holder.arrow = (TextView) convertView.findViewById(R.id.arrow);
 
 				convertView.setTag(holder);
 			}
@@ -86,7 +87,7 @@ public class AccountInfoListAdapter extends UserProfileAdapter
 			return convertView;
 		}
 
-		AccountInfoListAdapter$ViewHolder holder = (AccountInfoListAdapter$ViewHolder) convertView.getTag();
+		AccountInfoListAdapter.ViewHolder holder = (AccountInfoListAdapter.ViewHolder) convertView.getTag();
 		if(holder == null)
 		{
 			return convertView;
@@ -141,4 +142,14 @@ public class AccountInfoListAdapter extends UserProfileAdapter
 
 		return convertView;
 	}
+
+/**
+ * Typed View because row 11 stores a Button in title. Readers cast per row type.
+ */
+static class ViewHolder
+{
+    public View title;
+    public View value;
+    public View arrow;
+}
 }

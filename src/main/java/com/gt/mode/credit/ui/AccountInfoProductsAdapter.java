@@ -1,5 +1,6 @@
 package com.gt.mode.credit.ui;
 
+import com.gt.trade_tr.R;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,22 +121,22 @@ public class AccountInfoProductsAdapter extends BaseAdapter
 		if(convertView == null)
 		{
 			//Inflate new view
-			convertView = activity.getLayoutInflater().inflate(GTLayoutMgr.getLayoutId(C.layout.credit_user_profile_product_list_item), parent, false);
+			convertView = activity.getLayoutInflater().inflate(GTLayoutMgr.getLayoutId(R.layout.credit_user_profile_product_list_item), parent, false);
 
 			if(convertView != null)
 			{
 				//Fill the ViewHolder
-				AccountInfoProductsAdapter$ViewHolder holder = new AccountInfoProductsAdapter$ViewHolder(this);
+				AccountInfoProductsAdapter.ViewHolder holder = new AccountInfoProductsAdapter.ViewHolder(this);
 
-				holder.productCode = (TextView) convertView.findViewById(C.id.product_code);
-				holder.availHoldLimit = (TextView) convertView.findViewById(C.id.avail_hold_limit);
-				holder.holdLimit = (TextView) convertView.findViewById(C.id.hold_limit);
+				holder.productCode = (TextView) convertView.findViewById(R.id.product_code);
+				holder.availHoldLimit = (TextView) convertView.findViewById(R.id.avail_hold_limit);
+				holder.holdLimit = (TextView) convertView.findViewById(R.id.hold_limit);
 
 				convertView.setTag(holder);
 			}
 		}
 
-		AccountInfoProductsAdapter$ViewHolder holder = (AccountInfoProductsAdapter$ViewHolder) convertView.getTag();
+		AccountInfoProductsAdapter.ViewHolder holder = (AccountInfoProductsAdapter.ViewHolder) convertView.getTag();
 		if(holder == null)
 		{
 			return convertView;
@@ -167,4 +168,23 @@ public class AccountInfoProductsAdapter extends BaseAdapter
 
 		return convertView;
 	}
+
+/**
+ * Holds the three text views of a product row.
+ */
+static class ViewHolder
+{
+    final AccountInfoProductsAdapter adapter;
+	public TextView productCode;
+	public TextView availHoldLimit;
+	public TextView holdLimit;
+
+
+	ViewHolder(AccountInfoProductsAdapter p_adapter)
+	{
+		super();
+
+		adapter = p_adapter;
+	}
+}
 }

@@ -1,9 +1,9 @@
 package com.gt.mode.credit.ui;
 
-import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
+import com.gt.clientcore.GTServerPushSubscriber;
 
 class CreditAccountInfoDialog$3
-	implements GTServerPushSubscriber$ServerPushController
+	implements GTServerPushSubscriber.ServerPushController
 {
 	final CreditAccountInfoDialog dialog;
 

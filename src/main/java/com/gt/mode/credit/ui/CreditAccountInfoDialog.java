@@ -1,5 +1,6 @@
 package com.gt.mode.credit.ui;
 
+import com.gt.trade_tr.R;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
@@ -8,19 +9,19 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.gt.clientcore.GTLayoutMgr;
-import com.gt.clientcore.GTManager$OnServerPushMsgListener;
+import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
-import com.gt.clientcore.GTServerPushSubscriber$ServerPushController;
 import com.gt.ui.ActionDialog;
+import android.support.v4.app.DialogFragment;
 
 /**
  * Account info dialog. It subscribes to pushes in newInstance and unsubscribes in onDismiss.
  */
 public class CreditAccountInfoDialog extends ActionDialog implements View.OnClickListener,
-										GTManager$OnServerPushMsgListener
+										GTManager.OnServerPushMsgListener
 {
 	private Activity activity;
-	private CreditAccountInfoDialog$OnDialogDismissListener dismissListener;
+	private CreditAccountInfoDialog.OnDialogDismissListener dismissListener;
 
 	private AccountInfoListAdapter listAdapter;
 
@@ -34,18 +35,18 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 		itemClickListener = p_listener;
 	}
 
-	public static CreditAccountInfoDialog newInstance(Activity p_activity, CreditAccountInfoDialog$OnDialogDismissListener p_listener)
+	public static CreditAccountInfoDialog newInstance(Activity p_activity, CreditAccountInfoDialog.OnDialogDismissListener p_listener)
 	{
 		CreditAccountInfoDialog dialog = new CreditAccountInfoDialog();
 
 		dialog.dialogTag = "DIALOG_ACC_TAG";
 		dialog.activity = p_activity;
-		dialog.title = p_activity.getResources().getString(C.string.user_title);
+		dialog.title = p_activity.getResources().getString(R.string.user_title);
 		dialog.hasTitle = true;
 		dialog.hasIcon = false;
 		dialog.isCancelable = true;
 
-		dialog.layoutId = GTLayoutMgr.getLayoutId(C.layout.credit_user_profile_view);
+		dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.credit_user_profile_view);
 		dialog.dismissListener = p_listener;
 
 		// Paired with unsubscribe() in onDismiss.
@@ -78,7 +79,7 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 
 		// listAdapter exists only if this view is found. onUserInfoUpdate and onPositionUpdate
 		// dereference both.
-		listView = (ListView) p_view.findViewById(C.id.dialog_content);
+		listView = (ListView) p_view.findViewById(R.id.dialog_content);
 		if(listView != null)
 		{
 			listAdapter = new AccountInfoListAdapter(activity);
@@ -97,13 +98,13 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 			listView.setOnItemClickListener(internalItemListener);
 		}
 
-		Button button1 = (Button) p_view.findViewById(C.id.button1);
+		Button button1 = (Button) p_view.findViewById(R.id.button1);
 		if(button1 != null)
 		{
 			button1.setOnClickListener(this);
 		}
 
-		Button button2 = (Button) p_view.findViewById(C.id.button2);
+		Button button2 = (Button) p_view.findViewById(R.id.button2);
 		if(button2 != null)
 		{
 			// Only button1 is used, and it closes the dialog.
@@ -191,7 +192,7 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 	}
 
 
-	private final GTServerPushSubscriber$ServerPushController pushController = new CreditAccountInfoDialog$3(this);
+	private final GTServerPushSubscriber.ServerPushController pushController = new CreditAccountInfoDialog$3(this);
 
 	/**
 	 * Field initializers run in text order, so pushController is already set when passed here.
@@ -201,4 +202,12 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 	View.OnClickListener buttonClickListener;
 	AdapterView.OnItemClickListener itemClickListener;
 	private final Runnable refreshRunnable = new CreditAccountInfoDialog$4(this);
+
+/**
+ * Called from the dialog's d() before super.d(), with the dialog itself.
+ */
+public interface OnDialogDismissListener
+{
+	public abstract void onDialogDismiss(DialogFragment p_dialog);
+}
 }

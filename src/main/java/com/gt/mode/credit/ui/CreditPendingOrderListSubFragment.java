@@ -1,5 +1,6 @@
 package com.gt.mode.credit.ui;
 
+import com.gt.trade_tr.R;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -10,14 +11,14 @@ import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientListView;
-import com.gt.ui.dialog.PositionDetailsDialog$OnDialogDismissListener;
+import com.gt.ui.dialog.PositionDetailsDialog;
 
 /**
  * Pending order list. It refreshes on price and order pushes, and defers while the user scrolls or
  * touches.
  */
 public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
-	implements PositionDetailsDialog$OnDialogDismissListener
+	implements PositionDetailsDialog.OnDialogDismissListener
 {
 	private EfficientListView listView;
 	private CreditOrderListDataAdapter adapter;
@@ -25,9 +26,9 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 	@Override
 	public View a(LayoutInflater p_inflater, ViewGroup p_container, Bundle p_savedInstanceState)
 	{
-		View view = p_inflater.inflate(GTLayoutMgr.getLayoutId(C.layout.credit_pending_order_sub_fragment), p_container, false);
+		View view = p_inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.credit_pending_order_sub_fragment), p_container, false);
 
-		listView = (EfficientListView) view.findViewById(C.id.list);
+		listView = (EfficientListView) view.findViewById(R.id.list);
 		if(listView != null)
 		{
 			adapter = new CreditOrderListDataAdapter(i(), this);

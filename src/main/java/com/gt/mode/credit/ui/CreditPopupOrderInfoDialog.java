@@ -1,5 +1,6 @@
 package com.gt.mode.credit.ui;
 
+import com.gt.trade_tr.R;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.graphics.Color;

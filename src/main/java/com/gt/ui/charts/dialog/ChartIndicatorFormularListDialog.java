@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.gt.R;
+import com.gt.trade_tr.R;
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.trade.AnalysisFormularContent;
 import com.gt.trade.AnalysisIndicatorMgr;

@@ -16,6 +16,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.LinkedList;
+import java.util.Set;
 
 /**
  * Adapter for a two-group list of indicators. Group 0 reads superiorInfoMap, group 1 reads
@@ -34,8 +36,8 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 	 */
 	private boolean suppressListener = false;
 
-	private ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap superiorInfoMap;
-	private ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap inferiorInfoMap;
+	private ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap superiorInfoMap;
+	private ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap inferiorInfoMap;
 
 	private ExpandableListView listView;
 	/**
@@ -44,7 +46,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 	 */
 	private boolean updating = false;
 
-	public ChartIndicatorListSelectAdapter(Activity activity, ChartIndicatorListSelectDialog dialog, String[] groupNames, ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap superiorInfos, ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap inferiorInfos) {
+	public ChartIndicatorListSelectAdapter(Activity activity, ChartIndicatorListSelectDialog dialog, String[] groupNames, ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap superiorInfos, ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap inferiorInfos) {
 		super();
 		this.activity = activity;
 		this.groupNames = groupNames;
@@ -61,7 +63,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 		if (view == null)
 			return null;
 
-		ChartIndicatorListSelectAdapter$ViewHolder holder = (ChartIndicatorListSelectAdapter$ViewHolder) view.getTag();
+		ChartIndicatorListSelectAdapter.ViewHolder holder = (ChartIndicatorListSelectAdapter.ViewHolder) view.getTag();
 		if (holder == null)
 			return null;
 
@@ -107,7 +109,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		Object group = this.getGroup(groupPosition);
-		return (group == null) ? 0 : ((ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap) group).size();
+		return (group == null) ? 0 : ((ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap) group).size();
 	}
 
 	@Override
@@ -115,11 +117,11 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 		Object group = this.getGroup(groupPosition);
 		if (group == null)
 			return null;
-		if (childPosition >= ((ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap) group).size())
+		if (childPosition >= ((ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap) group).size())
 			return null;
 
 		Object child = null;
-		ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap vectorGroup = (ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap) group;
+		ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap vectorGroup = (ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap) group;
 		child = vectorGroup.getInfo(childPosition);
 		return child;
 	}
@@ -152,7 +154,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 			if (null == v)
 				return null;
 
-			ChartIndicatorListSelectAdapter$ViewHolder holder = new ChartIndicatorListSelectAdapter$ViewHolder(this);
+			ChartIndicatorListSelectAdapter.ViewHolder holder = new ChartIndicatorListSelectAdapter.ViewHolder(this);
 			holder.titleText = (TextView) v.findViewById(2131165506);
 			holder.checkBox = (CompoundButton) v.findViewById(2131165508);
 			// A focusable checkbox in the row would take the click, so the list's
@@ -178,7 +180,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 		if (groupPosition >= groupNames.length)
 			return null;
 
-		ChartIndicatorListSelectAdapter$ViewHolder holder = (ChartIndicatorListSelectAdapter$ViewHolder) v.getTag();
+		ChartIndicatorListSelectAdapter.ViewHolder holder = (ChartIndicatorListSelectAdapter.ViewHolder) v.getTag();
 		if (holder != null) {
 			holder.titleText.setTypeface(Typeface.DEFAULT_BOLD);
 			holder.titleText.setText(groupNames[groupPosition]);
@@ -191,11 +193,11 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 	public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 		View v = inflateItemView(convertView, parent, false);
 
-		ChartIndicatorListSelectAdapter$IndicatorSimpleInfo indicatorInfo = (ChartIndicatorListSelectAdapter$IndicatorSimpleInfo) getChild(groupPosition, childPosition);
+		ChartIndicatorListSelectAdapter.IndicatorSimpleInfo indicatorInfo = (ChartIndicatorListSelectAdapter.IndicatorSimpleInfo) getChild(groupPosition, childPosition);
 		if (indicatorInfo == null)
 			return null;
 
-		ChartIndicatorListSelectAdapter$ViewHolder holder = (ChartIndicatorListSelectAdapter$ViewHolder) v.getTag();
+		ChartIndicatorListSelectAdapter.ViewHolder holder = (ChartIndicatorListSelectAdapter.ViewHolder) v.getTag();
 		if (holder != null) {
 			holder.titleText.setText(String.format("%s (%s)", indicatorInfo.label, indicatorInfo.name));
 			// Group position and name ride on the checkbox, so handleCheckChange can find the
@@ -214,10 +216,10 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 
 			// Records every child row ever bound, keyed by ExpandableListItem.packPosition.
 			// handleCheckChange walks these entries; they are never removed.
-			long packedId = ChartIndicatorListSelectAdapter$ExpandableListItem.packPosition(groupPosition, childPosition);
-			ChartIndicatorListSelectAdapter$ExpandableListItem item = (ChartIndicatorListSelectAdapter$ExpandableListItem) selectedItems.get(packedId);
+			long packedId = ChartIndicatorListSelectAdapter.ExpandableListItem.packPosition(groupPosition, childPosition);
+			ChartIndicatorListSelectAdapter.ExpandableListItem item = (ChartIndicatorListSelectAdapter.ExpandableListItem) selectedItems.get(packedId);
 			if (item == null) {
-				item = new ChartIndicatorListSelectAdapter$ExpandableListItem(groupPosition, childPosition);
+				item = new ChartIndicatorListSelectAdapter.ExpandableListItem(groupPosition, childPosition);
 				selectedItems.put(item.packedId, item);
 			}
 		}
@@ -237,7 +239,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 		if (null == listItemView)
 			return null;
 
-		ChartIndicatorListSelectAdapter$ViewHolder holder = (ChartIndicatorListSelectAdapter$ViewHolder) listItemView.getTag();
+		ChartIndicatorListSelectAdapter.ViewHolder holder = (ChartIndicatorListSelectAdapter.ViewHolder) listItemView.getTag();
 		if (null == holder)
 			return null;
 
@@ -258,7 +260,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 		int itemGroupPosition = ((Integer) buttonView.getTag(2131165198)).intValue();
 		String itemName = (String) buttonView.getTag(2131165199);
 		// Group 0 means the superior map; every other group position falls to the inferior map.
-		ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap infoMap = (itemGroupPosition == 0) ? superiorInfoMap : inferiorInfoMap;
+		ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap infoMap = (itemGroupPosition == 0) ? superiorInfoMap : inferiorInfoMap;
 
 		if (isChecked) {
 
@@ -272,7 +274,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 
 					// Re-packs in ExpandableListView's own format, which differs from the map keys
 					// made by ExpandableListItem.packPosition.
-					long packedPosition = ExpandableListView.getPackedPositionForChild(((ChartIndicatorListSelectAdapter$ExpandableListItem) item.getValue()).groupPosition, ((ChartIndicatorListSelectAdapter$ExpandableListItem) item.getValue()).childPosition);
+					long packedPosition = ExpandableListView.getPackedPositionForChild(((ChartIndicatorListSelectAdapter.ExpandableListItem) item.getValue()).groupPosition, ((ChartIndicatorListSelectAdapter.ExpandableListItem) item.getValue()).childPosition);
 					int groupPosition = ExpandableListView.getPackedPositionGroup(packedPosition);
 					// Collapsed groups have no row views to uncheck.
 					if (listView.isGroupExpanded(groupPosition)) {
@@ -323,7 +325,7 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		boolean ret = false;
 
-		ChartIndicatorListSelectAdapter$ViewHolder holder = (ChartIndicatorListSelectAdapter$ViewHolder) v.getTag();
+		ChartIndicatorListSelectAdapter.ViewHolder holder = (ChartIndicatorListSelectAdapter.ViewHolder) v.getTag();
 		if (holder != null) {
 			if (holder.checkBox.isChecked()) {
 				holder.checkBox.setChecked(false);
@@ -341,4 +343,168 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 		this.handleCheckChange(buttonView, isChecked);
 	}
 
+/**
+ * One indicator row. name is the map key and is shown in parentheses after label; selected is the
+ * checkbox state.
+ */
+public static class IndicatorSimpleInfo {
+
+	public String name;
+	public String label;
+	public boolean selected;
+
+	public IndicatorSimpleInfo() {
+		super();
+	}
+}
+
+/**
+ * Key record for selectedItems, holding the positions of a child row that has been bound.
+ */
+static class ExpandableListItem {
+	public long packedId;
+	public int groupPosition;
+	public int childPosition;
+	
+	public ExpandableListItem( int groupPosition, int childPosition ) {
+		this.groupPosition = groupPosition;
+		this.childPosition = childPosition;
+		this.packedId = packPosition( groupPosition, childPosition );
+	}
+	
+	public static long packPosition(int groupPosition, int childPosition) {
+	    // Group in the high 32 bits, child in the low bits: group 1, child 2 gives 4294967298.
+	    return ( ((long) groupPosition) << 32 ) | childPosition;
+	}
+}
+
+/**
+ * Cached title and checkbox of one row, stored as the row view's tag by inflateItemView.
+ */
+static class ViewHolder {
+public TextView titleText;
+public CompoundButton checkBox;
+
+@SuppressWarnings("unused")
+final ChartIndicatorListSelectAdapter adapter;
+
+ViewHolder(ChartIndicatorListSelectAdapter adapter) {
+	this.adapter = adapter;
+}
+}
+
+/**
+ * Infos keyed by name plus names in display order. getInfo follows that order, while selection
+ * reads iterate the HashMap in no fixed order.
+ */
+public static class IndicatorSimpleInfoMap {
+
+	private Map infoByName;
+	private List orderedNames;
+
+	/**
+	 * An instance made here is empty: size 0 and getInfo null. setSelected, collectSelected and
+	 * clearSelection need the map set by create.
+	 */
+	public IndicatorSimpleInfoMap() {
+		infoByName = null;
+		orderedNames = null;
+	}
+
+	/**
+	 * Labels pair with formulars by index, and a missing label becomes "". Selected names not
+	 * among formulars are ignored. A duplicate name keeps one map entry but two places in the
+	 * order.
+	 */
+	public static ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap create(String[] formulars, String[] formularLabels, List selectedFormulars) {
+
+		Map infoByName = new HashMap();
+		infoByName.clear();
+
+		List orderedNames = new LinkedList();
+		orderedNames.clear();
+
+		int i = 0;
+		for (String name : formulars) {
+
+			ChartIndicatorListSelectAdapter.IndicatorSimpleInfo info = new ChartIndicatorListSelectAdapter.IndicatorSimpleInfo();
+			info.name = name;
+			info.label = (i < formularLabels.length) ? formularLabels[i] : "";
+			info.selected = false;
+
+			infoByName.put(name, info);
+			orderedNames.add(name);
+
+			i++;
+		}
+
+		for (String name : (List<String>) selectedFormulars) {
+
+			ChartIndicatorListSelectAdapter.IndicatorSimpleInfo info = (ChartIndicatorListSelectAdapter.IndicatorSimpleInfo) infoByName.get(name);
+			if (null != info) {
+				info.selected = true;
+			}
+		}
+
+		ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap instance = new ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap();
+		instance.infoByName = infoByName;
+		instance.orderedNames = orderedNames;
+		return instance;
+	}
+
+	public int size() {
+		// Counts map entries, so duplicate names count once.
+		return (infoByName == null) ? 0 : infoByName.size();
+	}
+
+	public ChartIndicatorListSelectAdapter.IndicatorSimpleInfo getInfo(int index) {
+
+		if ((orderedNames != null) && (index < orderedNames.size())) {
+			return (ChartIndicatorListSelectAdapter.IndicatorSimpleInfo) infoByName.get(orderedNames.get(index));
+		} else {
+			return null;
+		}
+	}
+
+	public void setSelected(String name, boolean selected) {
+		ChartIndicatorListSelectAdapter.IndicatorSimpleInfo info = (ChartIndicatorListSelectAdapter.IndicatorSimpleInfo) infoByName.get(name);
+		if (null != info) {
+			info.selected = selected;
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public List collectSelected(List dest) {
+
+		if (null == dest) {
+			dest = new LinkedList();
+		}
+
+		dest.clear();
+
+		Set entries = infoByName.entrySet();
+		Iterator iter = entries.iterator();
+		while (iter.hasNext()) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			if (((ChartIndicatorListSelectAdapter.IndicatorSimpleInfo) entry.getValue()).selected) {
+				dest.add(((ChartIndicatorListSelectAdapter.IndicatorSimpleInfo) entry.getValue()).name);
+			}
+		}
+
+		return dest;
+	}
+
+	public List getSelectedNames() {
+		return collectSelected(null);
+	}
+
+	public void clearSelection() {
+		Set entries = infoByName.entrySet();
+		Iterator iter = entries.iterator();
+		while (iter.hasNext()) {
+			Map.Entry entry = (Map.Entry) iter.next();
+			((ChartIndicatorListSelectAdapter.IndicatorSimpleInfo) entry.getValue()).selected = false;
+		}
+	}
+}
 }

@@ -4,13 +4,12 @@ import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.types.QuoteMgr;
 import com.gt.trade.AnalysisIndicatorMgr;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ActionDialog$DialogDismissedListener;
 
 /**
  * Runs when the settings dialog closes. It recalculates both indicator groups for the instrument
  * so edited settings apply, then drops indicators no longer used and notifies listeners.
  */
-class ChartIndicatorListSelectDialog$3 implements ActionDialog$DialogDismissedListener {
+class ChartIndicatorListSelectDialog$3 implements ActionDialog.DialogDismissedListener {
 final ChartIndicatorListSelectDialog dialog;
 
 ChartIndicatorListSelectDialog$3(ChartIndicatorListSelectDialog dialog) {

@@ -44,13 +44,13 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 		expandableList = (ExpandableListView) rootView.findViewById(2131165385);
 		if (null != expandableList) {
 
-			ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap superiorInfoMap = ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap.create( //
+			ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap superiorInfoMap = ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap.create( //
 					activity.getResources().getStringArray(2131427394), //
 					activity.getResources().getStringArray(2131427395), //
 					GTConfig.getInstance().getSuperiorFormulars() //
 					);
 
-			ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap inferiorInfoMap = ChartIndicatorListSelectAdapter$IndicatorSimpleInfoMap.create( //
+			ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap inferiorInfoMap = ChartIndicatorListSelectAdapter.IndicatorSimpleInfoMap.create( //
 					activity.getResources().getStringArray(2131427396), //
 					activity.getResources().getStringArray(2131427397), //
 					GTConfig.getInstance().getInferiorFormulars() //

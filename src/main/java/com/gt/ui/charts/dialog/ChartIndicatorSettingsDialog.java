@@ -14,22 +14,30 @@ import android.widget.TextView;
 
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.trade.AnalysisFormularContent;
-import com.gt.trade.AnalysisFormularContent$FormularLines;
 import com.gt.ui.ActionDialog;
-import com.gt.ui.ColorPickerDialog$OnColorChangedListener;
+import com.gt.ui.ColorPickerDialog;
 import com.gt.ui.customUI.UnscrollableListView;
+import android.graphics.Paint;
+import android.graphics.drawable.ShapeDrawable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import com.gt.ui.UiShapeDrawable;
+import com.gt.util.PixelConverter;
+import android.widget.EditText;
+import android.text.Editable;
+import android.text.TextWatcher;
 
 /**
  * 技术指标属性窗口的显示
  * 
  */
-public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorPickerDialog$OnColorChangedListener
+public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorPickerDialog.OnColorChangedListener
 {
 	Activity activity;
 	// 指标公式内容, 即参数和线型
 	AnalysisFormularContent formularContent;
 	// 指标的线型信息
-	AnalysisFormularContent$FormularLines formularLines;
+	AnalysisFormularContent.FormularLines formularLines;
 	// 用户输入的参数值
 	String[] paramValues;
 	// 用于保存线型的颜色值
@@ -104,12 +112,12 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 				}
 				if (paramList != null)
                 {
-					paramList.setAdapter(new ChartIndicatorSettingsDialog$LineParamInputAdapter(this, formularContent));
+					paramList.setAdapter(new ChartIndicatorSettingsDialog.LineParamInputAdapter(this, formularContent));
 					paramList.setVisibility(View.VISIBLE);
 				}
 			}
 
-			AnalysisFormularContent$FormularLines lineStyles = formularLines;
+			AnalysisFormularContent.FormularLines lineStyles = formularLines;
 			int styleCount = lineStyles.lineCount;
 			lineStyleDesc = (TextView) view.findViewById(2131165403);
 			// The heading is only made visible here. When there are no lines, it keeps whatever
@@ -135,7 +143,7 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 					styleList.setVisibility(View.GONE);
 				}
 				styleList.setOnItemClickListener(styleClickListener);
-				styleList.setAdapter(new ChartIndicatorSettingsDialog$LineStyleInputAdapter(this, lineStyles, lineColors));
+				styleList.setAdapter(new ChartIndicatorSettingsDialog.LineStyleInputAdapter(this, lineStyles, lineColors));
 			}
 		}
         else
@@ -158,7 +166,7 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 				}
 				if (paramListView != null)
                 {
-					paramListView.setAdapter(new ChartIndicatorSettingsDialog$LineParamInputAdapter(this, formularContent));
+					paramListView.setAdapter(new ChartIndicatorSettingsDialog.LineParamInputAdapter(this, formularContent));
 					// The divider is removed before measuring. This makes getDividerHeight return
 					// 0 in setListViewHeight, so only the row heights count.
 					paramListView.setDivider(null);
@@ -169,7 +177,7 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 				}
 			}
 
-			AnalysisFormularContent$FormularLines lineStyles = formularLines;
+			AnalysisFormularContent.FormularLines lineStyles = formularLines;
 			int styleCount = lineStyles.lineCount;
 			lineStyleDesc = (TextView) view.findViewById(2131165398);
 			if (lineStyleDesc != null)
@@ -192,7 +200,7 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
                 {
 					styleListView.setVisibility(View.GONE);
 				}
-				styleListView.setAdapter(new ChartIndicatorSettingsDialog$LineStyleInputAdapter(this, lineStyles, lineColors));
+				styleListView.setAdapter(new ChartIndicatorSettingsDialog.LineStyleInputAdapter(this, lineStyles, lineColors));
 				styleListView.setDivider(null);
 				setListViewHeight(styleListView);
 				styleListView.setOnItemClickListener(styleItemClickListener);
@@ -273,14 +281,14 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 			// The adapter re-reads dialog.lineColors in getView, so this change appears on the
 			// next redraw.
 			lineColors[selectedIndex] = c;
-			ChartIndicatorSettingsDialog$LineStyleInputAdapter adapter = null;
+			ChartIndicatorSettingsDialog.LineStyleInputAdapter adapter = null;
 			if (scrollMode)
             {
-				adapter = (ChartIndicatorSettingsDialog$LineStyleInputAdapter) styleList.getAdapter();
+				adapter = (ChartIndicatorSettingsDialog.LineStyleInputAdapter) styleList.getAdapter();
 			}
             else
             {
-				adapter = (ChartIndicatorSettingsDialog$LineStyleInputAdapter) styleListView.getAdapter();
+				adapter = (ChartIndicatorSettingsDialog.LineStyleInputAdapter) styleListView.getAdapter();
 			}
 			if (scrollMode)
             {
@@ -297,4 +305,208 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 			}
 		}
 	}
+
+// 线型Adapter
+static class LineStyleInputAdapter extends BaseAdapter
+{
+    final ChartIndicatorSettingsDialog dialog;
+    private AnalysisFormularContent.FormularLines formularLines;
+    private int[] lineColors;
+
+    /**
+     * lineColors is the dialog's own array, not a copy, so colours chosen in the picker are seen
+     * here.
+     */
+    public LineStyleInputAdapter(ChartIndicatorSettingsDialog dialog, AnalysisFormularContent.FormularLines formularLines, int[] lineColors)
+    {
+        super();
+        this.dialog = dialog;
+        this.formularLines = formularLines;
+        this.lineColors = lineColors;
+    }
+
+    public int getCount()
+    {
+        return this.formularLines.lineCount;
+    }
+
+    public Object getItem(int position)
+    {
+        // Returns the whole line set, whatever the position.
+        return this.formularLines;
+    }
+
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        View view = null;
+        if (position >= this.formularLines.lineCount) {
+            return view;
+        }
+        // The dialog's fields are read again on every bind, so the latest arrays are always used.
+        this.formularLines = this.dialog.formularLines;
+        this.lineColors = this.dialog.lineColors;
+        if (convertView == null)
+        {
+            // The rounded 36dp swatch, with corner radius 5, is created only when a row is first
+            // inflated. Reused rows keep their drawable and are only recoloured below.
+            view = (LinearLayout)this.dialog.activity.getLayoutInflater().inflate(GTLayoutMgr.getLayoutId(2130903135), null);
+            if (view != null)
+            {
+                // 颜色显示框
+                ImageView imageView = (ImageView)view.findViewById(2131165512);
+                if (imageView != null)
+                {
+                    ShapeDrawable drawable = UiShapeDrawable.createSizedRoundRectNoPaint(
+                            5.0F,
+                            PixelConverter.dpToPx(this.dialog.j(), 36.0F),
+                            PixelConverter.dpToPx(this.dialog.j(), 36.0F));
+                    imageView.setImageDrawable(drawable);
+                }
+            }
+        }
+        else
+        {
+            view = convertView;
+        }
+        if (view != null)
+        {
+            TextView textView = (TextView)view.findViewById(2131165511);
+            if (textView != null)
+            {
+                textView.setText((CharSequence)this.formularLines.lineLabels.get(position));
+            }
+            ImageView imageView = (ImageView)view.findViewById(2131165512);
+            if (imageView != null)
+            {
+                // If lineColors is shorter than position, the formula's own style value is used
+                // instead.
+                int color = position >= this.lineColors.length ? this.formularLines.lineStyles[position] : this.lineColors[position];
+                Paint paint = ((ShapeDrawable)imageView.getDrawable()).getPaint();
+                paint.setColor(color);
+            }
+        }
+        // The position tag is read back by the click listener to set selectedIndex.
+        view.setTag(Integer.valueOf(position));
+        return view;
+    }
+}
+
+// 参数Adapter
+static class LineParamInputAdapter extends BaseAdapter
+{
+    final ChartIndicatorSettingsDialog dialog;
+    private String[] values;
+    private AnalysisFormularContent formular;
+
+    /**
+     * Keeps its own rounded copy of the parameter values. getView fills rows from this copy, so
+     * typed text is shown again whenever a row is rebuilt.
+     */
+    public LineParamInputAdapter(ChartIndicatorSettingsDialog dialog, AnalysisFormularContent formular)
+    {
+        super();
+        this.dialog = dialog;
+        this.formular = formular;
+        int count = this.formular.paramNameCount;
+        this.values = new String[count];
+        for (int i = 0; i < count; i++) {
+            this.values[i] = String.valueOf(Math.round(this.formular.params[i].value));
+        }
+    }
+
+    public int getCount()
+    {
+        return this.formular.paramNameCount;
+    }
+
+    public Object getItem(int position)
+    {
+        // Positions past the end of params give null instead of an exception.
+        return position >= this.formular.params.length ? null : this.formular.params[position];
+    }
+
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+        View view = null;
+        // Positions at or past paramNameCount produce no row.
+        if (position >= getCount()) {
+            return view;
+        }
+        if (convertView == null)
+        {
+            view = this.dialog.activity.getLayoutInflater().inflate(
+                    GTLayoutMgr.getLayoutId(2130903134), parent, false);
+        }
+        else
+        {
+            view = convertView;
+        }
+        if (view != null)
+        {
+            TextView textView = (TextView)view.findViewById(2131165509);
+            if (textView != null)
+            {
+                textView.setText(this.formular.params[position].name);
+            }
+            EditText editText = (EditText)view.findViewById(2131165510);
+            if (editText != null)
+            {
+                // Uses the stored text, not the formula's value, so edits made earlier are not
+                // lost when a row is rebuilt.
+                editText.setText(String.valueOf(this.values[position]));
+                // Each watcher is bound to this position and writes into the shared values array.
+                editText.addTextChangedListener(new ChartIndicatorSettingsDialog.EditTextMonitor(this.dialog, position, this.values));
+            }
+        }
+
+        return view;
+    }
+}
+
+// 动态监听EditText, 将输入同步到对话框的参数值
+static class EditTextMonitor
+        implements TextWatcher
+{
+    final ChartIndicatorSettingsDialog dialog;
+    private int index;
+    private String[] values;
+
+    public EditTextMonitor(ChartIndicatorSettingsDialog dialog, int index, String[] values)
+    {
+        this.dialog = dialog;
+        this.index = index;
+        this.values = values;
+    }
+
+    public void afterTextChanged(Editable editable)
+    {
+    }
+
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+    }
+
+    /**
+     * Every keystroke replaces the whole stored string. It is written to both the adapter's array
+     * and dialog.paramValues, and both hold paramNameCount entries.
+     */
+    public void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+        if ((this.index < 0) || (this.index >= this.values.length)) {
+            return;
+        }
+        this.values[this.index] = s.toString();
+        this.dialog.paramValues[this.index] = this.values[this.index];
+    }
+}
 }

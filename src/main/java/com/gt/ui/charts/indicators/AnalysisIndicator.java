@@ -2,8 +2,6 @@ package com.gt.ui.charts.indicators;
 
 import com.gt.util.Archive;
 import com.gt.util.ObjectPool;
-import com.gt.util.ObjectPool$PoolCreateException;
-import com.gt.util.ObjectPool$PoolExhaustedException;
 import com.gt.util.PoolObject;
 
 import java.util.Iterator;
@@ -108,7 +106,7 @@ public class AnalysisIndicator extends PoolObject {
 	    try {
 		pool = new ObjectPool(AnalysisIndicator.class, 10, 50);
 	    }
-	    catch (ObjectPool$PoolCreateException e) {
+	    catch (ObjectPool.PoolCreateException e) {
 		e.printStackTrace();
 		return result;
 	    }
@@ -117,7 +115,7 @@ public class AnalysisIndicator extends PoolObject {
 	try {
 	    result = (AnalysisIndicator)pool.obtain();
 	}
-	catch (ObjectPool$PoolExhaustedException e) {
+	catch (ObjectPool.PoolExhaustedException e) {
 	    e.printStackTrace();
 	    result = null;
 	}

@@ -1,11 +1,9 @@
 package com.gt.ui.charts.indicators;
 
-import com.gt.clientcore.types.QuoteMgr$QuotesCapture;
+import com.gt.clientcore.types.QuoteMgr;
 import com.gt.ui.charts.indicators.drawable.SignalDrawable;
 import com.gt.util.Archive;
 import com.gt.util.ObjectPool;
-import com.gt.util.ObjectPool$PoolCreateException;
-import com.gt.util.ObjectPool$PoolExhaustedException;
 import com.gt.util.PoolObject;
 
 public class SignalLine extends PoolObject {
@@ -45,13 +43,13 @@ public class SignalLine extends PoolObject {
     	drawable.activate();
     }
     
-    public int clampStartIndex(QuoteMgr$QuotesCapture c) {
+    public int clampStartIndex(QuoteMgr.QuotesCapture c) {
 	int s = c.startIndex;
 	int l = drawable.startIndex;
 	return s < l ? l : s;
     }
 
-    public int clampEndIndex(QuoteMgr$QuotesCapture c) {
+    public int clampEndIndex(QuoteMgr.QuotesCapture c) {
 	int e = (c.startIndex + c.count) - 1;
 	if (e > c.lastIndex)
 	    e = c.lastIndex;
@@ -79,7 +77,7 @@ public class SignalLine extends PoolObject {
 	    try {
 		pool = new ObjectPool(SignalLine.class, 20, 20);
 	    }
-	    catch (ObjectPool$PoolCreateException e) {
+	    catch (ObjectPool.PoolCreateException e) {
 	    	e.printStackTrace();
 	    	return result;
 	    }
@@ -88,7 +86,7 @@ public class SignalLine extends PoolObject {
 	try {
 	    result = (SignalLine)pool.obtain();
 	}
-	catch (ObjectPool$PoolExhaustedException e) {
+	catch (ObjectPool.PoolExhaustedException e) {
 	    e.printStackTrace();
 	    result = null;
 	}

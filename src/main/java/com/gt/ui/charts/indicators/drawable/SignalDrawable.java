@@ -62,9 +62,9 @@ public class SignalDrawable extends PoolObject {
 
 
 	looseValues.clear();
-	SignalDrawable$LooseValue loose = null;
+	SignalDrawable.LooseValue loose = null;
 	for (int i = 0; i < c; ++i) {
-	    loose = new SignalDrawable$LooseValue();
+	    loose = new SignalDrawable.LooseValue();
 	    loose.index = archive.readInt();
 	    loose.value = archive.readDouble();
 	    looseValues.add(loose);
@@ -94,4 +94,11 @@ public class SignalDrawable extends PoolObject {
     public void deactivate() {
     	reset();
     }
+
+// utility LooseValue
+
+public static class LooseValue {
+    public int index = 0;
+    public double value = 0.0;
+}
 }

@@ -9,13 +9,13 @@ import com.gt.ui.charts.indicators.drawable.SignalDrawableType;
 
 public abstract class BaseSignalDrawableRenderer {
 
-	private static BaseSignalDrawableRenderer$SignalDrawableRendererFactory factory = null;
+	private static BaseSignalDrawableRenderer.SignalDrawableRendererFactory factory = null;
 
-	public static BaseSignalDrawableRenderer$SignalDrawableRendererFactory getFactory() {
+	public static BaseSignalDrawableRenderer.SignalDrawableRendererFactory getFactory() {
 		return factory;
 	}
 
-	public static void setFactory(BaseSignalDrawableRenderer$SignalDrawableRendererFactory value) {
+	public static void setFactory(BaseSignalDrawableRenderer.SignalDrawableRendererFactory value) {
 		factory = value;
 	}
 
@@ -24,4 +24,10 @@ public abstract class BaseSignalDrawableRenderer {
 	}
 
 	public abstract void draw(Canvas g, BaseXYPlot plot, SignalLine line, QuotesDispInfo qdi);
+
+// interface to allow the creation of renderer implementations
+
+public interface SignalDrawableRendererFactory {
+    public BaseSignalDrawableRenderer create(SignalDrawableType type);
+}
 }

@@ -5,7 +5,7 @@ import com.gt.ui.charts.indicators.drawable.SignalDrawableType;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SDRendererFactory implements BaseSignalDrawableRenderer$SignalDrawableRendererFactory {
+public class SDRendererFactory implements BaseSignalDrawableRenderer.SignalDrawableRendererFactory {
 
 	private static Map cache = new HashMap();
 

@@ -3,7 +3,7 @@ package com.gt.ui.charts.indicators.drawable.renderer;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.gt.clientcore.types.QuoteMgr$QuotesCapture;
+import com.gt.clientcore.types.QuoteMgr;
 import com.gt.clientcore.types.QuotesDispInfo;
 import com.gt.ui.charts.framework.BaseXYPlot;
 import com.gt.ui.charts.indicators.SignalLine;
@@ -23,7 +23,7 @@ public class SDRendererNormal extends BaseSignalDrawableRenderer {
 	@Override
 	public void draw(Canvas g, BaseXYPlot plot, SignalLine line, QuotesDispInfo qdi) {
 
-		QuoteMgr$QuotesCapture capture = qdi.capture;
+		QuoteMgr.QuotesCapture capture = qdi.capture;
 		int startIndex = line.clampStartIndex(capture);
 		int endIndex = line.clampEndIndex(capture) - 1;
 		SignalDrawable drawable = line.drawable;
