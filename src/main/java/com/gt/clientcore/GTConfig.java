@@ -659,6 +659,15 @@ public class GTConfig {
         return 1;
     }
 
+    public int getBusMode() {
+        return prefs.getInt("BusMode", getBusModeDefault());
+    }
+
+    // Variant 0: GTLayoutMgr keeps the default layouts; nothing stored selects another.
+    public int getLayoutVariant() {
+        return 0;
+    }
+
     public void saveBusMode(int value) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("BusMode", value);

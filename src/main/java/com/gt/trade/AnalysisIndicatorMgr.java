@@ -61,7 +61,7 @@ public class AnalysisIndicatorMgr extends NativeObject
         for (Map.Entry entry : (Set<Map.Entry>) indicatorMap.entrySet())
         {
             AnalysisIndicator ind = (AnalysisIndicator) entry.getValue();
-            ind.release();
+            ind.returnToPool();
         }
         indicatorMap.clear();
         indicatorMap.putAll(map2);
@@ -106,7 +106,7 @@ public class AnalysisIndicatorMgr extends NativeObject
                 else 
                 {
                     archive.replaceBuffer(indicatorBuf);
-                    retval.clear();
+                    retval.reset();
                     retval.load(archive);
                     retval.label = formularName;
                 }
@@ -147,9 +147,9 @@ public class AnalysisIndicatorMgr extends NativeObject
         double maxVal = dispInfo.maxValue;
         double minVal = dispInfo.minValue;
         int startIndex = dispInfo.capture.startIndex;
-        // For example, startIndex 100 and displayCount 50 give 149. With lastIndex 120 this is
+        // For example, startIndex 100 and count 50 give 149. With lastIndex 120 this is
         // clamped to 120.
-        int endIndex = startIndex + dispInfo.capture.displayCount - 1;
+        int endIndex = startIndex + dispInfo.capture.count - 1;
         if (endIndex > dispInfo.capture.lastIndex)
             endIndex = dispInfo.capture.lastIndex;
         for (String formularName: (List<String>) formulars)
@@ -159,7 +159,7 @@ public class AnalysisIndicatorMgr extends NativeObject
             {
                 for (SignalLine line: (List<SignalLine>) ind.lines)
                 {
-                    int lineStart = line.drawable.beginIndex;
+                    int lineStart = line.drawable.startIndex;
                     int lineEnd = line.drawable.endIndex;
                     // The window start is clamped into [lineStart, lineEnd], and the end is
                     // clamped to lineEnd.
@@ -173,11 +173,11 @@ public class AnalysisIndicatorMgr extends NativeObject
                     if (end > lineEnd)
                         end = lineEnd;
                     int x = start;
-                    int n = line.drawable.values.size();
+                    int n = line.drawable.prices.size();
                     // x < n stops at the end of values even if end lies past it.
                     while (x <= end && x < n)
                     {
-                        double v = (Double) line.drawable.values.get(x);
+                        double v = (Double) line.drawable.prices.get(x);
                         if (v > maxVal)
                             maxVal = v;
                         if (v < minVal)

@@ -31,8 +31,9 @@ class LoginFailureHandler$2 extends ActionDialog.DialogBtnClickListener
     {
         // The error dialog is dismissed before the web page opens.
         dialog.dismiss(activity);
-        String url = GTConfig.getBaseUrl();
-        String loginName = String.format("&login=%s", loginMsg.loginname);
+        String url = GTConfig.getPasswordUpdateUrl();
+        // Without a login request there is no name to hand on, and the page opens without it.
+        String loginName = loginMsg == null ? "" : String.format("&login=%s", loginMsg.loginname);
         // For example, with language "en" and login "abc", the URL becomes base + "en&login=abc".
         url += GTConfig.getInstance().getLanguage() + loginName;
         // The web dialog is given "updatePwdFirstMobileSuccess" as its success marker.

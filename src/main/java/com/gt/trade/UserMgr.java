@@ -60,6 +60,13 @@ public class UserMgr {
    }
 
    /**
+    * Drops the cached snapshot at logout, so the next login re-reads name and currency.
+    */
+   public void clear() {
+      cloneNative(0, null, null, 0, 0, 0, 0, 0, 0, 0, 0);
+   }
+
+   /**
     * Builds a new manager and reloads the mails on every call.
     */
    public Mail[] getMails() {

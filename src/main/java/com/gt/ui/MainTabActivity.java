@@ -246,7 +246,7 @@ implements	 android.view.View.OnClickListener
     	}
 		
 		tabHost = (GTFragmentTabHost)findViewById(R.id.main_tab_tabhost);
-		tabHost.setup(this, this.e(), R.id.realtabcontent);
+		tabHost.setup(this, this.getSupportFragmentManager(), R.id.realtabcontent);
 		tabHost.setFocusable(true);
 		// Tab switching goes only through the custom bars and setCurrentTab.
 		tabHost.getTabWidget().setVisibility(View.GONE);
@@ -335,7 +335,7 @@ implements	 android.view.View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// When the state is not valid, all setup below is skipped.
-		if (this.isStateValid()) {
+		if (this.isAppStateValid()) {
 
 			// Must come before setContentView in initViews; Android rejects window features
 			// requested after content is set.
@@ -396,8 +396,8 @@ implements	 android.view.View.OnClickListener
 		// once and reused, and the key counts as handled.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.exitDialog == null) this.exitDialog = PopupExitDialog.newInstance(this);
-			if (!this.exitDialog.q()) {
-				this.exitDialog.show(this, e());
+			if (!this.exitDialog.isVisible()) {
+				this.exitDialog.show(this, getSupportFragmentManager());
 			}
 			handled = true;
 		} else {
@@ -447,7 +447,7 @@ implements	 android.view.View.OnClickListener
 		switch (requestCode) {
 			case REQ_CONNECTION_FAILURE:
 				if (resultCode == RESULT_OK) {
-					ConnectionFailureDialog.show(this, this.e(), 2);
+					ConnectionFailureDialog.show(this, this.getSupportFragmentManager(), 2);
 				}
 				break;
 			case REQ_EXERCISE:

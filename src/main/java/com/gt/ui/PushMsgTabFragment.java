@@ -21,20 +21,20 @@ implements GTManager.OnServerPushMsgListener {
 	private static Activity mainActivity = null;
 	
 	@Override
-	public void a(Activity act) {
-		super.a(act);
+	public void onAttach(Activity act) {
+		super.onAttach(act);
 		if (stateListener != null) stateListener.onFragmentAttached(this);
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onPause() {
+		super.onPause();
 		if (stateListener != null) stateListener.onFragmentPaused(this);
 	}
 	
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		if (stateListener != null) stateListener.onFragmentResumed(this);
 	}
 
@@ -50,12 +50,12 @@ implements GTManager.OnServerPushMsgListener {
 		this.pushSubscriber = new GTServerPushSubscriber(true, this);
 		this.uiThread = Thread.currentThread();
 		
-		// Pushes are suppressed whenever p() returns false.
+		// Pushes are suppressed whenever isResumed() returns false.
 		this.pushSubscriber.setController(new GTServerPushSubscriber.ServerPushController() {
 
 			@Override
 			public boolean shouldSuppress() {
-				return !PushMsgTabFragment.this.p();
+				return !PushMsgTabFragment.this.isResumed();
 			}
 		});
 	}
@@ -89,11 +89,11 @@ implements GTManager.OnServerPushMsgListener {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		
-		super.a(savedInstanceState);
-		// Keeps the result of m() as the parent only when it is a PushMsgTabFragment.
-		Fragment fragment = (Fragment)this.m();
+		super.onCreate(savedInstanceState);
+		// Keeps the result of getParentFragment() as the parent only when it is a PushMsgTabFragment.
+		Fragment fragment = (Fragment)this.getParentFragment();
 		if (fragment instanceof PushMsgTabFragment) this.parentTabFragment = (PushMsgTabFragment)fragment;
 	}
 

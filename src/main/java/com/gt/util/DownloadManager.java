@@ -25,7 +25,7 @@ public class DownloadManager {
 	 */
 	public static int copyStream(InputStream is, String saveTo) {
 		int bytesCopied = 0;
-		String path = FilenameUtils.d(saveTo);
+		String path = FilenameUtils.getFullPath(saveTo);
 		File folderExist = new File(path);
 		folderExist.mkdirs();
 		FileOutputStream fos = null;

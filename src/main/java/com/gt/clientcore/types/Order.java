@@ -87,7 +87,7 @@ public class Order extends NativeObject {
      */
     public String format(double value) {
         ProductPrecision config = ProductMgr.getPrecision(getProductCode());
-        return config == null ? StringFormatter.format(value) : config.format(value);
+        return config == null ? StringFormatter.formatPrice(value) : config.format(value);
     }
 
     public int getTradeDirection() {

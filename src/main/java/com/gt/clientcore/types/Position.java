@@ -41,7 +41,7 @@ public class Position extends NativeObject {
 
     public String format(double value) {
         ProductPrecision config = ProductMgr.getPrecision(getProductCode());
-        return config == null ? StringFormatter.format(value) : config.format(value);
+        return config == null ? StringFormatter.formatPrice(value) : config.format(value);
     }
 
     /**

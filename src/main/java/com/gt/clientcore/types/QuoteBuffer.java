@@ -138,7 +138,7 @@ public class QuoteBuffer {
 		for (ListIterator iter = bars.listIterator(); iter.hasNext();) {
 			bar = (BarInfo) iter.next();
 			if (bar != null)
-				bar.release();
+				bar.returnToPool();
 			iter.remove();
 		}
 		bars.clear();

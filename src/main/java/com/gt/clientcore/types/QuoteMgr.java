@@ -129,8 +129,8 @@ public class QuoteMgr extends NativeObject {
         if (count > times.length || count * 4 > values.length)
             return;
         int i = 0;
-        for (long time : times) {
-            quoteBuffer.writeBar(time,
+        for (int n = 0; n < count; n++) {
+            quoteBuffer.writeBar(times[n],
                     values[i + 0], values[i + 1], values[i + 2], values[i + 3]);
             i += 4;
         }
@@ -200,7 +200,7 @@ public class QuoteMgr extends NativeObject {
         if (quoteNum < 0) {
             return quoteNum;
         }
-        int copied = quoteBuffer.copyQuotes(target, quoteNum);
+        int copied = quoteBuffer.copyBarsTo(target, quoteNum);
         // For latestOnly, the latest quote is refreshed and placed after the copied bars. When
         // putQuote returns non-null, copied becomes the count returned by the native append, and
         // resultIndex points at its last entry.

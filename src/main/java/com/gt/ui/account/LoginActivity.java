@@ -173,12 +173,16 @@ public class LoginActivity extends FragmentStateControlActivity implements
 		CompanyInfo company = CompanyInfoMgr
 				.getInstance().getCompany(companyName);
 		if (company != null) {
-			GTConfig.getInstance().setCompany(company);
-			GTConfig.getInstance().saveCompany();
-			GTConfig.getInstance().setCompanySearchKey(companyName);
-			GTConfig.getInstance().saveCompanySearchKey();
+			saveCompany(company, companyName);
 			loadCompanyInfo(company, runnable);
 		}
+	}
+
+	private void saveCompany(CompanyInfo company, String companyName) {
+		GTConfig.getInstance().setCompany(company);
+		GTConfig.getInstance().saveCompany();
+		GTConfig.getInstance().setCompanySearchKey(companyName);
+		GTConfig.getInstance().saveCompanySearchKey();
 	}
 
 	/**
@@ -276,7 +280,8 @@ public class LoginActivity extends FragmentStateControlActivity implements
 			}
 			// A new bundle is needed when the typed company and the saved one are on different
 			// platforms. Otherwise one is fetched only if the manager is not ready yet and the
-			// typed name is known.
+			// typed name is known; with the bundle ready, a known typed name is saved as the
+			// company, so the login carries its id.
 			boolean needUpdate = config != null && company != null
 					&& !config.platform.equals(company.platform);
 			if (needUpdate) {
@@ -284,6 +289,8 @@ public class LoginActivity extends FragmentStateControlActivity implements
 			} else {
 				if (!CompanyInfoMgr.getInstance().isReady() && company != null) {
 					selectCompany(runnable);
+				} else if (company != null) {
+					saveCompany(company, companyInput);
 				}
 			}
 		}
@@ -335,8 +342,10 @@ public class LoginActivity extends FragmentStateControlActivity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(LoginActivity.this
-						.getCurrentFocus().getWindowToken(), 2);
+				// With nothing focused there is no keyboard to hide.
+				View focus = LoginActivity.this.getCurrentFocus();
+				if (focus != null)
+					imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
 				// Returning false lets the touch carry on to other handlers.
 				return false;
 			}

@@ -425,7 +425,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 			dlg.setCancelable(false);
 			dlg.setCanceledOnTouchOutside(true);
 			dlg.setButtonListener(dismissListener);
-			dlg.show(activity,activity.e());
+			dlg.show(activity,activity.getSupportFragmentManager());
 		} else {
 			if (req != null) {
 				boolean set = false;

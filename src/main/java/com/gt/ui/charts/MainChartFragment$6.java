@@ -27,8 +27,8 @@ public void onItemChosen(int selectedItemIndex, int buttonId) {
         break;
 
 	case 1:
-		PopupNewOrderDialog.create(fragment.i(), fragment, productCode)
-							.show(fragment.i(), fragment.l());
+		PopupNewOrderDialog.create(fragment.getActivity(), fragment, productCode)
+							.show(fragment.getActivity(), fragment.getChildFragmentManager());
 		break;
 
 	case -2:

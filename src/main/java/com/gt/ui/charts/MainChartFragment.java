@@ -71,9 +71,9 @@ public class MainChartFragment extends PushMsgTabFragment
 
 	@SuppressLint("UseSparseArrays")
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Perform default handling
-		super.a(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Determine which product to show
 		GTConfig config = GTConfig.getInstance();
@@ -89,7 +89,7 @@ public class MainChartFragment extends PushMsgTabFragment
 		if (productCode == null) productCode = "";
 
 		// Default initialization
-		framework = new ChartFramework(i());
+		framework = new ChartFramework(getActivity());
 		// The framework is fully configured before the data adapter is built, because the
 		// adapter's constructor sizes its window from framework.getBarCapacity().
 		framework.setProductCode(productCode);
@@ -99,10 +99,10 @@ public class MainChartFragment extends PushMsgTabFragment
 		framework.setTouchActionListener(this);
 
 		// Create our data adapter
-		dataAdapter = new QuoteChartDataAdapter(i(), framework);
+		dataAdapter = new QuoteChartDataAdapter(getActivity(), framework);
 
 		// Our intent handler
-		orderIntentHandler = new OrderIntentHandler(i());
+		orderIntentHandler = new OrderIntentHandler(getActivity());
 
 		// Pending order action
 		pendingOrderAction = new POrderClickAction(this);
@@ -118,7 +118,7 @@ public class MainChartFragment extends PushMsgTabFragment
 	 * the config. This returns null when there is no product or when inflation fails.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = null;
 
 		GTConfig config = GTConfig.getInstance();
@@ -146,7 +146,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			view = null;
 		}
 		// When inflation fails, chartWindow keeps its earlier value, which is null on the first
-		// pass. u() and onPriceUpdate catch the resulting NullPointerException.
+		// pass. onResume() and onPriceUpdate catch the resulting NullPointerException.
 		if (view == null) return view;
 
 		// Inflate the quote list view stub if the quote list is enabled for this tab
@@ -162,14 +162,14 @@ public class MainChartFragment extends PushMsgTabFragment
 			stubInflated.setBackgroundResource(R.drawable.bg_quote_provider);
 			// The padding is 8dp horizontally and 4dp vertically, converted to pixels: about 16px
 			// and 8px at a density of 2.
-			int left = PixelConverter.dipToPixels(j(), 8.0f);
-			int top = PixelConverter.dipToPixels(j(), 4.0f);
-			int right = PixelConverter.dipToPixels(j(), 8.0f);
-			int bottom = PixelConverter.dipToPixels(j(), 4.0f);
+			int left = PixelConverter.dpToPx(getResources(), 8.0f);
+			int top = PixelConverter.dpToPx(getResources(), 4.0f);
+			int right = PixelConverter.dpToPx(getResources(), 8.0f);
+			int bottom = PixelConverter.dpToPx(getResources(), 4.0f);
 			stubInflated.setPadding(left, top, right, bottom);
 
 			// Create quote list item from the inflated view
-			QuoteListDataAdapter.QuoteItemDisplayData data = new QuoteListDataAdapter.QuoteItemDisplayData(j());
+			QuoteListDataAdapter.QuoteItemDisplayData data = new QuoteListDataAdapter.QuoteItemDisplayData(getResources());
 			// The ask and bid buttons share itemClickListener, which reads the action and the
 			// product index from each button's tags.
 			quoteListItem = QuoteListDataAdapter.QuoteListItemContent.create(data, stubInflated);
@@ -262,7 +262,7 @@ public class MainChartFragment extends PushMsgTabFragment
 
 			if (action != null) {
 				// A button without a targetAction tag starts no order.
-				orderIntentHandler.startOrder(i(), action, productCodeIndex);
+				orderIntentHandler.startOrder(getActivity(), action, productCodeIndex);
 			}
 		}
 	};
@@ -301,24 +301,24 @@ public class MainChartFragment extends PushMsgTabFragment
 	private void refreshOnUiThread() {
 		// Price notifications may arrive off the UI thread, and binding touches views, so the
 		// refresh is posted to the UI thread.
-		i().runOnUiThread(refreshRunnable);
+		getActivity().runOnUiThread(refreshRunnable);
 	}
 
 	//////////////////////////////////////////////////////////////////////////////
 	// Observer notification
 
 	@Override
-	public void w() {
-		// This releases the indicator manager configured in a(Bundle).
-		super.w();
+	public void onDestroy() {
+		// This releases the indicator manager configured in onCreate(Bundle).
+		super.onDestroy();
 
 		// Release the analysis indicator manager
 		AnalysisIndicatorMgr.instance().uninit();
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// framework or chartWindow may not be set yet, for example before the view exists or after
 		// a failed inflation. The resulting NullPointerException is caught and logged.
 		try {
@@ -395,13 +395,13 @@ public class MainChartFragment extends PushMsgTabFragment
 			String items[] = productNames.toArray(new String[productNames.size()]);
 			dialog = ActionDialog.create(
 					v.getId(),
-					j().getString(R.string.title_product),
+					getResources().getString(R.string.title_product),
 					items,
 					action);
 
 			// The list has a Cancel button only and closes on selection.
 			dialog.setListMode(true);
-			dialog.setNegativeButton(j().getString(R.string.cancel), true);
+			dialog.setNegativeButton(getResources().getString(R.string.cancel), true);
 			dialog.setPositiveButton(null, false);			
 			dialog.setDismissOnSelect(true);
 			dialog.setSelectionVisible(false);
@@ -426,8 +426,8 @@ public class MainChartFragment extends PushMsgTabFragment
 			};
 			dialog = ActionDialog.create(
 					v.getId(),
-					j().getString(R.string.title_periodicity),
-					j().getStringArray(R.array.period_display_strings),
+					getResources().getString(R.string.title_periodicity),
+					getResources().getStringArray(R.array.period_display_strings),
 					action);
 			break;
 
@@ -435,7 +435,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			action = new ActionDialog.DialogItemAction() {
 				@Override
 				public void onItemChosen(int selectedItemIndex, int buttonId) {
-					int[] ids = j().getIntArray(R.array.chart_type_series_ids);
+					int[] ids = getResources().getIntArray(R.array.chart_type_series_ids);
 					// The selection is mapped through chart_type_series_ids; an index outside that
 					// array changes and saves nothing.
 					if (ids != null && selectedItemIndex < ids.length) {
@@ -450,15 +450,15 @@ public class MainChartFragment extends PushMsgTabFragment
 					}
 				}
 			};
-			dialog = ChartTypeListDialog.create(j(), v.getId(), action);
+			dialog = ChartTypeListDialog.create(getResources(), v.getId(), action);
 			break;
 
 		case R.id.btn_indicator:
 			// The indicator dialog handles its own selection, so no action is passed here.
-			dialog = ChartIndicatorListSelectDialog.create(i(), v.getId(),
+			dialog = ChartIndicatorListSelectDialog.create(getActivity(), v.getId(),
 					framework.getProductCode(),
-					j().getString(R.string.title_indicator),
-					j().getStringArray(R.array.indicatorNames));
+					getResources().getString(R.string.title_indicator),
+					getResources().getStringArray(R.array.indicatorNames));
 			break;
 
 		case R.id.btn_scale_down:
@@ -478,7 +478,7 @@ public class MainChartFragment extends PushMsgTabFragment
 
 		// If a dialog was set, show it
 		if (dialog != null)
-			dialog.show(i(), l());
+			dialog.show(getActivity(), getChildFragmentManager());
 	}
 
 	//////////////////////////////////////////////////////////////////////////////

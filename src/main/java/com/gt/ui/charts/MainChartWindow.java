@@ -136,7 +136,7 @@ public class MainChartWindow extends LinearLayout
 		this.setBackgroundColor(GTConfig.getInstance().getColorTheme().getColor(ColorTheme.ThemeColor.BACKGROUND));
         // Formula-change callbacks use framework, so setFramework must run before any such
         // notification arrives.
-        GTConfig.getInstance().addOnAnalysisFormularsChangedListener(this);
+        GTConfig.getInstance().setFormularsChangedListener(this);
         requestFocus();
 	}
 

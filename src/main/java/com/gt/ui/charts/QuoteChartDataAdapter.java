@@ -19,7 +19,7 @@ public class QuoteChartDataAdapter extends DynamicListAdapter {
 		window.setHeaderOffset(64);
 		window.setMaxSize(448);
 		// The bar capacity is read once here; later changes to it do not resize the window.
-		window.setSpan(7.53f, framework.getBarCapacity());
+		window.setSizeMultiplier(7.53f, framework.getBarCapacity());
 	}
 
 	@Override

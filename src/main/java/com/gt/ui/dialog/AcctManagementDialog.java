@@ -53,9 +53,9 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 	}
 	
 	@Override
-	public void d() {
+	public void onPause() {
 		
-		super.d();
+		super.onPause();
 		
 	}
 	
@@ -92,8 +92,8 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 		
-		String url = GTConfig.getWebBaseUrl();
-		url += GTConfig.getInstance().getUpdatePwdPath();
+		String url = GTConfig.getPasswordUpdateUrl();
+		url += GTConfig.getInstance().getLanguage();
 		
 		// args begins with '&' and is appended as-is. It becomes a separate parameter only if the
 		// path already carries a query part.
@@ -101,7 +101,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		
 		// The Runnable passed here shows the re-login prompt.
 		PopupWebDialog.createWithCallback(activity.getString(R.string.acctMgmt_updatePwd), url + args, "updatePwdFirstMobileSuccess",
-				new AcctManagementDialog$1(this)).showDialog(activity, fragment.k());
+				new AcctManagementDialog$1(this)).showDialog(activity, fragment.getFragmentManager());
 		
 	}
 	

@@ -77,10 +77,10 @@ public class ActionResultDialog extends ActionDialog {
 		if (showHeader) {
 			if (success) {
 				titleResId = R.string.action_success;
-				icon.setImageResource(com.gt.trade.android.ui.R.drawable.success);
+				icon.setImageResource(R.drawable.success);
 			} else {
 				titleResId = R.string.action_failed;
-				icon.setImageResource(com.gt.trade.android.ui.R.drawable.failed);
+				icon.setImageResource(R.drawable.failed);
 			}
 			if (title != null) {
 				titleView.setText(title);	

@@ -16,7 +16,7 @@ class ButtonClickListener extends ActionDialog.DialogBtnClickListener {
     public void onButtonClick(View view, int btnIndex) {
         // Only button index 0 is handled; any other index does nothing.
         if (btnIndex == 0) {
-            dialog.a();
+            dialog.dismiss();
         }
     }
 }

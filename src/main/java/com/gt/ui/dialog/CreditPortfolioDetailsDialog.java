@@ -30,7 +30,7 @@ import com.gt.clientcore.types.Position;
 public class CreditPortfolioDetailsDialog extends ActionDialog implements GTManager.OnServerPushMsgListener {
 
     /**
-     * Subscribed in create(), before any view exists. Unsubscribed in d(), or when refreshData
+     * Subscribed in create(), before any view exists. Unsubscribed in onPause(), or when refreshData
      * decides to close.
      */
     private final GTServerPushSubscriber pushSubscriber =
@@ -168,14 +168,14 @@ public class CreditPortfolioDetailsDialog extends ActionDialog implements GTMana
     }
 
     @Override
-    public void u() {
+    public void onResume() {
         refreshData();
-        super.u();
+        super.onResume();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         // Dropped after the base call, so later pushes no longer refresh this dialog.
         pushSubscriber.unsubscribe();
     }

@@ -51,7 +51,7 @@ public class CreditWagerChangeDialog extends ActionDialog
         @Override
         public void onServerReply(boolean isSuccess, GTServerMessage replyMessage)
         {
-            a();
+            dismiss();
 
             // Show error dialog on failure
             if (isSuccess == false) {
@@ -63,7 +63,7 @@ public class CreditWagerChangeDialog extends ActionDialog
                         dialog.dismissDialog(activity);
                     }
                 });
-                dialog.showDialog(activity, fragment.l());
+                dialog.showDialog(activity, fragment.getChildFragmentManager());
             }
         }
     };
@@ -123,7 +123,7 @@ public class CreditWagerChangeDialog extends ActionDialog
                     dismissDialog(activity);
 
                     // Show error message
-                    String message = GTErrorCode.getInstance().getErrorMessage(j(), 10235);
+                    String message = GTErrorCode.getInstance().getErrorMessage(getResources(), 10235);
                     final ActionResultDialog dialog = ActionResultDialog.newInstance(activity, false, null, message);
                     dialog.setBtnClickListener(new ActionDialog.DialogBtnClickListener() {
                         @Override
@@ -131,7 +131,7 @@ public class CreditWagerChangeDialog extends ActionDialog
                             dialog.dismissDialog(activity);
                         }
                     });
-                    dialog.showDialog(activity, fragment.l());
+                    dialog.showDialog(activity, fragment.getChildFragmentManager());
 
                     return;
                 }
@@ -190,7 +190,7 @@ public class CreditWagerChangeDialog extends ActionDialog
                 dialog.dismissDialog(activity);
             }
         });
-        dialog.showDialog(activity, fragment.l());
+        dialog.showDialog(activity, fragment.getChildFragmentManager());
     }
 
     // Dismiss dialog task
@@ -272,9 +272,9 @@ public class CreditWagerChangeDialog extends ActionDialog
     }
 
     @Override
-    public void d()
+    public void onPause()
     {
-        super.d();
+        super.onPause();
 
         pushSubscriber.unsubscribe();
     }

@@ -26,7 +26,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
         Order order = dialog.orderAdapter.getOrder(position);
         if (order != null) {
             PortfolioOrderClickAction action =
-                    new PortfolioOrderClickAction(dialog.i(), dialog.fragment, order);
+                    new PortfolioOrderClickAction(dialog.getActivity(), dialog.fragment, order);
             final PortfolioActionDialog actionDialog =
                     PortfolioActionDialog.create(dialog.activity,
                             2131427367, 2131427367, action);
@@ -63,7 +63,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
                 public void onBulletinUpdate() { }
             });
 
-            actionDialog.show(dialog.activity, dialog.fragment.l());
+            actionDialog.show(dialog.activity, dialog.fragment.getChildFragmentManager());
         }
     }
 }

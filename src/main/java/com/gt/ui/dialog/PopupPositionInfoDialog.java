@@ -51,7 +51,7 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupPositionInfoDialog.this.a();
+                    PopupPositionInfoDialog.this.dismiss();
                 }
             });
         }
@@ -91,8 +91,8 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         // Stops pushes once the base handling is done, so callbacks no longer reach a closed
         // dialog.
         this.pushSubscriber.unsubscribe();

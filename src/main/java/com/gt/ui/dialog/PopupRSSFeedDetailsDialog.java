@@ -32,8 +32,8 @@ public class PopupRSSFeedDetailsDialog extends ActionDialog implements View.OnCl
         me.stretchContent = true;
         me.cancelable = true;
         me.layoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_rss_item);
-        me.item = (RSSItem) feed.f().get(position);
-        me.title = feed.a();
+        me.item = (RSSItem) feed.getItems().get(position);
+        me.title = feed.getTitle();
         // The caller parses the description, image fetching included, so this dialog does no HTML
         // or network work of its own.
         me.description = description;
@@ -44,11 +44,11 @@ public class PopupRSSFeedDetailsDialog extends ActionDialog implements View.OnCl
     public void bindButtons(View v) {
         TextView titleView = (TextView) v.findViewById(R.id.title);
         if (titleView != null) {
-            titleView.setText(Html.fromHtml(this.item.a()));
+            titleView.setText(Html.fromHtml(this.item.getTitle()));
         }
         TextView dateView = (TextView) v.findViewById(R.id.date);
         if (dateView != null) {
-            dateView.setText(StringFormatter.formatDateTime(this.item.e()));
+            dateView.setText(StringFormatter.formatDateTime(this.item.getPubDate()));
         }
         TextView bodyView = (TextView) v.findViewById(R.id.body);
         if (bodyView != null) {
@@ -73,7 +73,7 @@ public class PopupRSSFeedDetailsDialog extends ActionDialog implements View.OnCl
     public void onClick(View view) {
         // Only OK is handled. The negative button is hidden and never gets this listener.
         if (view == okButton) {
-            a();
+            dismiss();
             return;
         }
     }

@@ -57,7 +57,7 @@ public class PopupRSSFeedDialog extends DynamicListDialog {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PopupRSSFeedDialog.this.a();
+                    PopupRSSFeedDialog.this.dismiss();
                 }
             });
         }
@@ -71,7 +71,7 @@ public class PopupRSSFeedDialog extends DynamicListDialog {
         this.feed = feed;
         // The feed is stored before the loader is created, because the loader's getCount reads
         // dialog.feed.
-        setup(owner, this.feed.a(), new PopupRSSFeedDialog.RSSListItemLoader(this));
+        setup(owner, this.feed.getTitle(), new PopupRSSFeedDialog.RSSListItemLoader(this));
     }
 
     public static PopupRSSFeedDialog newInstance(Activity owner, RSSFeed feed) {
@@ -100,9 +100,9 @@ static class RSSFeedItemLoadingAction implements AsyncAction {
 
     @Override
     public int getResultCode() {
-        RSSItem item = (RSSItem) this.dialog.feed.f().get(this.selectedIndex);
+        RSSItem item = (RSSItem) this.dialog.feed.getItems().get(this.selectedIndex);
         // This call blocks on network I/O once for every image in the description.
-        this.description = Html.fromHtml(item.b(),
+        this.description = Html.fromHtml(item.getDescription(),
             new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
@@ -128,9 +128,9 @@ static class RSSFeedItemLoadingAction implements AsyncAction {
     public void onResult(int result) {
         // -1 shows the timeout dialog. getResultCode here itself returns 0.
         if (result == -1) {
-            PopupTimeoutDialog.create(this.dialog.activity).showDialog(this.dialog.activity, ((FragmentActivity) this.dialog.activity).e());
+            PopupTimeoutDialog.create(this.dialog.activity).showDialog(this.dialog.activity, ((FragmentActivity) this.dialog.activity).getSupportFragmentManager());
         } else if (this.description != null) {
-            PopupRSSFeedDetailsDialog.newInstance(this.dialog.activity, this.dialog.feed, this.selectedIndex, this.description).showDialog(this.dialog.activity, this.dialog.l());
+            PopupRSSFeedDetailsDialog.newInstance(this.dialog.activity, this.dialog.feed, this.selectedIndex, this.description).showDialog(this.dialog.activity, this.dialog.getChildFragmentManager());
         }
     }
 }
@@ -145,7 +145,7 @@ static class RSSListItemLoader implements DynamicListDialog.DynamicListLoader {
     @Override
     public int getCount() {
         // With no feed yet, the list is empty instead of throwing.
-        return this.dialog.feed == null ? 0 : this.dialog.feed.f().size();
+        return this.dialog.feed == null ? 0 : this.dialog.feed.getItems().size();
     }
 
     @Override
@@ -167,13 +167,13 @@ static class RSSListItemLoader implements DynamicListDialog.DynamicListLoader {
     @Override
     public void bindView(int position, View view, Object holder) {
         if (view != null && holder != null) {
-            RSSItem item = (RSSItem) this.dialog.feed.f().get(position);
+            RSSItem item = (RSSItem) this.dialog.feed.getItems().get(position);
             // A null entry leaves the row's views as they were.
             if (item != null) {
                 PopupRSSFeedDialog.RSSListItemLoader.ViewHolder viewHolder = (PopupRSSFeedDialog.RSSListItemLoader.ViewHolder) holder;
-                viewHolder.titleView.setText(Html.fromHtml(item.a()));
+                viewHolder.titleView.setText(Html.fromHtml(item.getTitle()));
                 // The body slot shows the item's formatted date.
-                viewHolder.bodyView.setText(Html.fromHtml(StringFormatter.formatDateTime(item.e())));
+                viewHolder.bodyView.setText(Html.fromHtml(StringFormatter.formatDateTime(item.getPubDate())));
             }
         }
     }

@@ -31,7 +31,7 @@ public class PopupRSSListDialog extends DynamicListDialog {
 		private RSSFeed feed;
 		
 		@Override
-		public int loadFeed() {
+		public int getResultCode() {
 			// Always returns 0, so a -1 failcode never comes from this method itself.
 			feed = RSSFeedController.getInstance().fetchFeed(selectedIndex);
 			return 0;
@@ -117,7 +117,7 @@ public class PopupRSSListDialog extends DynamicListDialog {
 		@Override
 		public void onItemClick(
 				AdapterView<?> parent, View view, int position, long id) {
-			// The index must be set on the shared action before execute, because loadFeed reads it
+			// The index must be set on the shared action before execute, because getResultCode reads it
 			// when it runs.
 			loadingAction.selectedIndex = position;
 			

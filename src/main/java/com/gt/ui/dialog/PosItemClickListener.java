@@ -28,7 +28,7 @@ class PosItemClickListener implements AdapterView.OnItemClickListener {
 
         if (pos != null) {
             PortfolioPosClickAction action =
-                    new PortfolioPosClickAction(dialog.i(), dialog.fragment, pos);
+                    new PortfolioPosClickAction(dialog.getActivity(), dialog.fragment, pos);
             final PortfolioActionDialog actionDialog =
                     PortfolioActionDialog.create(dialog.activity,
                             2131427365, 2131427365, action);
@@ -63,7 +63,7 @@ class PosItemClickListener implements AdapterView.OnItemClickListener {
                 public void onBulletinUpdate() { }
             });
 
-            actionDialog.show(dialog.activity, dialog.fragment.l());
+            actionDialog.show(dialog.activity, dialog.fragment.getChildFragmentManager());
         }
     }
 }

@@ -209,7 +209,7 @@ public class PositionDetailsDialog extends ActionDialog implements View.OnClickL
 	}
 
 /**
- * Suppresses push delivery whenever dialog.p() returns false and lets it through when true.
+ * Suppresses push delivery whenever dialog.isResumed() returns false and lets it through when true.
  */
 static class PushController implements GTServerPushSubscriber.ServerPushController {
 	final PositionDetailsDialog dialog;
@@ -218,7 +218,7 @@ static class PushController implements GTServerPushSubscriber.ServerPushControll
 	}
 	@Override
 	public boolean shouldSuppress() {
-		if (dialog.p()) { return false; }
+		if (dialog.isResumed()) { return false; }
 		return true;
 	}
 }

@@ -40,7 +40,7 @@ public class SymbolClickAction extends ActionDialog.DialogItemAction {
 				activity.getResources().getStringArray(R.array.pop_dialog_list), this);
 		if (productCode != null) {
 			dialog.setData((Object) new String(productCode));
-			dialog.show(getActivity(), fragment.l());
+			dialog.show(getActivity(), fragment.getChildFragmentManager());
 		}
 		return dialog;
 	}
@@ -71,7 +71,7 @@ public class SymbolClickAction extends ActionDialog.DialogItemAction {
 						fragment, productCode, false, false);
 				if (tradePermitted) {
 					PopupNewOrderDialog dialog = PopupNewOrderDialog.create(activity, fragment, productCode);
-					dialog.show(getActivity(), fragment.l());
+					dialog.show(getActivity(), fragment.getChildFragmentManager());
 				}
 			}
 			break;
@@ -96,7 +96,7 @@ public class SymbolClickAction extends ActionDialog.DialogItemAction {
 				PopupProductInfoDialog pdi = PopupProductInfoDialog.create(getActivity(), 
 						ProductMgr.getProductName(productCode) + "(" + product.getProductDescription() + ")", 
 						product);
-				pdi.show(getActivity(), fragment.l());
+				pdi.show(getActivity(), fragment.getChildFragmentManager());
 			}
 			break;
 		}

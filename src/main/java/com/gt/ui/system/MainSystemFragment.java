@@ -119,7 +119,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(GTLayoutMgr.getLayoutId(2130903047), container, false);
 
-		activity = i();
+		activity = getActivity();
 
 		loginNameView = (TextView)v.findViewById(2131165270);
 		availCreditView = (TextView)v.findViewById(2131165271);
@@ -155,14 +155,14 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 			CashAccountInfoDialog cashDialog = CashAccountInfoDialog.createDialog(activity, null);
 			cashDialog.setClickListener(dialogDismissListener);
 			cashDialog.setItemClickListener(dialogItemListener);
-			cashDialog.show(activity, activity.e());
+			cashDialog.show(activity, activity.getSupportFragmentManager());
 			break;
 
 		default:
 			CreditAccountInfoDialog crDialog = CreditAccountInfoDialog.newInstance(activity, null);
 			crDialog.setButtonClickListener(dialogDismissListener);
 			crDialog.setItemClickListener(dialogItemListener);
-			crDialog.show(activity, activity.e());
+			crDialog.show(activity, activity.getSupportFragmentManager());
 			break;
 		}
 	}
@@ -180,7 +180,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 			switch (menuAdapter.getItemIcon(position)) {
 			case 2130837504:
 				AcctManagementDialog dialog = AcctManagementDialog.newInstance(activity, this);
-				dialog.show(activity, activity.e());
+				dialog.show(activity, activity.getSupportFragmentManager());
 				break;
 
 			case 2130837541:
@@ -210,7 +210,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 
 			case 2130837716:
 				PopupWebDialog.createWithUrl(null, activity.getString(2131297019))
-					.show(activity, activity.e());
+					.show(activity, activity.getSupportFragmentManager());
 				break;
 
 			case 2130837714:
@@ -234,7 +234,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 								((MainTabActivity) activity).scheduleBadgeUpdate();
 							}
 						});
-						bulletinDialog.show(activity, activity.e());
+						bulletinDialog.show(activity, activity.getSupportFragmentManager());
 					}
 				});
 				break;
@@ -255,11 +255,11 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 						// limit is still saved but nothing more is shown.
 						if (activity instanceof MainTabActivity) {
 							MainTabActivity mainAct = (MainTabActivity) activity;
-							ConnectionFailureDialog.show(mainAct, mainAct.e(), 3);
+							ConnectionFailureDialog.show(mainAct, mainAct.getSupportFragmentManager(), 3);
 						}
 					}
 				});
-				oDispLimitDialog.show(activity, activity.e());
+				oDispLimitDialog.show(activity, activity.getSupportFragmentManager());
 				break;
 
 			case 2130837709:
@@ -270,7 +270,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 				if (disclaimerHtmlContent != null) {
 					PopupWebDialog popDisclaimer = PopupWebDialog.createTitled(activity.getString(2131296707));
 					popDisclaimer.setHtmlContent(disclaimerHtmlContent);
-					popDisclaimer.show(activity, activity.e());
+					popDisclaimer.show(activity, activity.getSupportFragmentManager());
 				} else {
 					// zh_CN uses no suffix, zh_TW uses "_tr" and every other language uses "_en".
 					// For example, zh_TW gives "raw/disclaimer_tr.html". The first %s is always
@@ -278,23 +278,23 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 					String suffix = languageCode.equals("zh_CN") ? "" : languageCode.equals("zh_TW") ? "_tr" : "_en";
 					String url = PopupWebDialog.urlForResource(String.format("raw/disclaimer%s%s.html", "", suffix));
 					PopupWebDialog.createWithUrl(activity.getString(2131296707), url)
-							.show(activity, activity.e());
+							.show(activity, activity.getSupportFragmentManager());
 				}
 				break;
 
 			// Both icons open the same About dialog.
 			case 2130837713:
 			case 2130837734:
-				PopupAboutDialog.create(activity).show(activity, activity.e());
+				PopupAboutDialog.create(activity).show(activity, activity.getSupportFragmentManager());
 				break;
 
 			case 2130837710:
-				PopupLogoutDialog.create(activity).show(activity, activity.e());
+				PopupLogoutDialog.create(activity).show(activity, activity.getSupportFragmentManager());
 				break;
 
 			case 2130837669:
 				// News dialog
-				NewsListDialog.showNewsList(activity).show(activity, activity.e());
+				NewsListDialog.showNewsList(activity).show(activity, activity.getSupportFragmentManager());
 				break;
 
 			case 2130837743:
@@ -316,7 +316,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 								((MainTabActivity) activity).scheduleBadgeUpdate();
 							}
 						});
-						mailDialog.show(activity, activity.e());
+						mailDialog.show(activity, activity.getSupportFragmentManager());
 					}
 				});
 				break;

@@ -20,7 +20,7 @@ public class ForexConversionDialog extends ActionDialog implements
     private final ActionDialog.DialogBtnClickListener buttonClickListener = new ActionDialog.DialogBtnClickListener() {
         @Override
         public void onButtonClick(View aView, int aButton) {
-            ForexConversionDialog.this.a();
+            ForexConversionDialog.this.dismiss();
         }
     };
 
@@ -40,9 +40,9 @@ public class ForexConversionDialog extends ActionDialog implements
      * Releases the subscription opened in create, after the superclass step.
      */
     @Override
-    public void d() {
+    public void onPause() {
 
-        super.d();
+        super.onPause();
         pushSubscriber.unsubscribe();
     }
 
@@ -54,10 +54,10 @@ public class ForexConversionDialog extends ActionDialog implements
         ForexConversionDialog dialog = new ForexConversionDialog();
         dialog.activity = activity;
         dialog.setAdapter(new ForexConvertAdapter(activity, position));
-        dialog.e(true);
+        dialog.setCancelable(true);
         dialog.setMessage((String) null);
-        dialog.f(true);
-        dialog.h(true);
+        dialog.setShowsDialog(true);
+        dialog.setMenuVisibility(true);
         dialog.setPositiveButton(activity.getString(2131296356), true);
         dialog.setNegativeButton(null, false);
         dialog.pushSubscriber.subscribe();

@@ -178,23 +178,23 @@ public class MainTradeFragment extends PushMsgTabFragment implements
 
 			currentTab = 0;
 
-			mTransaction = l().a();
+			mTransaction = getChildFragmentManager().beginTransaction();
 
 			int limitDisplay = UserMgr.getInstance().getDisplayLimit();
 			switch (limitDisplay) {
 			case 1:
 				positionFragment = new PositionListSubFragment();
-				mTransaction.a(2131165265,
+				mTransaction.replace(2131165265,
 						positionFragment);
 				break;
 
 			default:
 				portfolioFragment = new PortfolioListSubFragment();
-				mTransaction.a(2131165265,
+				mTransaction.replace(2131165265,
 						portfolioFragment);
 				break;
 			}
-			mTransaction.a();
+			mTransaction.commit();
 
 			break;
 
@@ -202,23 +202,23 @@ public class MainTradeFragment extends PushMsgTabFragment implements
 
 			currentTab = 1;
 
-			mTransaction = l().a();
+			mTransaction = getChildFragmentManager().beginTransaction();
 
 			int limitDisplay1 = UserMgr.getInstance().getDisplayLimit();
 			switch (limitDisplay1) {
 			case 1:
 				cashPendingFragment = new CashPendingOrderListSubFragment();
-				mTransaction.a(2131165265,
+				mTransaction.replace(2131165265,
 						cashPendingFragment);
 				break;
 
 			default:
 				creditPendingFragment = new CreditPendingOrderListSubFragment();
-				mTransaction.a(2131165265,
+				mTransaction.replace(2131165265,
 						creditPendingFragment);
 				break;
 			}
-			mTransaction.a();
+			mTransaction.commit();
 
 			break;
 		default:

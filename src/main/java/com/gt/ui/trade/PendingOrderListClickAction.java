@@ -72,14 +72,14 @@ public class PendingOrderListClickAction extends ActionDialog.DialogItemAction
         case 1:
           CashPopupOrderInfoDialog cashDialog = CashPopupOrderInfoDialog.create(activity, order);
           if(cashDialog != null)
-            cashDialog.show(activity, fragment.l());
+            cashDialog.show(activity, fragment.getChildFragmentManager());
           break;
 
         default:
           CreditPopupOrderInfoDialog dialog = CreditPopupOrderInfoDialog
                   .newInstance(this.activity, order);
           if (dialog != null) {
-            dialog.show(this.activity, this.fragment.l());
+            dialog.show(this.activity, this.fragment.getChildFragmentManager());
           }
       }
     }

@@ -42,9 +42,9 @@ public class PortfolioActionDialog extends ActionDialog {
     }
 
     @Override
-    public void d() {
+    public void onPause() {
 
-        super.d();
+        super.onPause();
         pushSubscriber.unsubscribe();
     }
 

@@ -2,6 +2,8 @@ package com.gt.util.bundleExtractor;
 
 import com.gt.util.XMLParser;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -19,6 +21,9 @@ public class BundleXmlHandler extends XMLParser.XMLContentHandler
 	private boolean inEntry;
 	private BundleEntry currentEntry;
 	private BundleEntry.BundleSubEntry currentSubEntry;
+	// Text of each open data element (innermost first) and of the open entry, collected in pieces.
+	private Deque<StringBuilder> dataText = new ArrayDeque<StringBuilder>();
+	private StringBuilder entryText = new StringBuilder();
 
 	private void resetState()
 	{
@@ -84,6 +89,7 @@ public class BundleXmlHandler extends XMLParser.XMLContentHandler
 
 				currentEntry.resId = attributes.getValue("resid");
 				currentEntry.setName(attributes.getValue("name"));
+				dataText.push(new StringBuilder());
 			}
 		}
 		else if (name.equalsIgnoreCase("entry"))
@@ -98,6 +104,7 @@ public class BundleXmlHandler extends XMLParser.XMLContentHandler
 
 				currentSubEntry.lang = attributes.getValue("lang");
 				currentSubEntry.name = attributes.getValue("name");
+				entryText.setLength(0);
 			}
 		}
 	}
@@ -111,10 +118,16 @@ public class BundleXmlHandler extends XMLParser.XMLContentHandler
 		}
 		else if (name.equalsIgnoreCase("data"))
 		{
-			inData = false;
-
 			if (currentEntry != null)
 			{
+				// The element's own text, before and after any nested child, trimmed, is the alt
+				// name; whitespace alone sets nothing.
+				String text = dataText.pop().toString().trim();
+				if (text.length() != 0)
+				{
+					currentEntry.setAltName(text);
+				}
+
 				// Only entries without a parent go into the result, and a repeated resid replaces
 				// the earlier one; closing moves currentEntry back to the parent so siblings
 				// attach there.
@@ -126,12 +139,19 @@ public class BundleXmlHandler extends XMLParser.XMLContentHandler
 
 				currentEntry = parent;
 			}
+			// Closing a nested data element leaves its parent open.
+			inData = currentEntry != null;
 		}
 		else if (name.equalsIgnoreCase("entry"))
 		{
 			inEntry = false;
 			if (currentEntry != null && currentSubEntry != null)
 			{
+				String text = entryText.toString().trim();
+				if (text.length() != 0)
+				{
+					currentSubEntry.value = text;
+				}
 				currentEntry.addSubEntry(currentSubEntry.lang, currentSubEntry);
 			}
 
@@ -143,23 +163,16 @@ public class BundleXmlHandler extends XMLParser.XMLContentHandler
 	@Override
 	public void characters(char[] ch, int start, int length)
 	{
-		// Whitespace-only chunks are ignored and each other chunk replaces the previous value:
-		// text inside entry sets the sub entry value, text directly inside data sets the alt name.
+		// A text may come in several chunks (an entity such as &amp; splits it): they are appended
+		// and used, trimmed, when the element closes. Text inside entry is the sub entry value, text
+		// directly inside data the alt name.
 		if (inEntry && inData && currentSubEntry != null)
 		{
-			String value = String.copyValueOf(ch, start, length);
-			if (value.replaceFirst("\\s+", "").length() != 0)
-			{
-				currentSubEntry.value = value;
-			}
+			entryText.append(ch, start, length);
 		}
 		else if (inData && currentEntry != null)
 		{
-			String value = String.copyValueOf(ch, start, length);
-			if (value.replaceFirst("\\s+", "").length() != 0)
-			{
-				currentEntry.setAltName(value);
-			}
+			dataText.peek().append(ch, start, length);
 		}
 	}
 }

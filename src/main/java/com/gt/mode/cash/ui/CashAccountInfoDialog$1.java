@@ -22,13 +22,13 @@ class CashAccountInfoDialog$1 implements AdapterView.OnItemClickListener {
 
 	    switch (position) {
 	    case 8:
-	        dialog.a();
+	        dialog.dismiss();
 	        break;
 	    case 9:
-	        dialog.a();
+	        dialog.dismiss();
 	        break;
 	    case 10:
-	        dialog.a();
+	        dialog.dismiss();
 	        break;
 	    }
 

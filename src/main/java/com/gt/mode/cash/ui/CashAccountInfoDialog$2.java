@@ -18,6 +18,6 @@ class CashAccountInfoDialog$2 implements View.OnClickListener {
 	        dialog.clickListener.onClick(v);
 	    }
 
-	    dialog.a();
+	    dialog.dismiss();
 	}
 }

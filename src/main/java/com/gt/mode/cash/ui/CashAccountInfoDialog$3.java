@@ -3,7 +3,7 @@ package com.gt.mode.cash.ui;
 import com.gt.clientcore.GTServerPushSubscriber;
 
 /**
- * Push messages for the dialog are suppressed whenever its p() returns false.
+ * Push messages for the dialog are suppressed whenever its isResumed() returns false.
  */
 class CashAccountInfoDialog$3 implements GTServerPushSubscriber.ServerPushController {
 	final CashAccountInfoDialog dialog;
@@ -14,6 +14,6 @@ class CashAccountInfoDialog$3 implements GTServerPushSubscriber.ServerPushContro
 
 	@Override
 	public boolean shouldSuppress() {
-	    return !dialog.p();
+	    return !dialog.isResumed();
 	}
 }

@@ -114,11 +114,11 @@ public class CashAccountInfoDialog extends ActionDialog
     }
 
     @Override
-    public void d() {
+    public void onPause() {
         if (dismissListener != null) {
             dismissListener.onDialogDismissed(this);
         }
-        super.d();
+        super.onPause();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class CashAccountInfoDialog extends ActionDialog
     }
 
 /**
- * Called from CashAccountInfoDialog's d(), with the dialog itself as the argument.
+ * Called from CashAccountInfoDialog's onPause(), with the dialog itself as the argument.
  */
 public interface OnDialogDismissListener {
 	void onDialogDismissed(DialogFragment dialog);

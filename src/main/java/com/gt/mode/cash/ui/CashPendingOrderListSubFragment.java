@@ -24,20 +24,20 @@ public class CashPendingOrderListSubFragment
     private CashOrderListDataAdapter orderAdapter;
 
     /**
-     * The subscription starts when the view is built in a() and ends in d().
+     * The subscription starts when the view is built in onCreateView() and ends in onPause().
      */
     private final GTServerPushSubscriber pushSubscriber2 =
             new GTServerPushSubscriber(true, this);
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                            ViewGroup container,
                            Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(GTLayoutMgr.getLayoutId(2130903102), container, false );
         listView = (EfficientListView)viewRoot.findViewById(2131165455);
 
         if (listView != null ) {
-            orderAdapter = new CashOrderListDataAdapter(i(), this);
+            orderAdapter = new CashOrderListDataAdapter(getActivity(), this);
             listView.setAdapter(orderAdapter);
             // A zero, transparent cache colour hint keeps the list background visible while
             // scrolling.
@@ -103,20 +103,20 @@ public class CashPendingOrderListSubFragment
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         listView.notifyDataSetChangedIfIdle();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
 
         pushSubscriber2.unsubscribe();
     }

@@ -606,7 +606,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
         // The price step is the tick size rounded to the product's digits, so the up and down
         // buttons move by whole ticks.
-        double stepSize = DoubleConverter.toPrecision(digits, product.getNativeTickSize());
+        double stepSize = DoubleConverter.roundPrice(digits, product.getNativeTickSize());
         limitPriceEdit.setMinSteps(stepSize);
         triggerPriceEdit.setMinSteps(stepSize);
         closeLimitEdit.setMinSteps(stepSize);
@@ -757,7 +757,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             // An empty lot field counts as 0 lots.
             double lot = 0;
             if (volumeStr != null && !volumeStr.isEmpty())
-                lot = StringParser.parseDouble(volumeStr);
+                lot = StringParser.toDouble(volumeStr);
             updateMarginDisplay(lot);
         }
     }
@@ -776,7 +776,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
         if (rowCommission.getVisibility() == View.VISIBLE) {
             double lot = 0;
             if (volumeStr != null && !volumeStr.isEmpty())
-                lot = StringParser.parseDouble(volumeStr);
+                lot = StringParser.toDouble(volumeStr);
             updateCommissionDisplay(lot);
         }
     }
@@ -1093,7 +1093,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
     private void applyPriceRanges(boolean resetDefaults) {
         priceRangeConverter.calculate(product, askPrice, bidPrice, getSelectedDirection(), intentHandler.orderType);
 
-        double stepSize = DoubleConverter.toPrecision(product.getDigits(), product.getNativeTickSize());
+        double stepSize = DoubleConverter.roundPrice(product.getDigits(), product.getNativeTickSize());
         limitPriceEdit.setMinSteps(stepSize);
         // Price fields accept any non-negative value here; the allowed side is shown by the labels
         // and checked on submit.
@@ -1199,7 +1199,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
                 // The comparison is made at 2 decimal places. Below the minimum wager this is an
                 // error; otherwise a confirm-style warning shows the available credit.
-                if (DoubleConverter.isGreaterThan(priceRangeConverter.minWager, availCredit, 2)) {
+                if (DoubleConverter.isGreaterAtScale(priceRangeConverter.minWager, availCredit, 2)) {
                     showTradeError(msg, GTErrorCode.getInstance().getErrorMessage(getResources(), 10235));
                 } else {
                     String warningStr = String.format(getString(2131296316), StringFormatter.formatDecimal(availCredit));
@@ -1269,7 +1269,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             {
                 // An empty price field is sent as -1 rather than 0.
                 if (limitVal != null && !limitVal.isEmpty())
-                    modifyOrderMsg.limitprice = StringParser.parseDouble(limitVal);
+                    modifyOrderMsg.limitprice = StringParser.toDouble(limitVal);
                 else
                     modifyOrderMsg.limitprice = -1;
                 modifyOrderMsg.triggerprice = 0;
@@ -1277,16 +1277,16 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             if (orderType == 2) {
                 modifyOrderMsg.limitprice = 0;
                 if (stopVal != null && !stopVal.isEmpty())
-                    modifyOrderMsg.triggerprice = StringParser.parseDouble(stopVal);
+                    modifyOrderMsg.triggerprice = StringParser.toDouble(stopVal);
                 else
                     modifyOrderMsg.triggerprice = -1;
             } else if (orderType == 3) {
                 if (limitVal != null && !limitVal.isEmpty())
-                    modifyOrderMsg.limitprice = StringParser.parseDouble(limitVal);
+                    modifyOrderMsg.limitprice = StringParser.toDouble(limitVal);
                 else
                     modifyOrderMsg.limitprice = -1;
                 if (stopVal != null && !stopVal.isEmpty())
-                    modifyOrderMsg.triggerprice = StringParser.parseDouble(stopVal);
+                    modifyOrderMsg.triggerprice = StringParser.toDouble(stopVal);
                 else
                     modifyOrderMsg.triggerprice = -1;
             }
@@ -1297,7 +1297,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             if (intentHandler.needsConfirm) {
                 // Fractional pips are truncated by the cast, so 2.7 becomes 2, and values of 0 or
                 // less leave tspips unset.
-                int pips = (int) StringParser.parseDouble(trailingPipsInput.getText().toString());
+                int pips = (int) StringParser.toDouble(trailingPipsInput.getText().toString());
                 if (pips > 0)
                     modifyOrderMsg.tspips = pips;
             }
@@ -1359,36 +1359,36 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             int orderType = openOrder.getOrderType();
             if (orderType == 1) // Existing Order Limit (Tag = 1)
             {
-                modifyOrderMsg.limitprice = StringParser.parseDouble(limitPriceEdit.getText().toString());
+                modifyOrderMsg.limitprice = StringParser.toDouble(limitPriceEdit.getText().toString());
                 modifyOrderMsg.triggerprice = 0;
             } else // (Tag = 2)
             if (orderType == 2) {
                 modifyOrderMsg.limitprice = 0;
-                modifyOrderMsg.triggerprice = StringParser.parseDouble(triggerPriceEdit.getText().toString());
+                modifyOrderMsg.triggerprice = StringParser.toDouble(triggerPriceEdit.getText().toString());
             } else if (orderType == 3) {
-                modifyOrderMsg.limitprice = StringParser.parseDouble(limitPriceEdit.getText().toString());
-                modifyOrderMsg.triggerprice = StringParser.parseDouble(triggerPriceEdit.getText().toString());
+                modifyOrderMsg.limitprice = StringParser.toDouble(limitPriceEdit.getText().toString());
+                modifyOrderMsg.triggerprice = StringParser.toDouble(triggerPriceEdit.getText().toString());
             }
             Order closeOrder = intentHandler.relatedOrder;
             int closeOrderType = closeOrder.getOrderType();
             if (closeOrderType == 1) // Existing Order Limit (Tag = 1)
             {
-                modifyOrderMsg.closelimitprice = StringParser.parseDouble(closeLimitEdit.getText().toString());
+                modifyOrderMsg.closelimitprice = StringParser.toDouble(closeLimitEdit.getText().toString());
                 modifyOrderMsg.closetriggerprice = 0;
             } else // (Tag = 2)
             if (closeOrderType == 2) {
                 modifyOrderMsg.closelimitprice = 0;
-                modifyOrderMsg.closetriggerprice = StringParser.parseDouble(closeTriggerEdit.getText().toString());
+                modifyOrderMsg.closetriggerprice = StringParser.toDouble(closeTriggerEdit.getText().toString());
             } else if (closeOrderType == 3) {
-                modifyOrderMsg.closelimitprice = StringParser.parseDouble(closeLimitEdit.getText().toString());
-                modifyOrderMsg.closetriggerprice = StringParser.parseDouble(closeTriggerEdit.getText().toString());
+                modifyOrderMsg.closelimitprice = StringParser.toDouble(closeLimitEdit.getText().toString());
+                modifyOrderMsg.closetriggerprice = StringParser.toDouble(closeTriggerEdit.getText().toString());
             }
 
             DebugLog.info(logTag, "Limit Price = " + modifyOrderMsg.limitprice);
 
             modifyOrderMsg.price = 0;
             if (intentHandler.needsConfirm) {
-                int pips = (int) StringParser.parseDouble(trailingPipsInput.getText().toString());
+                int pips = (int) StringParser.toDouble(trailingPipsInput.getText().toString());
                 if (pips > 0)
                     modifyOrderMsg.tspips = pips;
             }
@@ -1449,7 +1449,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                     break;
                 case 1:
                     if (limitPriceEditStr != null && !limitPriceEditStr.isEmpty())
-                        placeOrderMsg.limitprice = StringParser.parseDouble(limitPriceEditStr);
+                        placeOrderMsg.limitprice = StringParser.toDouble(limitPriceEditStr);
                     else
                         placeOrderMsg.limitprice = -1;
                     placeOrderMsg.triggerprice = 0;
@@ -1457,17 +1457,17 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                 case 2:
                     placeOrderMsg.limitprice = 0;
                     if (triggerPriceEditStr != null && !triggerPriceEditStr.isEmpty())
-                        placeOrderMsg.triggerprice = StringParser.parseDouble(triggerPriceEditStr);
+                        placeOrderMsg.triggerprice = StringParser.toDouble(triggerPriceEditStr);
                     else
                         placeOrderMsg.triggerprice = -1;
                     break;
                 case 3:
                     if (limitPriceEditStr != null && !limitPriceEditStr.isEmpty())
-                        placeOrderMsg.limitprice = StringParser.parseDouble(limitPriceEditStr);
+                        placeOrderMsg.limitprice = StringParser.toDouble(limitPriceEditStr);
                     else
                         placeOrderMsg.limitprice = -1;
                     if (triggerPriceEditStr != null && !triggerPriceEditStr.isEmpty())
-                        placeOrderMsg.triggerprice = StringParser.parseDouble(triggerPriceEditStr);
+                        placeOrderMsg.triggerprice = StringParser.toDouble(triggerPriceEditStr);
                     else
                         placeOrderMsg.triggerprice = -1;
                     break;
@@ -1485,7 +1485,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                     placeOrderMsg.triggerprice});
 
             if (intentHandler.needsConfirm) {
-                int pips = (int) StringParser.parseDouble(trailingPipsInput.getText().toString());
+                int pips = (int) StringParser.toDouble(trailingPipsInput.getText().toString());
                 if (pips > 0)
                     placeOrderMsg.tspips = pips;
             }
@@ -1495,7 +1495,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             String lotStr = lotEdit.getText().toString();
             String rangeStr = rangeEdit.getText().toString();
             if (lotStr != null && !lotStr.isEmpty())
-                placeOrderMsg.volume = StringParser.parseDouble(lotStr);
+                placeOrderMsg.volume = StringParser.toDouble(lotStr);
             else
                 placeOrderMsg.volume = -1;
 
@@ -1583,15 +1583,15 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
             if (selectedOrderType.getCode() == 1) // Existing Order Limit (Tag = 1)
             {
-                placeOrderMsg.limitprice = StringParser.parseDouble(limitPriceEdit.getText().toString());
+                placeOrderMsg.limitprice = StringParser.toDouble(limitPriceEdit.getText().toString());
                 placeOrderMsg.triggerprice = 0;
             } else // (Tag = 2)
             if (selectedOrderType.getCode() == 2) {
                 placeOrderMsg.limitprice = 0;
-                placeOrderMsg.triggerprice = StringParser.parseDouble(triggerPriceEdit.getText().toString());
+                placeOrderMsg.triggerprice = StringParser.toDouble(triggerPriceEdit.getText().toString());
             } else if (selectedOrderType.getCode() == 3) {
-                placeOrderMsg.limitprice = StringParser.parseDouble(limitPriceEdit.getText().toString());
-                placeOrderMsg.triggerprice = StringParser.parseDouble(triggerPriceEdit.getText().toString());
+                placeOrderMsg.limitprice = StringParser.toDouble(limitPriceEdit.getText().toString());
+                placeOrderMsg.triggerprice = StringParser.toDouble(triggerPriceEdit.getText().toString());
             }
 
             if (direction == 0)
@@ -1606,18 +1606,18 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
             if (selectedCloseOrderType.getCode() == 1) // Existing Order Limit (Tag = 1)
             {
-                placeOrderMsg.closelimitprice = StringParser.parseDouble(closeLimitEdit.getText().toString());
+                placeOrderMsg.closelimitprice = StringParser.toDouble(closeLimitEdit.getText().toString());
                 placeOrderMsg.closetriggerprice = 0;
             } else // (Tag = 2)
             if (selectedCloseOrderType.getCode() == 2) {
                 placeOrderMsg.closelimitprice = 0;
-                placeOrderMsg.closetriggerprice = StringParser.parseDouble(closeTriggerEdit.getText().toString());
+                placeOrderMsg.closetriggerprice = StringParser.toDouble(closeTriggerEdit.getText().toString());
             } else if (selectedCloseOrderType.getCode() == 3) {
-                placeOrderMsg.closelimitprice = StringParser.parseDouble(closeLimitEdit.getText().toString());
-                placeOrderMsg.closetriggerprice = StringParser.parseDouble(closeTriggerEdit.getText().toString());
+                placeOrderMsg.closelimitprice = StringParser.toDouble(closeLimitEdit.getText().toString());
+                placeOrderMsg.closetriggerprice = StringParser.toDouble(closeTriggerEdit.getText().toString());
             }
             if (intentHandler.needsConfirm) {
-                int pips = (int) StringParser.parseDouble(trailingPipsInput.getText().toString());
+                int pips = (int) StringParser.toDouble(trailingPipsInput.getText().toString());
                 if (pips > 0)
                     placeOrderMsg.tspips = pips;
             }
@@ -1626,13 +1626,13 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             String rangeStr = rangeEdit.getText().toString();
 
             if (lotStr != null && !lotStr.isEmpty())
-                placeOrderMsg.volume = StringParser.parseDouble(lotStr);
+                placeOrderMsg.volume = StringParser.toDouble(lotStr);
             else
                 placeOrderMsg.volume = -1;
             // Unlike placeNewOrder, the range is sent as typed, without product conversion, and no
             // range bound strings are attached.
             if (rangeStr != null && !rangeStr.isEmpty() && !rangeStr.equalsIgnoreCase("."))
-                placeOrderMsg.range = StringParser.parseDouble(rangeStr);
+                placeOrderMsg.range = StringParser.toDouble(rangeStr);
             else
                 placeOrderMsg.range = -1;
 
@@ -1751,7 +1751,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             priceText = ((TextView) findViewById(2131165215)).getText().toString();
 
         // Thousands separators are removed before parsing, so "1,234.5" reads as 1234.5.
-        return StringParser.parseDouble(priceText.replace(",", ""));
+        return StringParser.toDouble(priceText.replace(",", ""));
     }
 
     @Override

@@ -185,7 +185,7 @@ public class PositionListDataAdapter extends AbsListDataAdapter
 	{
 		String productCode = pos.getProductCode();
         int digits = ProductMgr.getProductDigits(productCode);
-        ProductPrecision prec = ProductMgr.getProductPrecision(productCode);
+        ProductPrecision prec = ProductMgr.getPrecision(productCode);
         
         double profit = pos.getNativeProfit();
     	
@@ -224,15 +224,15 @@ public class PositionListDataAdapter extends AbsListDataAdapter
     	}
     	
     	if (content.openPriceText != null) {
-			String price = ProductPrecision.formatPrice(digits, 2, pos.getOpenPrice());
+			String price = ProductPrecision.formatTrimmed(digits, 2, pos.getOpenPrice());
 	    	
 			// The builder is reused by recycled rows, so it is cleared before appending.
-			content.openPriceBuilder.clear();
+			content.openPriceBuilder.recycle();
 			
-			content.openPriceBuilder.appendText(price + " ", -1);
+			content.openPriceBuilder.appendColor(price + " ", content.openPriceText.getCurrentTextColor());
 			content.openPriceBuilder.appendImage(getActivity(), R.drawable.ui_order_rmb);
 			
-			content.openPriceText.setText(content.openPriceBuilder.build());
+			content.openPriceText.setText(content.openPriceBuilder.getBuilder());
 		}
     	
     	if (content.profitText != null) {

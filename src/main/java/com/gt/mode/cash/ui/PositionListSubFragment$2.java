@@ -25,7 +25,7 @@ class PositionListSubFragment$2 extends ActionDialog.DialogItemAction {
         switch(itemId){
             case 0:
                 PopupNewOrderDialog dialog = PopupNewOrderDialog.create(fragment.getActivity(), fragment, fragment.productCode);
-                dialog.showDialog(fragment.getActivity(), fragment.l());
+                dialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
                 break;
             case 1:
                 // Same path as the close button, gated on selectedPosition's product.
@@ -45,18 +45,18 @@ class PositionListSubFragment$2 extends ActionDialog.DialogItemAction {
                     closeDialog.setNegativeButton(null,false);
                     closeDialog.setBtnClickListener(fragment.btnClickListener);
                     fragment.btnClickListener.setActionDialog(closeDialog);
-                    closeDialog.showDialog(fragment.getActivity(), fragment.l());
+                    closeDialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
                 }
                 break;
             case 3:
                 // orderId may be "" when the tapped row had no holder.
                 PositionDetailsDialog detailsDialog = PositionDetailsDialog.create(fragment.getActivity(), fragment.orderId, fragment, fragment);
-                detailsDialog.showDialog(fragment.getActivity(), fragment.l());
+                detailsDialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
                 break;
             case 4:
                 // selectedPosition comes from the same row-to-index mapping as the list.
                 ForexConversionDialog forexDialog = ForexConversionDialog.create(fragment.getActivity(), fragment.selectedPosition);
-                forexDialog.showDialog(fragment.getActivity(), fragment.l());
+                forexDialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
                 break;
         }
     }

@@ -27,7 +27,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     private PositionListDataAdapter adapter;
 
     /**
-     * Subscribed in onCreateView and unsubscribed in d().
+     * Subscribed in onCreateView and unsubscribed in onPause().
      */
     private final GTServerPushSubscriber pushSubscriber3 = new GTServerPushSubscriber(true,this);
 
@@ -99,19 +99,19 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         listView.clearPendingUpdate();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
         pushSubscriber3.unsubscribe();
     }
 

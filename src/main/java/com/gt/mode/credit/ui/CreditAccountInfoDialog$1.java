@@ -16,7 +16,7 @@ class CreditAccountInfoDialog$1
 	}
 
 	/**
-	 * The external listener runs first. Rows 6 to 8, the arrow rows, then call a().
+	 * The external listener runs first. Rows 6 to 8, the arrow rows, then call dismiss().
 	 */
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id)
@@ -28,7 +28,7 @@ class CreditAccountInfoDialog$1
 
 		if(position == 6 || position == 7 || position == 8)
 		{
-			dialog.a();
+			dialog.dismiss();
 		}
 	}
 }

@@ -15,7 +15,7 @@ class CreditAccountInfoDialog$2
 	}
 
 	/**
-	 * Button of row 11: forwards the click, then calls a().
+	 * Button of row 11: forwards the click, then calls dismiss().
 	 */
 	@Override
 	public void onClick(View v)
@@ -25,6 +25,6 @@ class CreditAccountInfoDialog$2
 			dialog.buttonClickListener.onClick(v);
 		}
 
-		dialog.a();
+		dialog.dismiss();
 	}
 }

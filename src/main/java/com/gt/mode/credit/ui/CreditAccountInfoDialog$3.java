@@ -15,11 +15,11 @@ class CreditAccountInfoDialog$3
 	}
 
 	/**
-	 * Push messages are suppressed while p() is false.
+	 * Push messages are suppressed while isResumed() is false.
 	 */
 	@Override
 	public boolean shouldSuppress()
 	{
-		return !dialog.p();
+		return !dialog.isResumed();
 	}
 }

@@ -66,7 +66,7 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 	}
 
 	/**
-	 * The internal listeners call the external listener first, then a().
+	 * The internal listeners call the external listener first, then dismiss().
 	 */
 	private final AdapterView.OnItemClickListener internalItemListener = new CreditAccountInfoDialog$1(this);
 
@@ -123,15 +123,15 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 	}
 
 	@Override
-	public void d()
+	public void onPause()
 	{
-		// The listener is told before super.d() runs.
+		// The listener is told before super.onPause() runs.
 		if(dismissListener != null)
 		{
 			dismissListener.onDialogDismiss(this);
 		}
 
-		super.d();
+		super.onPause();
 		return;
 	}
 
@@ -204,7 +204,7 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 	private final Runnable refreshRunnable = new CreditAccountInfoDialog$4(this);
 
 /**
- * Called from the dialog's d() before super.d(), with the dialog itself.
+ * Called from the dialog's onPause() before super.onPause(), with the dialog itself.
  */
 public interface OnDialogDismissListener
 {

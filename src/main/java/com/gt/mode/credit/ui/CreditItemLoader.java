@@ -68,7 +68,7 @@ class CreditItemLoader implements DynamicListDialog.DynamicListLoader {
             break;
 
         case 4:
-            holder.valueView.setText(StringFormatter.formatVolume(dialog.order.getLot()));
+            holder.valueView.setText(StringFormatter.formatLot(dialog.order.getLot()));
             break;
 
         // Order types 0 and 2 show "---" here. Every other type shows the limit price formatted by

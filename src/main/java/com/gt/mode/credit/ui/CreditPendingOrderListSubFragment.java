@@ -24,14 +24,14 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 	private CreditOrderListDataAdapter adapter;
 
 	@Override
-	public View a(LayoutInflater p_inflater, ViewGroup p_container, Bundle p_savedInstanceState)
+	public View onCreateView(LayoutInflater p_inflater, ViewGroup p_container, Bundle p_savedInstanceState)
 	{
 		View view = p_inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.credit_pending_order_sub_fragment), p_container, false);
 
 		listView = (EfficientListView) view.findViewById(R.id.list);
 		if(listView != null)
 		{
-			adapter = new CreditOrderListDataAdapter(i(), this);
+			adapter = new CreditOrderListDataAdapter(getActivity(), this);
 
 			listView.setAdapter(adapter);
 			listView.setCacheColorHint(0);
@@ -40,7 +40,7 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 			listView.setDivider(null);
 		}
 
-		// Subscribed here and unsubscribed in d().
+		// Subscribed here and unsubscribed in onPause().
 		pushSubscriber4.subscribe();
 
 		return view;
@@ -48,23 +48,23 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 
 
 	@Override
-	public void u()
+	public void onResume()
 	{
-		super.u();
+		super.onResume();
 
 		listView.notifyDataSetChangedIfIdle();
 	}
 
 	@Override
-	public void v()
+	public void onStop()
 	{
-		super.v();
+		super.onStop();
 	}
 
 	@Override
-	public void d()
+	public void onPause()
 	{
-		super.d();
+		super.onPause();
 		pushSubscriber4.unsubscribe();
 	}
 

@@ -76,7 +76,7 @@ class DealItemLoader implements DynamicListDialog.DynamicListLoader {
             if (isSpecialType(dialog.deal.getType()))
                 holder.valueView.setText("---");
             else
-                holder.valueView.setText(StringFormatter.formatVolume(dialog.deal.getLot()));
+                holder.valueView.setText(StringFormatter.formatLot(dialog.deal.getLot()));
             break;
             
         // Deal types 13 and 6 show the trade or settlement label instead of an order type name.

@@ -836,7 +836,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		View demoBar = findViewById(R.id.demo_bar);
 		TextView demoText = (TextView)findViewById(R.id.demo_text);
 		if(demoBar != null && demoText != null){
-			if(GTConfig.getInstance().isDemoMode()){
+			if(GTConfig.getInstance().isDemoAccount()){
 				float demoTextSize = 14f;
 				String language = GTConfig.getInstance().getLanguage();
 				// Only en_US gets the smaller 9.5 text; every other language uses 14.
@@ -858,8 +858,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (isStateValid()) {
-			GTConfig.getInstance().init(getBaseContext());
+		if (isAppStateValid()) {
+			GTConfig.getInstance().initialize(getBaseContext());
 			// The theme and requestWindowFeature must come before setContentView, because Android
 			// rejects window features once content is set.
 			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {

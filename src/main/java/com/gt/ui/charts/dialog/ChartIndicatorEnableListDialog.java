@@ -137,7 +137,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 			if (layout != null) {
 				TextView text = (TextView)layout.findViewById(R.id.txt_item_name);
 				if (text != null) {
-					text.setMinHeight(PixelConverter.dipToPixels(parent.getResources(), 40));
+					text.setMinHeight(PixelConverter.dpToPx(parent.getResources(), 40));
 				}
 			}
 			return layout;
@@ -151,7 +151,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 			if (layout != null) {
 				TextView text = (TextView)layout.findViewById(R.id.txt_group_name);
 				if (text != null) {
-					text.setMinHeight(PixelConverter.dipToPixels(parent.getResources(), 40));
+					text.setMinHeight(PixelConverter.dpToPx(parent.getResources(), 40));
 				}
 				// The add button is neither clickable nor focusable, so taps fall through to the
 				// group row and reach onGroupClick.

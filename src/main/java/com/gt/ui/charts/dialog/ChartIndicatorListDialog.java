@@ -310,7 +310,7 @@ public static class ChartIndicatorListAdapter extends BaseExpandableListAdapter
     {
       TextView textView = (TextView)itemLayout.findViewById(2131165506);
       if (textView != null)
-        textView.setMinHeight(PixelConverter.toPixels(activity.getResources(), 40.0F));
+        textView.setMinHeight(PixelConverter.dpToPx(activity.getResources(), 40.0F));
       itemView = itemLayout;
     }
     return itemView;

@@ -27,7 +27,7 @@ class ChartIndicatorSettingsDialog$1
             // 点击线型项时弹出颜色选择框
             this.dialog.selectedIndex = position;
             ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(this.dialog, this.dialog.lineColors[position], AnalysisIndicator.getLineColors());
-            colorPicker.a(this.dialog.l(), "ColorPicker");
+            colorPicker.show(this.dialog.getChildFragmentManager(), "ColorPicker");
         }
     }
 }

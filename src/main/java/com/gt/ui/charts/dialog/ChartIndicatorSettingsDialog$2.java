@@ -21,6 +21,6 @@ class ChartIndicatorSettingsDialog$2
         // selectedIndex must be set before the picker opens, because onColorChanged reads it. The
         // tag is the Integer position set by LineStyleInputAdapter.
         ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(this.dialog, this.dialog.lineColors[this.dialog.selectedIndex], AnalysisIndicator.getLineColors());
-        colorPicker.a(this.dialog.l(), "ColorPicker");
+        colorPicker.show(this.dialog.getChildFragmentManager(), "ColorPicker");
     }
 }

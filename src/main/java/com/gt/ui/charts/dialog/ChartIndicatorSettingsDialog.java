@@ -70,7 +70,7 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 		paramValues = new String[paramCount];
 		for (int i = 0; i < paramCount; i++)
         {
-			paramValues[i] = String.valueOf(Math.round(formularContent.params[i].value));
+			paramValues[i] = String.valueOf(Math.round(formularContent.params[i].paramValue));
 		}
 
 		int lineCount = formularLines.lineCount;
@@ -363,8 +363,8 @@ static class LineStyleInputAdapter extends BaseAdapter
                 {
                     ShapeDrawable drawable = UiShapeDrawable.createSizedRoundRectNoPaint(
                             5.0F,
-                            PixelConverter.dpToPx(this.dialog.j(), 36.0F),
-                            PixelConverter.dpToPx(this.dialog.j(), 36.0F));
+                            PixelConverter.dpToPx(this.dialog.getResources(), 36.0F),
+                            PixelConverter.dpToPx(this.dialog.getResources(), 36.0F));
                     imageView.setImageDrawable(drawable);
                 }
             }
@@ -415,7 +415,7 @@ static class LineParamInputAdapter extends BaseAdapter
         int count = this.formular.paramNameCount;
         this.values = new String[count];
         for (int i = 0; i < count; i++) {
-            this.values[i] = String.valueOf(Math.round(this.formular.params[i].value));
+            this.values[i] = String.valueOf(Math.round(this.formular.params[i].paramValue));
         }
     }
 
@@ -456,7 +456,7 @@ static class LineParamInputAdapter extends BaseAdapter
             TextView textView = (TextView)view.findViewById(2131165509);
             if (textView != null)
             {
-                textView.setText(this.formular.params[position].name);
+                textView.setText(this.formular.params[position].paramName);
             }
             EditText editText = (EditText)view.findViewById(2131165510);
             if (editText != null)

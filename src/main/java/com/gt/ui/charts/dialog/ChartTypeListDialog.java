@@ -111,7 +111,7 @@ static class ChartTypeAdapter extends BaseAdapter
             // returned unchanged.
             if (convertView == null)
             {
-                view = (LinearLayout)this.dialog.i().getLayoutInflater().inflate(GTLayoutMgr.getLayoutId(2130903120), null);
+                view = (LinearLayout)this.dialog.getActivity().getLayoutInflater().inflate(GTLayoutMgr.getLayoutId(2130903120), null);
                 if (view != null)
                 {
                     ImageView imageView = (ImageView)view.findViewById(2131165475);

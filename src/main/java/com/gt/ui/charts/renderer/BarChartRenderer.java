@@ -85,7 +85,7 @@ public class BarChartRenderer extends AbsChartBarRenderer {
 
 		final Paint usePaint;
 		//if open-price == close-price, use the idle color
-		if (DoubleConverter.isEqual(openY, closeY, decimals)) {
+		if (DoubleConverter.isEqualAtScale(openY, closeY, decimals)) {
 			usePaint = idlePaint;
 		} else {
 			usePaint = paint;

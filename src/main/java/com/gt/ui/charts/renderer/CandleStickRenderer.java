@@ -108,7 +108,7 @@ public class CandleStickRenderer extends AbsChartBarRenderer {
 		final Paint usePaint;
 		final double usePaintY, _usePaintY;
 		//if open-price == close-price, show a horizontal line
-		if (DoubleConverter.isEqual(openY, closeY, decimals)) {
+		if (DoubleConverter.isEqualAtScale(openY, closeY, decimals)) {
 			usePaint = idlePaint;
 			strokePaint = idleStrokePaint;
 			usePaintY = valueToPixelY_close;

@@ -63,7 +63,7 @@ public class AnalysisPlotView extends BasePlotView {
 		xAxisView.labelPaint = new UiTextPaint(Paint.ANTI_ALIAS_FLAG);
 		xAxisView.labelPaint.setTextAlign(Paint.Align.LEFT);
 		xAxisView.labelPaint.setVAlign(VAlign.TOP);
-		xAxisView.labelPaint.setTextSize(PixelConverter.spToPx(getResources(), 10));
+		xAxisView.labelPaint.setTextSize(PixelConverter.getScaledTextSize(getResources(), 10));
 		xAxisView.labelPaint.setColor(colorTheme.getColor(ThemeColor.MARKER_TEXT));
 		xAxisView.labelPaint.setStyle(Paint.Style.FILL);
 		xAxisView.labelPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
@@ -87,7 +87,7 @@ public class AnalysisPlotView extends BasePlotView {
 
 		labelPaint = new UiTextPaint(Paint.ANTI_ALIAS_FLAG);
 		labelPaint.setColor(Color.RED);
-		labelPaint.setTextSize(PixelConverter.spToPx(getResources(), 10));
+		labelPaint.setTextSize(PixelConverter.getScaledTextSize(getResources(), 10));
 		labelPaint.setTextAlign(Paint.Align.LEFT);
 		labelPaint.setVAlign(VAlign.CENTER);
 		labelPaint.setStyle(Paint.Style.FILL);
@@ -183,7 +183,7 @@ public class AnalysisPlotView extends BasePlotView {
 
 			AnalysisIndicator idr = indicatorMap.get(formularName);
 			if(idr != null) {
-				List<String> showLineNames = formularContent.lines.names;
+				List<String> showLineNames = formularContent.lines.lineLabels;
 				int lineNameCount = showLineNames.size();
 
 				int lIndex = 0;

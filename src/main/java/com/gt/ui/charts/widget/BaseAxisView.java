@@ -47,7 +47,7 @@ public class BaseAxisView {
 		labelPaint = new UiTextPaint(Paint.ANTI_ALIAS_FLAG);
 		labelPaint.setTextAlign(Paint.Align.LEFT);
 		labelPaint.setVAlign(VAlign.CENTER);
-		labelPaint.setTextSize(PixelConverter.spToPx(plotView.getResources(), 10));
+		labelPaint.setTextSize(PixelConverter.getScaledTextSize(plotView.getResources(), 10));
 		labelPaint.setColor(colorTheme.getColor(ThemeColor.MARKER_TEXT));
 		labelPaint.setStyle(Paint.Style.FILL);
 		labelPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));

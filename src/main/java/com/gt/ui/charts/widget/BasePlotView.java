@@ -73,12 +73,12 @@ public abstract class BasePlotView extends View
 		this.titleCoord = new PointF(4.0f, 4.0f);
 		this.titleOverlay = true;
 		ColorTheme theme = GTConfig.getInstance().getColorTheme();
-		float textScale = PixelConverter.getTextScale(getResources());
+		float textScale = PixelConverter.getTextScaleX(getResources());
 
 		// Initialize paints.
 		this.titlePaint = new UiTextPaint(Paint.ANTI_ALIAS_FLAG);
 		this.titlePaint.setColor(theme.getColor(ColorTheme.ThemeColor.TITLE_TEXT));
-		this.titlePaint.setTextSize(PixelConverter.scaleTextSize(getResources(), 12.0f));
+		this.titlePaint.setTextSize(PixelConverter.getScaledTextSize(getResources(), 12.0f));
 		this.titlePaint.setTextAlign(Paint.Align.LEFT);
 		this.titlePaint.setVAlign(UiTextPaint.VAlign.TOP);
 		this.titlePaint.setStyle(Paint.Style.FILL);

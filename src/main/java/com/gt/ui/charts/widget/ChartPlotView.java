@@ -103,7 +103,7 @@ public class ChartPlotView extends BasePlotView {
 		yAxisView.setLeftMargin(6f);
 		yAxisView.setRightMargin(2f);
 		final float width1 = 8f + yAxisView.labelPaint.measureText("0.00000") + 2f;
-		final float width2 = 8f + PixelConverter.toPixels(getResources(), 50f) + 2f;
+		final float width2 = 8f + PixelConverter.dpToPx(getResources(), 50f) + 2f;
 		// Axis width is the narrower of "0.00000" and 50 dp, each padded 8 px left and 2 px right.
 		// For example, text measuring 40 px against 50 dp at 100 px gives 50.
 		yAxisView.setAxisWidth(Math.min(width1, width2));
@@ -241,7 +241,7 @@ public class ChartPlotView extends BasePlotView {
 			if (analysisIndicator != null) {
 
 				// 输出指标名称
-				List<String> list = content.lines.labels;
+				List<String> list = content.lines.lineLabels;
 				int count = list.size();
 
 				int index = 0;
