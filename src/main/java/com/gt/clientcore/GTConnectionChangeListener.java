@@ -30,6 +30,7 @@ public class GTConnectionChangeListener implements GTManager.OnConnectionChangeL
 	}
 	public void stop() {
 		networkReceiver.unregister();
+		GTManager.getInstance().addOnConnectionChangeListener(null);
 	}
 	
 	@Override
@@ -58,7 +59,7 @@ public class GTConnectionChangeListener implements GTManager.OnConnectionChangeL
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PopupAccountOccupiedDialog.getInstance(activity).show(activity, activity.getDialogFragmentManager());
+					PopupAccountOccupiedDialog.newInstance(activity).show(activity, activity.getDialogFragmentManager());
 				}
 			});
 			break;
@@ -67,7 +68,7 @@ public class GTConnectionChangeListener implements GTManager.OnConnectionChangeL
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PopupAccountChangeGrpDialog.getInstance(activity).show(activity, activity.getDialogFragmentManager());
+					PopupAccountChangeGrpDialog.create(activity).show(activity, activity.getDialogFragmentManager());
 				}
 			});
 			break;
@@ -76,7 +77,7 @@ public class GTConnectionChangeListener implements GTManager.OnConnectionChangeL
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PopupAccountForbiddenDialog.getInstance(activity).show(activity, activity.getDialogFragmentManager());
+					PopupAccountForbiddenDialog.newInstance(activity).show(activity, activity.getDialogFragmentManager());
 				}
 			});
 			break;
@@ -85,7 +86,7 @@ public class GTConnectionChangeListener implements GTManager.OnConnectionChangeL
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					PopupAppUpgradeDialog.getInstance(activity).show(activity, activity.getDialogFragmentManager());
+					PopupAppUpgradeDialog.newInstance(activity).show(activity, activity.getDialogFragmentManager());
 				}
 			});
 			break;

@@ -30,7 +30,7 @@ class LoginFailureHandler$2 extends ActionDialog.DialogBtnClickListener
     public void onButtonClick(View v, int buttonID)
     {
         // The error dialog is dismissed before the web page opens.
-        dialog.dismiss(activity);
+        dialog.close();
         String url = GTConfig.getPasswordUpdateUrl();
         // Without a login request there is no name to hand on, and the page opens without it.
         String loginName = loginMsg == null ? "" : String.format("&login=%s", loginMsg.loginname);

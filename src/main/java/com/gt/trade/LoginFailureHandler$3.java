@@ -23,6 +23,6 @@ class LoginFailureHandler$3 extends ActionDialog.DialogBtnClickListener
     public void onButtonClick(View v, int buttonID)
     {
         // Only dismisses, and takes no further login action.
-        dialog.dismiss(activity);
+        dialog.close();
     }
 }

@@ -57,11 +57,11 @@ public class LoginFailureHandler
             // cancelled, and its button opens the password page.
             if (responseMsg.response.status == 3004)
             {
-                dlg.setButtonClickListener(new LoginFailureHandler$2(dlg, activity, loginMsg));
+                dlg.setButtonListener(new LoginFailureHandler$2(dlg, activity, loginMsg));
                 dlg.setCancelable(false);
             }
             else
-                dlg.setButtonClickListener(new LoginFailureHandler$3(dlg, activity));
+                dlg.setButtonListener(new LoginFailureHandler$3(dlg, activity));
             // The listener is attached only when given.
             if (dismissedListener != null)
                 dlg.setDismissedListener(dismissedListener);

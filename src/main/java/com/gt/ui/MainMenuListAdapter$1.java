@@ -18,6 +18,6 @@ class MainMenuListAdapter$1 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		MainTabActivity tabActivity = (MainTabActivity) adapter.activity;
-		BundleMenuDialog.create(tabActivity, tabActivity.getDialogFragmentManager(), node).showDialog(tabActivity,tabActivity.getDialogFragmentManager());
+		BundleMenuDialog.create(tabActivity, tabActivity.getDialogFragmentManager(), node).show(tabActivity,tabActivity.getDialogFragmentManager());
 	}
 }

@@ -15,7 +15,7 @@ class MainSlidingMenu$3 implements AsyncAction {
 	@Override
 	public void onResult(int resultCode) {
 		mailDialog.setPreDismissListener(new MainSlidingMenu$3$1(this));
-		mailDialog.showDialog(menu.activity, menu.activity.getDialogFragmentManager());
+		mailDialog.show(menu.activity, menu.activity.getDialogFragmentManager());
 	}
 
 	@Override

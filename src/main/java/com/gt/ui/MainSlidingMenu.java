@@ -72,7 +72,7 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
         case R.drawable.ic_cp_menu_credit:
             final CreditAccountInfoDialog creditDialog = CreditAccountInfoDialog.newInstance(activity, dismissListener);
             creditDialog.setButtonClickListener(clickListener);
-            creditDialog.showDialog(activity, activity.getDialogFragmentManager());
+            creditDialog.show(activity, activity.getDialogFragmentManager());
             return;
         case R.drawable.ic_cp_menu_analysis:
             tabHost.setCurrentTab(2);
@@ -81,12 +81,12 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
             tabHost.setCurrentTab(3);
             break;
         case R.drawable.ic_cp_menu_rss_feed:
-        	PopupRSSListDialog.create(activity).showDialog(activity, activity.getDialogFragmentManager());
+        	PopupRSSListDialog.create(activity).show(activity, activity.getDialogFragmentManager());
             return;
         case R.drawable.ic_cp_menu_online_analyze:
             String url = activity.getString(R.string.url_chart_2_0);
             PopupWebDialog dlg = PopupWebDialog.createWithUrl((String) null, url);
-            dlg.showDialog(activity, activity.getDialogFragmentManager());
+            dlg.show(activity, activity.getDialogFragmentManager());
             return;
         case R.drawable.ic_cp_menu_configuration:
             Intent intent = new Intent(activity, PopupSettingsPref.class);
@@ -104,11 +104,11 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
             
             url = PopupWebDialog.urlForResource(urlPath);
             dlg = PopupWebDialog.createWithUrl(activity.getString(R.string.menu_disclaimer), url);
-            dlg.showDialog(activity, activity.getDialogFragmentManager());
+            dlg.show(activity, activity.getDialogFragmentManager());
             return;
         case R.drawable.ic_cp_menu_logout:
             PopupLogoutDialog popupDlg = PopupLogoutDialog.create(activity);
-            popupDlg.showDialog(activity, activity.getDialogFragmentManager());
+            popupDlg.show(activity, activity.getDialogFragmentManager());
             return;
         default:
             break;

@@ -346,9 +346,9 @@ implements	 android.view.View.OnClickListener
 				// Read before initViews because these flags choose the starting tab: 4 if either
 				// is set, otherwise 0.
 				this.changeBusinessMode = intent.getBooleanExtra("ChangeMode", false);
-				DebugLog.infoTrade("MainTab","ChangeBusinessMode:%s\n", this.changeBusinessMode);
+				DebugLog.infoFormat("MainTab","ChangeBusinessMode:%s\n", this.changeBusinessMode);
 				this.newSettings = intent.getBooleanExtra("NewSettings", false);
-				DebugLog.infoTrade("MainTab","NewSettings:%s\n", this.newSettings);
+				DebugLog.infoFormat("MainTab","NewSettings:%s\n", this.newSettings);
 			}
 
 			GTServerPushDispatcher.getInstance().register();

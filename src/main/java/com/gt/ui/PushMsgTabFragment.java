@@ -23,6 +23,9 @@ implements GTManager.OnServerPushMsgListener {
 	@Override
 	public void onAttach(Activity act) {
 		super.onAttach(act);
+		// A sub-fragment reports its attach, pause and resume to a parent that listens for them.
+		if (getParentFragment() instanceof PushMsgTabFragment.OnStateChangeListener)
+			stateListener = (PushMsgTabFragment.OnStateChangeListener)getParentFragment();
 		if (stateListener != null) stateListener.onFragmentAttached(this);
 	}
 	

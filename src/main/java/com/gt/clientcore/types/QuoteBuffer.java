@@ -13,7 +13,7 @@ import java.util.concurrent.Semaphore;
 
 /**
  * Bar list guarded by a single-permit Semaphore. Bars are taken from an ObjectPool, and
- * releaseBars returns them through release.
+ * releaseBars returns them through returnToPool.
  */
 public class QuoteBuffer {
 

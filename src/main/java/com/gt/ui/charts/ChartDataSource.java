@@ -423,7 +423,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 					GTErrorCode.getInstance().getErrorMessage(activity.getResources(),
 						10203));
 			dlg.setCancelable(false);
-			dlg.setCanceledOnTouchOutside(true);
+			dlg.cancelableOutside = true;
 			dlg.setButtonListener(dismissListener);
 			dlg.show(activity,activity.getSupportFragmentManager());
 		} else {

@@ -14,7 +14,7 @@ MainChartFragment fragment;
  * chart; other indexes do nothing. The tag must be a String.
  */
 @Override
-public void onItemChosen(int selectedItemIndex, int buttonId) {
+public void onItemClick(int selectedItemIndex, int buttonId) {
 	// Extract the productCode from the tag
 	String productCode = (String) this.tag;
 

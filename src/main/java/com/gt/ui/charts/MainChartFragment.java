@@ -368,7 +368,7 @@ public class MainChartFragment extends PushMsgTabFragment
 				private final ArrayList<String> codes = productCodes;
 
 				@Override
-				public void onItemChosen(int selectedItemIndex, int buttonId) {
+				public void onItemClick(int selectedItemIndex, int buttonId) {
 					// Update the framework
 					String code = codes.get(selectedItemIndex);
 					ProductPrecision precision =
@@ -411,7 +411,7 @@ public class MainChartFragment extends PushMsgTabFragment
 		case R.id.btn_period:
 			action = new ActionDialog.DialogItemAction() {
 				@Override
-				public void onItemChosen(int selectedItemIndex, int buttonId) {
+				public void onItemClick(int selectedItemIndex, int buttonId) {
 					// An index past the end of PERIODS falls back to the first period. For
 					// example, a display array longer than PERIODS picks PERIODS[0] for its extra
 					// rows.
@@ -434,7 +434,7 @@ public class MainChartFragment extends PushMsgTabFragment
 		case R.id.btn_type:
 			action = new ActionDialog.DialogItemAction() {
 				@Override
-				public void onItemChosen(int selectedItemIndex, int buttonId) {
+				public void onItemClick(int selectedItemIndex, int buttonId) {
 					int[] ids = getResources().getIntArray(R.array.chart_type_series_ids);
 					// The selection is mapped through chart_type_series_ids; an index outside that
 					// array changes and saves nothing.

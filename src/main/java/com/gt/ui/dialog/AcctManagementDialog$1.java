@@ -17,8 +17,8 @@ class AcctManagementDialog$1 implements Runnable {
 	public void run() {
 		// Type 0, no title and a single message line. Logout happens in the pre-dismiss listener,
 		// not here.
-		ActionDialog dialog = ActionDialog.newInstance(0, null, new String[]{outer.getActivity().getResources().getString(R.string.account_update_relogin_msg)}, null);
+		ActionDialog dialog = ActionDialog.create(0, null, new String[]{outer.getActivity().getResources().getString(R.string.account_update_relogin_msg)}, null);
 		dialog.setPreDismissListener(new AcctManagementDialog$1$1(this));
-		dialog.showDialog(outer.activity, outer.getFragmentManager());
+		dialog.show(outer.activity, outer.getFragmentManager());
 	}
 }

@@ -35,12 +35,12 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		dialog.activity = activity;
 		dialog.fragment = fragment;
 		
-		dialog.dialogTitle = activity.getResources().getString(2131296694);
-		dialog.titleVisible = true;
-		dialog.cancelButtonVisible = false;
-		dialog.okButtonVisible = true;
+		dialog.title = activity.getResources().getString(2131296694);
+		dialog.showTitle = true;
+		dialog.showCancelButton = false;
+		dialog.showOkButton = true;
 		
-		dialog.layoutResId = GTLayoutMgr.getLayoutId(R.layout.simplelist);
+		dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.simplelist);
 		
 		return dialog;
 		
@@ -64,17 +64,17 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		
 		super.setupView(v);
 		
-		contentList = (ListView)v.findViewById(R.id.lstSimpleList);
-		if (contentList != null) {
+		listView = (ListView)v.findViewById(R.id.lstSimpleList);
+		if (listView != null) {
 			adapter = new ArrayAdapter( activity.getApplicationContext(), GTLayoutMgr.getLayoutId(R.layout.simplelist_item),
 					activity.getResources().getStringArray(R.array.account_management) );
-			contentList.setAdapter(adapter);
-			contentList.setClickable(true);
-			contentList.setFocusable(false);
-			contentList.setDivider(null);
-			contentList.setDividerHeight(0);
+			listView.setAdapter(adapter);
+			listView.setClickable(true);
+			listView.setFocusable(false);
+			listView.setDivider(null);
+			listView.setDividerHeight(0);
 			
-			contentList.setOnItemClickListener(this);
+			listView.setOnItemClickListener(this);
 		}
 		
 		// Only the OK button is wired to onClick, so a click there always closes the dialog.
@@ -107,7 +107,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 	
 	@Override
 	public void onClick(View v) {
-		close(activity);
+		close();
 		
 	}
 	

@@ -37,12 +37,11 @@ public class ActionLongMsgDialog extends ActionDialog {
 	
 		ActionLongMsgDialog dialog = new ActionLongMsgDialog();
 
-		dialog.setDialogType(type);
-		dialog.setDialogTitle(title);
-		dialog.setCancelButtonVisible(false);
-		dialog.setIconVisible(false);
+		dialog.dialogId = type;
+		dialog.setTitle(title);
+		dialog.showCancelButton = false;
 		
-		dialog.setLayoutResId(GTLayoutMgr.getLayoutId(R.layout.action_dialog_long_msg));
+		dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.action_dialog_long_msg);
 		dialog.setMessage(message);
 		
 		return dialog;

@@ -120,14 +120,14 @@ public class ActionResultDialog extends ActionDialog {
 	 */
 	public ActionResultDialog() {
 		super();
-		this.cancelButtonVisible = false;
-		this.okButtonVisible = true;
-		this.dismissOnOk = true;
-		this.cancelOnTouchOutside = false;
-		this.dialogTitle = null;
-		this.titleVisible = false;	
+		this.showCancelButton = false;
+		this.showOkButton = true;
+		this.autoClose = true;
+		this.cancelableOutside = false;
+		this.title = null;
+		this.showTitle = false;	
 		
-		this.layoutResId = GTLayoutMgr.getLayoutId(R.layout.action_dialog_result);
+		this.layoutId = GTLayoutMgr.getLayoutId(R.layout.action_dialog_result);
 		this.customLayoutRes = 0;
 		this.showHeader = true;
 		

@@ -13,7 +13,7 @@ class CloseDialogTask implements Runnable {
 
     @Override
     public void run() {
-        dialog.close(dialog.activity);
+        dialog.close();
     }
 
 }

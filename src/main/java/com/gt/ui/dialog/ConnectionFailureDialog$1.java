@@ -55,11 +55,11 @@ class ConnectionFailureDialog$1 implements OnServerReplyListener {
             else if (outer.activity2 instanceof FragmentActivity) {
             	// handleLoginFailure needs a FragmentActivity. Other activities skip it and go
             	// straight to the login screen.
-            	outer.hideDialog(outer.activity2); /** 在隐藏对话框之后运行login Task */
+            	outer.close(); /** 在隐藏对话框之后运行login Task */
             	LoginFailureHandler.handleLoginFailure((FragmentActivity) outer.activity2,
             			msg, new ConnectionFailureDialog$1$1(this));
             } else {
-                outer.hideDialog(outer.activity2);
+                outer.close();
                 outer.activity2.runOnUiThread(outer.loginTask);
             }
         }

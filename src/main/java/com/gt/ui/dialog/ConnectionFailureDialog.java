@@ -42,8 +42,8 @@ public class ConnectionFailureDialog extends ActionResultDialog {
     private Runnable changeModeTask = new ConnectionFailureDialog$4(this);
 
     @Override
-    public void bindContent(View v) {
-        super.bindContent(v);
+    public void setupView(View v) {
+        super.setupView(v);
         TextView text = (TextView) v.findViewById(R.id.text);
         String message = getMessage();
         if (message == null)
@@ -63,7 +63,7 @@ public class ConnectionFailureDialog extends ActionResultDialog {
                 reloginTask.run();
         }
 
-		Dialog dialog = getDialogInstance();
+		Dialog dialog = getDialog();
 		if (dialog != null) {
 			// Back-key handling is attached only when a dialog instance already exists.
 			dialog.setOnKeyListener(new ConnectionFailureDialog$5(this));
@@ -75,10 +75,10 @@ public class ConnectionFailureDialog extends ActionResultDialog {
 			String message) {
 		super.init(activity, fullscreen, title, message);
 		setCustomLayoutRes(GTLayoutMgr.getLayoutId(R.layout.password_input_dialog));
-		setShowFooter(false);
+		showButtons = false;
 		// Auto-dismiss is off so the dialog stays up while retries run. The reply listener hides
 		// it itself.
-		setAutoDismiss(false);
+		setAutoClose(false);
 		setShowHeader(false);
 	}
 
@@ -120,15 +120,24 @@ public class ConnectionFailureDialog extends ActionResultDialog {
 
 	public static void show(Activity activity, FragmentManager fragMgr,
 			int mode) {
+		// One dialog and one relogin loop at a time; later failures wait for it to go away.
+		synchronized (LOCK) {
+			if (sInstanceActive)
+				return;
+			sInstanceActive = true;
+		}
 		ConnectionFailureDialog dialog = new ConnectionFailureDialog();
 		dialog.configure(activity, mode);
-		dialog.showDialog(activity, fragMgr);
+		dialog.show(activity, fragMgr);
 	}
 
 	@Override
-	public void release() {
-		super.release();
+	public void onDialogClosed() {
+		super.onDialogClosed();
 		pushSubscriber.unsubscribe();
+		synchronized (LOCK) {
+			sInstanceActive = false;
+		}
 	}
 
 }

@@ -87,8 +87,8 @@ public class CreditPortfolioDetailsDialog extends ActionDialog implements GTMana
     }
 
     @Override
-    public void initViews(View dialogView) {
-        super.initViews(dialogView);
+    public void setupView(View dialogView) {
+        super.setupView(dialogView);
 
         posListView = (ListView)dialogView.findViewById(2131165427);
         posListView.setAdapter(posAdapter);
@@ -125,15 +125,13 @@ public class CreditPortfolioDetailsDialog extends ActionDialog implements GTMana
         dialog.activity = a;
         dialog.fragment = fragment;
         dialog.productCode = productCode;
-        dialog.showCloseButton = false;
         dialog.title = ProductMgr.getNameFromPath(productCode)
                 + " " + ProductMgr.getProductName(productCode);
-        dialog.showCloseButton = false;
-        dialog.showTitleBar = true;
+        dialog.showTitle = true;
         dialog.showButtons = true;
         dialog.setCloseButton(a.getString(2131296356), true);
-        dialog.setOkButton(null, false);
-        dialog.setButtonClickListener(dialog.buttonClickListener);
+        dialog.setPositiveButton(null, false);
+        dialog.setButtonListener(dialog.buttonClickListener);
         dialog.layoutId = GTLayoutMgr.getLayoutId(2130903088);
         dialog.posAdapter = new CreditPortfolioDetailsDialog.PosListAdapter(a, productCode);
         dialog.orderAdapter = new CreditPortfolioDetailsDialog.OrderListAdapter(a, productCode);

@@ -57,13 +57,13 @@ public class CreditWagerChangeDialog extends ActionDialog
             if (isSuccess == false) {
                 String message = GTErrorCode.getInstance().getErrorMessage(activity.getResources(), replyMessage.response.status);
                 final ActionResultDialog dialog = ActionResultDialog.newInstance(activity, false, null, message);
-                dialog.setBtnClickListener(new ActionDialog.DialogBtnClickListener() {
+                dialog.setButtonListener(new ActionDialog.DialogBtnClickListener() {
                     @Override
-                    public void onBtnClick(View view, int position) {
-                        dialog.dismissDialog(activity);
+                    public void onButtonClick(View view, int position) {
+                        dialog.close();
                     }
                 });
-                dialog.showDialog(activity, fragment.getChildFragmentManager());
+                dialog.show(activity, fragment.getChildFragmentManager());
             }
         }
     };
@@ -74,7 +74,7 @@ public class CreditWagerChangeDialog extends ActionDialog
     private final ActionDialog.DialogBtnClickListener btnClickListener = new ActionDialog.DialogBtnClickListener()
     {
         @Override
-        public void onBtnClick(View v, int position)
+        public void onButtonClick(View v, int position)
         {
             // Position 0 sends the wager change; position 1 only closes the dialog.
             if (position == 0) {
@@ -82,7 +82,7 @@ public class CreditWagerChangeDialog extends ActionDialog
                 // allowed no range or credit check or request happens and this code shows no
                 // error.
                 if (OrderIntentHandler.checkTradeAllowed(activity, fragment, productCode, false, false) == false) {
-                    dismissDialog(activity);
+                    close();
 
                     return;
                 }
@@ -91,7 +91,7 @@ public class CreditWagerChangeDialog extends ActionDialog
                 String creditWagerText = numericEdit.getText().toString();
                 // Empty input is never parsed; it closes this dialog and shows the allowed range.
                 if (creditWagerText == null || creditWagerText.isEmpty()) {
-                    dismissDialog(activity);
+                    close();
                     showRangeError();
 
                     return;
@@ -106,7 +106,7 @@ public class CreditWagerChangeDialog extends ActionDialog
                                         priceRangeConverter.creditMin;
                 // Both bounds are inclusive: a wager equal to the minimum or the maximum passes.
                 if (creditWager < creditLimitMin || creditWager > priceRangeConverter.creditMax) {
-                    dismissDialog(activity);
+                    close();
                     showRangeError();
 
                     return;
@@ -120,18 +120,18 @@ public class CreditWagerChangeDialog extends ActionDialog
                 // passes and 150.01 is rejected.
                 if (DoubleConverter.isGreaterAtScale(creditWager, currentWager + availCredit, 2)) {
                     // Dismiss current confirm dialog
-                    dismissDialog(activity);
+                    close();
 
                     // Show error message
                     String message = GTErrorCode.getInstance().getErrorMessage(getResources(), 10235);
                     final ActionResultDialog dialog = ActionResultDialog.newInstance(activity, false, null, message);
-                    dialog.setBtnClickListener(new ActionDialog.DialogBtnClickListener() {
+                    dialog.setButtonListener(new ActionDialog.DialogBtnClickListener() {
                         @Override
-                        public void onBtnClick(View v, int position) {
-                            dialog.dismissDialog(activity);
+                        public void onButtonClick(View v, int position) {
+                            dialog.close();
                         }
                     });
-                    dialog.showDialog(activity, fragment.getChildFragmentManager());
+                    dialog.show(activity, fragment.getChildFragmentManager());
 
                     return;
                 }
@@ -154,7 +154,7 @@ public class CreditWagerChangeDialog extends ActionDialog
                 taskConfig.addStatusMapping(10001, 10237);
                 GTManager.getInstance().sendRequest(activity, replyListener, request, taskConfig);
             } else if (position == 1) {
-                dismissDialog(activity);
+                close();
             }
         }
     };
@@ -184,13 +184,13 @@ public class CreditWagerChangeDialog extends ActionDialog
         String message = String.format(
         GTErrorCode.getInstance().getErrorMessage(activity.getResources(), 10234), rangeText);
         final ActionResultDialog dialog = ActionResultDialog.newInstance(activity, false, null, message);
-        dialog.setBtnClickListener(new ActionDialog.DialogBtnClickListener() {
+        dialog.setButtonListener(new ActionDialog.DialogBtnClickListener() {
             @Override
-            public void onBtnClick(View v, int position) {
-                dialog.dismissDialog(activity);
+            public void onButtonClick(View v, int position) {
+                dialog.close();
             }
         });
-        dialog.showDialog(activity, fragment.getChildFragmentManager());
+        dialog.show(activity, fragment.getChildFragmentManager());
     }
 
     // Dismiss dialog task
@@ -199,16 +199,16 @@ public class CreditWagerChangeDialog extends ActionDialog
         @Override
         public void run()
         {
-            dismissDialog(activity);
+            close();
         }
     };
 
     /************ Override ActionDialog ***********/
 
     @Override
-    public void setupContentView(View view)
+    public void setupView(View view)
     {
-        super.setupContentView(view);
+        super.setupView(view);
 
         // Get credit limits
         priceRangeConverter.computeCreditLimits(productCode);
@@ -256,8 +256,8 @@ public class CreditWagerChangeDialog extends ActionDialog
         dialog.showButtons = true;
         dialog.positiveBtnText = activity.getString(R.string.positive_btn);
         dialog.negativeBtnText = activity.getString(R.string.negative_btn);
-        dialog.setBtnClickListener(dialog.btnClickListener);
-        dialog.contentLayoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_change_credit_wager_edit);
+        dialog.setButtonListener(dialog.btnClickListener);
+        dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_change_credit_wager_edit);
 
         return dialog;
     }

@@ -138,7 +138,7 @@ public class DynamicListDialog extends ActionDialog
         // Set essential parameters
         this.cancelable = false;
         this.title = title;
-        this.contentLayoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_item_list);
+        this.layoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_item_list);
         this.itemLayoutRes = GTLayoutMgr.getLayoutId(R.layout.list_item_selection);
         this.inflateStub = true;
 

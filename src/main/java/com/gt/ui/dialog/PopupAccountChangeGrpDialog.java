@@ -61,7 +61,7 @@ public class PopupAccountChangeGrpDialog extends ActionDialog implements View.On
 		dialog.activity = act;
 		dialog.cancelable = false;
 		dialog.showButtons = true;
-		dialog.contentLayoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_account_change2);
+		dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_account_change2);
 		dialog.title = act.getResources().getString(R.string.account_change);
 		dialog.message = act.getResources().getString(R.string.acc_change_dialog_message);
 		
@@ -69,7 +69,7 @@ public class PopupAccountChangeGrpDialog extends ActionDialog implements View.On
 	}
 	
 	@Override
-	public void setupContentView(View view)
+	public void setupView(View view)
 	{
 		TextView textView = (TextView) view.findViewById(2131165445);
 		if (textView != null) {
@@ -77,13 +77,13 @@ public class PopupAccountChangeGrpDialog extends ActionDialog implements View.On
 		}
 		
 		// Hiding the negative button leaves confirm as the only action.
-		if (buttonPanel != null) {
-			confirmButton = (Button) buttonPanel.findViewById(R.id.positive_button);
+		if (buttonBar != null) {
+			confirmButton = (Button) buttonBar.findViewById(R.id.positive_button);
 			if (confirmButton != null) {
 				confirmButton.setOnClickListener(this);
 			}
 			
-			hiddenButton = (Button) buttonPanel.findViewById(R.id.negative_button);
+			hiddenButton = (Button) buttonBar.findViewById(R.id.negative_button);
 			if (hiddenButton != null) {
 				hiddenButton.setVisibility(View.GONE);
 			}					
@@ -108,7 +108,7 @@ public class PopupAccountChangeGrpDialog extends ActionDialog implements View.On
 			view.setClickable(false);
 			view.setEnabled(false);
 	
-			dismissDialog(activity);
+			close();
 	
 		} 
 	}

@@ -52,8 +52,8 @@ public class PopupAccountDialog extends ActionDialog implements OnClickListener,
 		
 		@Override
 		public boolean shouldSuppress() {
-			// Reports suppression whenever isActive() is false.
-			return !isActive();
+			// Reports suppression whenever isResumed() is false.
+			return !isResumed();
 		}
 	};
 	
@@ -118,13 +118,13 @@ public class PopupAccountDialog extends ActionDialog implements OnClickListener,
 	}
 	
 	@Override
-	public void onDismissed() {
+	public void onDialogClosed() {
 		// The listener gets this dialog before the base class runs its own dismissal handling.
 		if(dismissListener != null)
 		{
 			dismissListener.onDialogDismiss(this);
 		}
-		super.onDismissed();
+		super.onDialogClosed();
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class PopupAccountForbiddenDialog extends ActionDialog implements OnClick
 		PopupAccountForbiddenDialog f = new PopupAccountForbiddenDialog();
 		f.activity = activity;
 		f.cancelableOutside = false;
-		f.hasCancelButton = true;
+		f.showCancelButton = true;
 		f.layoutId = GTLayoutMgr.getLayoutId(R.layout.kz_voucher_buy_dialog);
 		f.title = activity.getResources().getString(R.string.ks_forbidden_dialog_title);
 		f.message = activity.getResources().getString(R.string.ks_forbidden_dialog_message);
@@ -74,13 +74,13 @@ public class PopupAccountForbiddenDialog extends ActionDialog implements OnClick
 		{
 			messageText.setText(message);
 		}
-    	if(null != buttonPanel)
+    	if(null != buttonBar)
 		{
-			confirmButton = (Button)buttonPanel.findViewById(R.id.btn_ok);
+			confirmButton = (Button)buttonBar.findViewById(R.id.btn_ok);
 			if(confirmButton != null)
 				confirmButton.setOnClickListener(this);
 				
-			cancelButton = (Button)buttonPanel.findViewById(R.id.btn_cancel);
+			cancelButton = (Button)buttonBar.findViewById(R.id.btn_cancel);
 			if(cancelButton != null)
 				cancelButton.setVisibility(View.GONE);
 		}
@@ -105,7 +105,7 @@ public class PopupAccountForbiddenDialog extends ActionDialog implements OnClick
 			// Confirm is disabled first, so repeated taps cannot dismiss the dialog twice.
 			v.setClickable(false);
 			v.setEnabled(false);
-			dismiss(activity);
+			close();
 		}
 	}
 

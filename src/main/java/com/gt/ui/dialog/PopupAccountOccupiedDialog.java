@@ -57,7 +57,7 @@ public class PopupAccountOccupiedDialog extends ActionDialog implements OnClickL
 		PopupAccountOccupiedDialog f = new PopupAccountOccupiedDialog();
 		f.activity = activity;
 		f.cancelableOutside = false;
-		f.hasCancelButton = true;
+		f.showCancelButton = true;
 		f.layoutId = GTLayoutMgr.getLayoutId(R.layout.kz_voucher_buy_dialog);
 		f.title = activity.getResources().getString(R.string.ks_forbidden_dialog_title);
 		f.message = activity.getResources().getString(R.string.ks_occupied_dialog_message);
@@ -72,13 +72,13 @@ public class PopupAccountOccupiedDialog extends ActionDialog implements OnClickL
 		{
 			messageText.setText(message);
 		}
-		if(null != buttonPanel)
+		if(null != buttonBar)
 		{
-			confirmButton = (Button)buttonPanel.findViewById(R.id.btn_ok);
+			confirmButton = (Button)buttonBar.findViewById(R.id.btn_ok);
 			if(confirmButton != null)
 				confirmButton.setOnClickListener(this);
 				
-			cancelButton = (Button)buttonPanel.findViewById(R.id.btn_cancel);
+			cancelButton = (Button)buttonBar.findViewById(R.id.btn_cancel);
 			if(cancelButton != null)
 				cancelButton.setVisibility(View.GONE);
 		}
@@ -101,7 +101,7 @@ public class PopupAccountOccupiedDialog extends ActionDialog implements OnClickL
 			// twice.
 			v.setClickable(false);
 			v.setEnabled(false);
-			dismiss(activity);
+			close();
 		}
 	}
 

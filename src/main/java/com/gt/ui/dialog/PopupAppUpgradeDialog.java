@@ -48,7 +48,7 @@ public class PopupAppUpgradeDialog extends ActionDialog implements OnClickListen
 		PopupAppUpgradeDialog f = new PopupAppUpgradeDialog();
 		f.activity = context;
 		f.cancelableOutside = false;
-		f.hasCancelButton = true;
+		f.showCancelButton = true;
 		f.layoutId = GTLayoutMgr.getLayoutId(R.layout.kz_voucher_buy_dialog);
 		f.title = context.getResources().getString(R.string.ks_login_update);
 		f.message = context.getResources().getString(R.string.ks_login_download);
@@ -62,16 +62,16 @@ public class PopupAppUpgradeDialog extends ActionDialog implements OnClickListen
 		{
 			messageText.setText(message);
 		}
-		if(null != buttonPanel)
+		if(null != buttonBar)
 		{
-			confirmButton = (Button)buttonPanel.findViewById(R.id.btn_ok);
+			confirmButton = (Button)buttonBar.findViewById(R.id.btn_ok);
 			if(confirmButton != null)
 			{
 				confirmButton.setOnClickListener(this);
 				confirmButton.setText(getString(R.string.ks_login_confirmupdate));
 			}
 				
-			cancelButton = (Button)buttonPanel.findViewById(R.id.btn_cancel);
+			cancelButton = (Button)buttonBar.findViewById(R.id.btn_cancel);
 			if(cancelButton != null)
 				cancelButton.setVisibility(View.GONE);
 			
@@ -94,7 +94,7 @@ public class PopupAppUpgradeDialog extends ActionDialog implements OnClickListen
 		if(v == confirmButton)
 		{
 			// This dialog is dismissed before the progress dialog is shown.
-			dismiss(activity);
+			close();
 			progressDialog = new ProgressDialog(activity);
 			progressDialog.setTitle("Downloading...");
 	    	progressDialog.setMessage("Please Wait...");

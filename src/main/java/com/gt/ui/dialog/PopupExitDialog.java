@@ -28,7 +28,7 @@ public class PopupExitDialog extends ActionDialog implements OnClickListener {
 		PopupExitDialog f = new PopupExitDialog();
 		f.activity = context;
 		f.cancelableOutside = false;
-		f.hasCancelButton = true;
+		f.showCancelButton = true;
 		f.layoutId = GTLayoutMgr.getLayoutId(R.layout.kz_account_dialog);
 		f.title = context.getResources().getString(R.string.ks_more_exit);
 		f.message = context.getResources().getString(R.string.ks_more_suretoexit);
@@ -42,12 +42,12 @@ public class PopupExitDialog extends ActionDialog implements OnClickListener {
 		{
 			messageText.setText(message);
 		}
-		if(null != buttonPanel)
+		if(null != buttonBar)
 		{
-			confirmButton = (Button)buttonPanel.findViewById(R.id.btn_ok);
+			confirmButton = (Button)buttonBar.findViewById(R.id.btn_ok);
 			if(confirmButton != null)
 				confirmButton.setOnClickListener(this);
-			cancelButton = (Button)buttonPanel.findViewById(R.id.btn_cancel);
+			cancelButton = (Button)buttonBar.findViewById(R.id.btn_cancel);
 			if(cancelButton != null)
 				cancelButton.setOnClickListener(this);
 		}
@@ -73,7 +73,7 @@ public class PopupExitDialog extends ActionDialog implements OnClickListener {
 		else if(v == cancelButton)
 		{
 			// Cancel only dismisses the dialog, and the session stays logged in.
-			dismiss(activity);
+			close();
 		}
 	}
 

@@ -30,10 +30,10 @@ public class PopupHistCreditInfoDialog extends DynamicListDialog
 
         @Override
         public int getCount() {
-            // The row count follows itemLabels, and a null array gives an empty list. Each
+            // The row count follows labels, and a null array gives an empty list. Each
             // position maps to a fixed case in bindView, so the order of labels_credit_detail must
             // match cases 0 to 6.
-            return dialog.itemLabels == null ? 0 : dialog.itemLabels.length;
+            return dialog.labels == null ? 0 : dialog.labels.length;
         }
 
         @Override
@@ -49,7 +49,7 @@ public class PopupHistCreditInfoDialog extends DynamicListDialog
             if (view != null && tag != null) {
                 ViewHolder holder = (ViewHolder)tag;
                 // Positions above 6 set only the label and leave the value view as it was.
-                holder.labelView.setText(dialog.itemLabels[position]);
+                holder.labelView.setText(dialog.labels[position]);
                 switch(position) {
                 case 0:
                 	// One Date object is reused for every bind, and setTime overwrites it in
@@ -175,9 +175,9 @@ public class PopupHistCreditInfoDialog extends DynamicListDialog
     }
 
     @Override
-    public void initView(View rootView)
+    public void setupView(View rootView)
     {
-        super.initView(rootView);
+        super.setupView(rootView);
 
 		View ok = rootView.findViewById(R.id.ok);
 		if (ok != null)
@@ -214,7 +214,7 @@ public class PopupHistCreditInfoDialog extends DynamicListDialog
         	this.subTypeNames = res.getStringArray(R.array.entries_sub_credit_type);
         else
         	this.subTypeNames = null;
-        this.itemLabels = res.getStringArray(R.array.labels_credit_detail);
+        this.labels = res.getStringArray(R.array.labels_credit_detail);
 
         setup(activity, title, new CreditItemLoader(this));
 
@@ -224,7 +224,7 @@ public class PopupHistCreditInfoDialog extends DynamicListDialog
     }
 
     /**
-     * init must run before the dialog is shown, because the loader reads creditId, itemLabels and
+     * init must run before the dialog is shown, because the loader reads creditId, labels and
      * the name arrays.
      */
     static public PopupHistCreditInfoDialog create(Activity activity, Long creditId) {

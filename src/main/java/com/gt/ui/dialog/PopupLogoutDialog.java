@@ -39,7 +39,7 @@ public class PopupLogoutDialog extends ActionDialog implements View.OnClickListe
 	}
 
 	@Override
-	public void initView(View rootView)
+	public void setupView(View rootView)
 	{
 		TextView messageView = (TextView) rootView.findViewById(R.id.text);
 		if (messageView != null)
@@ -83,7 +83,7 @@ public class PopupLogoutDialog extends ActionDialog implements View.OnClickListe
 		}
 		else if(v == cancelButton)
 		{
-			dismiss(activity);
+			close();
 		}
 	}
 }

@@ -140,9 +140,9 @@ public class PopupNewOrderDialog extends ActionDialog implements OnServerPushMsg
 	}
 
 	@Override
-	public void initView(View rootView)
+	public void setupView(View rootView)
 	{
-		super.initView(rootView);
+		super.setupView(rootView);
 
 		productSpinner = (Spinner) rootView.findViewById(R.id.popup_new_order_product);
 		orderTypeSpinner = (Spinner) rootView.findViewById(R.id.popup_new_order_type);
@@ -170,9 +170,9 @@ public class PopupNewOrderDialog extends ActionDialog implements OnServerPushMsg
 	}
 	
 	@Override
-	public void onDestroyDialog()
+	public void onDialogClosed()
 	{
-		super.onDestroyDialog();
+		super.onDialogClosed();
 		
 		pushSubscriber.unsubscribe();
 	}
@@ -190,7 +190,7 @@ public class PopupNewOrderDialog extends ActionDialog implements OnServerPushMsg
 		dialog.showButtons = true;
 		dialog.setPositiveButton(activity.getString(R.string.popup_confirm_btn), true);
 		dialog.setNegativeButton(null, false);
-		dialog.setButtonClickListener(dialog.buttonListener);
+		dialog.setButtonListener(dialog.buttonListener);
 		dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.popup_new_order_dialog);
 		// Subscribing happens before the dialog is shown. The matching unsubscribe is in
 		// onDestroyDialog.

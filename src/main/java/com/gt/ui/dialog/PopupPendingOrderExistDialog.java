@@ -54,7 +54,7 @@ public class PopupPendingOrderExistDialog extends ActionDialog implements View.O
 	}
 
 	@Override
-	public void initView(View rootView)
+	public void setupView(View rootView)
 	{
 		TextView messageView = (TextView) rootView.findViewById(R.id.text);
 		if (messageView != null)

@@ -44,8 +44,8 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
     }
 
     @Override
-    public void bindButtons(View parent) {
-        super.bindButtons(parent);
+    public void setupButtons(View parent) {
+        super.setupButtons(parent);
         View positiveButton = parent.findViewById(R.id.ButtonPositive);
         if (positiveButton != null) {
             positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -67,9 +67,9 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
         this.productCode = this.position.getProductCode();
         this.productDigits = ProductMgr.getProductDigits(this.productCode);
         this.productPrecision = ProductMgr.getPrecision(this.productCode);
-        // itemLabels is indexed directly by the row ids 0 to 13 that the loader lists, so this
+        // labels is indexed directly by the row ids 0 to 13 that the loader lists, so this
         // array needs at least 14 entries.
-        this.itemLabels = owner.getResources().getStringArray(R.array.PositionDetailsItems);
+        this.labels = owner.getResources().getStringArray(R.array.PositionDetailsItems);
         this.itemLoader = new PopupPositionInfoDialog.PositionItemLoader(this, owner.getResources());
         setup(owner, owner.getString(R.string.string_viewdetails), this.itemLoader);
         setInflateStub(false);
@@ -151,7 +151,7 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
     final Runnable removeTask = new Runnable() {
         @Override
         public void run() {
-            close(activity);
+            close();
         }
     };
     final Runnable refreshTask = new Runnable() {
@@ -163,7 +163,7 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
 
 /**
  * Supplies the rows of the details list. Each entry is a row id that picks both the label
- * (itemLabels[id]) and the value formatting in bindView.
+ * (labels[id]) and the value formatting in bindView.
  */
 static class PositionItemLoader implements DynamicListDialog.DynamicListLoader {
     public int positiveColor;
@@ -284,7 +284,7 @@ static class PositionItemLoader implements DynamicListDialog.DynamicListLoader {
         if (view != null && holder != null) {
             int itemAt = getItemAt(position);
             PopupPositionInfoDialog.PositionItemLoader.ViewHolder viewHolder = (PopupPositionInfoDialog.PositionItemLoader.ViewHolder) holder;
-            viewHolder.labelView.setText(this.dialog.itemLabels[itemAt]);
+            viewHolder.labelView.setText(this.dialog.labels[itemAt]);
             // -1 is 0xFFFFFFFF as an ARGB int, so every row starts white. Only row 5 recolours it.
             viewHolder.valueView.setTextColor(-1);
             if (this.dialog.position != null) {

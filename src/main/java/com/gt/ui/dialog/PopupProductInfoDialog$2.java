@@ -33,11 +33,11 @@ class PopupProductInfoDialog$2 implements AdapterView.OnItemClickListener {
                 switch (dialog.cashAdapter.codeAt(position)) {
                     case 6: // calculation
                         if (dialog.cashAdapter.product.getCalculation() == 5) {
-                            ActionDialog.newInstance(0, null, contentLot, null).show(dialog.hostActivity, dialog.getManager());
+                            ActionDialog.create(0, null, contentLot, null).show(dialog.hostActivity, dialog.getDialogManager());
                         }
                         return;
                     case 20:
-                        ActionDialog.newInstance(0, null, content, null).show(dialog.hostActivity, dialog.getManager());
+                        ActionDialog.create(0, null, content, null).show(dialog.hostActivity, dialog.getDialogManager());
                         return;
                     default:
                         return;
@@ -47,11 +47,11 @@ class PopupProductInfoDialog$2 implements AdapterView.OnItemClickListener {
                 switch (dialog.creditAdapter.codeAt(position)) {
                     case 6: // calculation
                         if (dialog.creditAdapter.product.getCalculation() == 5) {
-                            ActionDialog.newInstance(0, null, contentLot, null).show(dialog.hostActivity, dialog.getManager());
+                            ActionDialog.create(0, null, contentLot, null).show(dialog.hostActivity, dialog.getDialogManager());
                         }
                         return;
                     case 20:
-                        ActionDialog.newInstance(0, null, content, null).show(dialog.hostActivity, dialog.getManager());
+                        ActionDialog.create(0, null, content, null).show(dialog.hostActivity, dialog.getDialogManager());
                         return;
                     default:
                         return;

@@ -58,7 +58,7 @@ public class PopupProductInfoDialog extends ActionDialog implements GTManager.On
 		PopupProductInfoDialog dlg = new PopupProductInfoDialog();
 		dlg.hostActivity = activity;
 		dlg.cancelable = true;
-		dlg.canceledOnTouchOutside = true;
+		dlg.cancelableOutside = true;
 		dlg.fullScreen = false;
 		dlg.title = contentText;
 		dlg.layoutId = GTLayoutMgr.getLayoutId(R.layout.popup_dialog_product_info);
@@ -95,8 +95,8 @@ public class PopupProductInfoDialog extends ActionDialog implements GTManager.On
 	private final Runnable refreshRunnable = new PopupProductInfoDialog$3(this);
 
 	@Override
-	public void setupContent(View v) {
-		super.setupContent(v);
+	public void setupView(View v) {
+		super.setupView(v);
 
 		ListView listView = (ListView) v.findViewById(R.id.InfoList);
 		if (listView != null) {

@@ -28,7 +28,6 @@ public class PopupRSSFeedDetailsDialog extends ActionDialog implements View.OnCl
 
     public static PopupRSSFeedDetailsDialog newInstance(Activity owner, RSSFeed feed, int position, Spanned description) {
         PopupRSSFeedDetailsDialog me = new PopupRSSFeedDetailsDialog();
-        me.compactLayout = false;
         me.stretchContent = true;
         me.cancelable = true;
         me.layoutId = GTLayoutMgr.getLayoutId(R.layout.dialog_rss_item);
@@ -41,7 +40,7 @@ public class PopupRSSFeedDetailsDialog extends ActionDialog implements View.OnCl
     }
 
     @Override
-    public void bindButtons(View v) {
+    public void setupButtons(View v) {
         TextView titleView = (TextView) v.findViewById(R.id.title);
         if (titleView != null) {
             titleView.setText(Html.fromHtml(this.item.getTitle()));

@@ -49,8 +49,8 @@ public class PopupRSSFeedDialog extends DynamicListDialog {
     }
 
     @Override
-    public void bindButtons(View dialogView) {
-        super.bindButtons(dialogView);
+    public void setupButtons(View dialogView) {
+        super.setupButtons(dialogView);
         this.listView.setOnItemClickListener(this.itemClickListener);
         View positiveButton = dialogView.findViewById(R.id.ButtonPositive);
         if (positiveButton != null) {
@@ -128,7 +128,7 @@ static class RSSFeedItemLoadingAction implements AsyncAction {
     public void onResult(int result) {
         // -1 shows the timeout dialog. getResultCode here itself returns 0.
         if (result == -1) {
-            PopupTimeoutDialog.create(this.dialog.activity).showDialog(this.dialog.activity, ((FragmentActivity) this.dialog.activity).getSupportFragmentManager());
+            PopupTimeoutDialog.create(this.dialog.activity).show(this.dialog.activity, ((FragmentActivity) this.dialog.activity).getSupportFragmentManager());
         } else if (this.description != null) {
             PopupRSSFeedDetailsDialog.newInstance(this.dialog.activity, this.dialog.feed, this.selectedIndex, this.description).showDialog(this.dialog.activity, this.dialog.getChildFragmentManager());
         }

@@ -20,7 +20,7 @@ public class PopupTimeoutDialog extends ActionDialog {
 		PopupTimeoutDialog dialog = new PopupTimeoutDialog();
 		dialog.showTitle = false;
 		dialog.cancelable = true;
-		dialog.layoutRes = GTLayoutMgr.getLayoutId(R.layout.context_layout_timeout);
+		dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.context_layout_timeout);
 		dialog.title = activity.getResources().getString(R.string.txt_date_fail);
 		dialog.message = activity.getResources().getString(R.string.txt_garuda_load_timeout);
 		return dialog;

@@ -275,8 +275,8 @@ public class PopupWebDialog extends ActionDialog {
         dialog.checkTitle = checkTitle;
 
 
-        dialog.contentLayoutRes = GTLayoutMgr.getLayoutId(R.layout.header_adwo_ac_heading);
-        dialog.layoutRes = GTLayoutMgr.getLayoutId(R.layout.content_adwo_ac_wapwall);
+        dialog.headerLayoutId = GTLayoutMgr.getLayoutId(R.layout.header_adwo_ac_heading);
+        dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.content_adwo_ac_wapwall);
         
         return dialog;
     }

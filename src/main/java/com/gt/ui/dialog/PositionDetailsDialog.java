@@ -82,14 +82,14 @@ public class PositionDetailsDialog extends ActionDialog implements View.OnClickL
 		PositionDetailsDialog posDlg = new PositionDetailsDialog();
 
 		posDlg.fragment = frg;
-		posDlg.fragmentTag = "DIALOG_FM_TAG";
+		posDlg.dialogTag = "DIALOG_FM_TAG";
 		posDlg.title = activity.getResources().getString(
 				2131296789);
 		posDlg.positionKey = positionKey;
 		posDlg.dismissListener = dismissListener;
-		posDlg.itemLabels = activity.getResources().getStringArray(
+		posDlg.labels = activity.getResources().getStringArray(
 				2131427361);
-		posDlg.useListAdapter = true;
+		posDlg.listMode = true;
 		posDlg.showButtons = true;
 		
 		posDlg.orderHandler = new OrderIntentHandler(activity);
@@ -224,7 +224,7 @@ static class PushController implements GTServerPushSubscriber.ServerPushControll
 }
 
 /**
- * One row per visible column id (0 to 13). The id picks the label from dialog.itemLabels and the
+ * One row per visible column id (0 to 13). The id picks the label from dialog.labels and the
  * value shown.
  */
 static class PositionDetailsListAdapter extends BaseAdapter {
@@ -403,8 +403,8 @@ static class PositionDetailsListAdapter extends BaseAdapter {
 
 		textView = (TextView) rowView.findViewById(2131165540);
 		if (textView != null) {
-			if ((dialog.itemLabels != null) && (index < countColumns())) {
-				textView.setText(dialog.itemLabels[column]);
+			if ((dialog.labels != null) && (index < countColumns())) {
+				textView.setText(dialog.labels[column]);
 			} else {
 				textView.setText("");
 			}

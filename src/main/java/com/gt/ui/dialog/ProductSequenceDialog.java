@@ -216,11 +216,10 @@ public class ProductSequenceDialog extends ActionDialog implements GTManager.OnS
 		ProductSequenceDialog dialog = new ProductSequenceDialog();
 		dialog.activity = activity;
 		dialog.title = activity.getString(2131296812);
-		dialog.useListAdapter = false;
+		dialog.listMode = false;
 		dialog.showButtons = true;
-		dialog.useCustomLayout = true;
 		dialog.headerLayoutId = GTLayoutMgr.getLayoutId(2130903091);
-		dialog.contentLayoutId = GTLayoutMgr.getLayoutId(2130903090);
+		dialog.layoutId = GTLayoutMgr.getLayoutId(2130903090);
 		return dialog;
 	}
 	

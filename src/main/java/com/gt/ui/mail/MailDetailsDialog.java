@@ -25,13 +25,12 @@ public class MailDetailsDialog extends ActionDialog {
     MailDetailsDialog.DeleteMailListener deleteListener = null;
 
     public MailDetailsDialog() {
-        contentLayoutId = GTLayoutMgr.getLayoutId(2130903084);
+        layoutId = GTLayoutMgr.getLayoutId(2130903084);
         headerLayoutId = GTLayoutMgr.getLayoutId(2130903085);
 
         showTitle = true;
         fullScreen = false;
         cancelable = true;
-        dismissOnBack = true;
 
         showHeader = false;
     }
@@ -41,8 +40,8 @@ public class MailDetailsDialog extends ActionDialog {
     }
 
     @Override
-    public void onContentView(View view) {
-        super.onContentView(view);
+    public void setupView(View view) {
+        super.setupView(view);
 
         TextView tvSender = (TextView) view.findViewById(2131165414);
         TextView tvDate = (TextView) view.findViewById(2131165415);
@@ -56,7 +55,7 @@ public class MailDetailsDialog extends ActionDialog {
         }
 
         TextView tv = (TextView) view.findViewById(2131165419);
-        tv.setText(messageText);
+        tv.setText(message);
 
         // With no mail, the four fields keep whatever the layout gives them.
         if (mail != null) {
@@ -88,7 +87,6 @@ public class MailDetailsDialog extends ActionDialog {
         mailDlg.setNegativeButton(null, false);
         mailDlg.setButtonListener(mailDlg.closeListener);
 
-        mailDlg.showDialog();
         return mailDlg;
     }
 

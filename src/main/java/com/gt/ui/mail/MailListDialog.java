@@ -68,10 +68,9 @@ implements GTManager.OnServerPushMsgListener {
     	dlg.setNegativeButton( null, false);
     	dlg.setButtonListener( dlg.closeListener);
     	
-    	dlg.itemAction.setEnabled(false);
+    	dlg.setDismissOnSelect(false);
     	dlg.setItemAction( dlg.itemAction);
     	
-    	dlg.showDialog();
     	
 		// Subscribes only once the dialog has been shown; onDestroy unsubscribes.
 		dlg.pushSubscriber.subscribe();
@@ -79,8 +78,8 @@ implements GTManager.OnServerPushMsgListener {
     }
     
 	@Override
-	public void onViewCreated(View view) {
-		super.onViewCreated( view);
+	public void setupView(View view) {
+		super.setupView( view);
 		
 		if( this.listView != null) {
 			this.listView.setDivider( null);

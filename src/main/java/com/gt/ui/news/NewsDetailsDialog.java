@@ -26,19 +26,18 @@ public class NewsDetailsDialog extends ActionDialog {
     public NewsDetailsDialog() {
     	super();
     	
-    	contentLayoutId = GTLayoutMgr.getLayoutId( 2130903087);
+    	layoutId = GTLayoutMgr.getLayoutId( 2130903087);
 
     	showTitle = true;
     	fullScreen = false;
     	cancelable = true;
-    	dismissOnBack = true;
     	
     	showHeader =  false;
     }
     
     @Override
-    public void onContentView(View view) {
-    	super.onContentView( view);
+    public void setupView(View view) {
+    	super.setupView( view);
     	
     	TextView tvDate = (TextView)view.findViewById( 2131165423);
     	TextView tvTitle = (TextView)view.findViewById( 2131165424);
@@ -66,9 +65,7 @@ public class NewsDetailsDialog extends ActionDialog {
 		dlg.setTitle( act.getString( 2131296538));
     	dlg.setPositiveButton( act.getString( 2131296357), true);
     	dlg.setNegativeButton( null, false);
-    	dlg.setShowClose( true);
     	
-    	dlg.showDialog();
     	return dlg;
     }
 }

@@ -242,7 +242,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 			case 2130837781:
 				// display limit popup
 				String[] dispLimitItems = activity.getResources().getStringArray(2131427337);
-				ActionDialog oDispLimitDialog = ActionDialog.createWithItems(2130837781, null, dispLimitItems, null);
+				ActionDialog oDispLimitDialog = ActionDialog.create(2130837781, null, dispLimitItems, null);
 				oDispLimitDialog.setListClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

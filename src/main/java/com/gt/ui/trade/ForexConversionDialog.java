@@ -32,7 +32,7 @@ public class ForexConversionDialog extends ActionDialog implements
     private final Runnable priceUpdateRunnable = new Runnable() {
         @Override
         public void run() {
-            ForexConversionDialog.this.adapter.notifyDataSetChanged();
+            ForexConversionDialog.this.listAdapter.notifyDataSetChanged();
         }
     };
 
@@ -61,7 +61,7 @@ public class ForexConversionDialog extends ActionDialog implements
         dialog.setPositiveButton(activity.getString(2131296356), true);
         dialog.setNegativeButton(null, false);
         dialog.pushSubscriber.subscribe();
-        dialog.setButtonClickListener(dialog.buttonClickListener);
+        dialog.setButtonListener(dialog.buttonClickListener);
         return dialog;
     }
 

@@ -17,13 +17,13 @@ public class PortfolioActionDialog extends ActionDialog {
      * Created with a null listener, so pushes reach no one until addPushListener sets one.
      */
     private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(
-            true, false, null);
+            true, null);
     private final Runnable refreshRunnable = new Runnable() {
 
         @Override
         public void run() {
 
-            PortfolioActionDialog.this.refresh(activity);
+            PortfolioActionDialog.this.close();
         }
     };
 
@@ -32,7 +32,7 @@ public class PortfolioActionDialog extends ActionDialog {
 
         PortfolioActionDialog dialog = new PortfolioActionDialog();
         dialog.activity = activity;
-        dialog.setPackedPosition(packedPosition);
+        dialog.dialogId = packedPosition;
         dialog.setMessage((String) null);
         dialog.setItems(activity.getResources().getStringArray(menuResId));
         dialog.setItemAction(onItemClickAction);

@@ -19,9 +19,9 @@ import android.widget.TextView;
 public class BundleMenuDialog extends DynamicListDialog
 {
 	@Override
-	public void onLayoutCreated(View layout)
+	public void setupView(View layout)
 	{
-		super.onLayoutCreated(layout);
+		super.setupView(layout);
 
 		if (listView != null)
 		{
@@ -39,15 +39,14 @@ public class BundleMenuDialog extends DynamicListDialog
 		
 		final BundleMenuDialog dialog = new BundleMenuDialog();
 		dialog.setup(activity, ((BundleMenu) node.getData()).title, loader);
-		dialog.setTitleVisible(true);
+		dialog.setShowTitle(true);
 		dialog.setInflateStub(false);
-		dialog.setListVisible(true);
 		dialog.setItemLayoutRes(GTLayoutMgr.getLayoutId(R.layout.popup_list_item));
-		dialog.setButtonsVisible(true);
+		dialog.showButtons = true;
 		dialog.setPositiveButton(activity.getString(R.string.close), true);
 		
 		dialog.setNegativeButton(null, false);
-		dialog.setDismissOnItemClick(true);
+		dialog.setDismissOnSelect(true);
 		
 		dialog.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{

@@ -77,8 +77,8 @@ public class CashAccountInfoDialog extends ActionDialog
     private AccountInfoListAdapter listAdapter;
 
     @Override
-    public void bindViews(View parentView) {
-        super.bindViews(parentView);
+    public void setupView(View parentView) {
+        super.setupView(parentView);
 
         listView = (ListView) parentView.findViewById(2131165366);
         if (listView != null) {
@@ -123,7 +123,7 @@ public class CashAccountInfoDialog extends ActionDialog
 
     @Override
     public void onClick(View v) {
-        closeDialog(activity);
+        close();
     }
 
 

@@ -26,8 +26,8 @@ public class CashPopupHistDealInfoDialog extends DynamicListDialog {
 	final Runnable	refresher	= new CashPopupHistDealInfoDialog$1(this);
 
 	@Override
-	public void onViewCreated(View view) {
-		super.onViewCreated(view);
+	public void setupView(View view) {
+		super.setupView(view);
 		View button = view.findViewById(R.id.positive_btn);
 		if (button != null) {
 			button.setOnClickListener(new CashPopupHistDealInfoDialog$2(this));
@@ -48,10 +48,9 @@ public class CashPopupHistDealInfoDialog extends DynamicListDialog {
 		// DealItemLoader.bindView.
 		labels = res.getStringArray(R.array.hist_deal_labels);
 		setup(activity, title, new CashPopupHistDealInfoDialog.DealItemLoader(this));
-		setOptionEnabled(false);
 		inflateStub = false;
 		cancelable = true;
-		titleVisible = false;
+		showTitle = false;
 		// Row 6 shows these names instead of the order type name for deal types 13, 6 and 15.
 		labelType13 =  activity.getString(R.string.trade_type_balance);
 		labelType6 = activity.getString(R.string.trade_type_credit);

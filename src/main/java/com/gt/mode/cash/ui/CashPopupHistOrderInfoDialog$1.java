@@ -12,6 +12,6 @@ class CashPopupHistOrderInfoDialog$1 implements Runnable {
      */
     @Override
     public void run() {
-        this.dialog.adapter.notifyDataSetChanged();
+        this.dialog.listAdapter.notifyDataSetChanged();
     }
 }

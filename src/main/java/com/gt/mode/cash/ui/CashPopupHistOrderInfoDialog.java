@@ -30,8 +30,8 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 	final Runnable	refresher	= new CashPopupHistOrderInfoDialog$1(this);
 
 	@Override
-	public void onViewCreated(View view) {
-		super.onViewCreated(view);
+	public void setupView(View view) {
+		super.setupView(view);
 		View button = view.findViewById(R.id.positive_btn);
 		if (button != null) {
 			button.setOnClickListener(new CashPopupHistOrderInfoDialog$2(this));
@@ -57,7 +57,7 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 		setup(activity, title, new CashPopupHistOrderInfoDialog.CreditItemLoader(this));
 		inflateStub = false;
 		cancelable = true;
-		titleVisible = false;
+		showTitle = false;
 	}
 
 	/**

@@ -12,6 +12,6 @@ class CashPopupHistSettleInfoDialog$1 implements Runnable {
      */
     @Override
     public void run() {
-        this.dialog.adapter.notifyDataSetChanged();
+        this.dialog.listAdapter.notifyDataSetChanged();
     }
 }

@@ -23,8 +23,8 @@ public class CashPopupHistSettleInfoDialog   extends DynamicListDialog  {
 	final Runnable	refresher	= new CashPopupHistSettleInfoDialog$1(this);
 
 	@Override
-	public void onViewCreated(View view) {
-		super.onViewCreated(view);
+	public void setupView(View view) {
+		super.setupView(view);
 		View button = view.findViewById(R.id.positive_btn);
 		if (button != null) {
 			button.setOnClickListener(new CashPopupHistSettleInfoDialog$2(this));
@@ -46,7 +46,7 @@ public class CashPopupHistSettleInfoDialog   extends DynamicListDialog  {
 		setup(activity, title, new CashPopupHistSettleInfoDialog.SettleItemLoader(this));
 		inflateStub = false;
 		cancelable = true;
-		titleVisible = false;
+		showTitle = false;
 	}
 
 	/**

@@ -1319,7 +1319,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             // send it later through pendingOrderAction.
             if (result == 8) {
                 PopupPendingOrderExistDialog dlg = PopupPendingOrderExistDialog.create(this, pendingOrderAction, reqMsg);
-                dlg.showDialog(this, getSupportFragmentManager());
+                dlg.show(this, getSupportFragmentManager());
             } else if (result == 0) {
                 GTReqServerTask.RequestTaskConfig requestTaskConfig = GTReqServerTask.RequestTaskConfig.createDefault();
                 // The request is not cancelable and polls up to 300 times. The listed server
@@ -1410,7 +1410,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
             if (result == 8) {
                 PopupPendingOrderExistDialog dlg = PopupPendingOrderExistDialog.create(this, pendingOrderAction, reqMsg);
-                dlg.showDialog(this, getSupportFragmentManager());
+                dlg.show(this, getSupportFragmentManager());
             } else if (result == 0) {
                 GTReqServerTask.RequestTaskConfig requestTaskConfig = GTReqServerTask.RequestTaskConfig.createDefault();
                 requestTaskConfig.setPollCount(300);
@@ -1549,7 +1549,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                 int result = handleOrderCheckResult(placeOrderMsg);
                 if (result == 8) {
                     PopupPendingOrderExistDialog dlg = PopupPendingOrderExistDialog.create(this, pendingOrderAction, reqMsg);
-                    dlg.showDialog(this, getSupportFragmentManager());
+                    dlg.show(this, getSupportFragmentManager());
                 } else if (result == 0) {
                     GTReqServerTask.RequestTaskConfig requestTaskConfig = GTReqServerTask.RequestTaskConfig.createDefault();
                     requestTaskConfig.setPollCount(300);
@@ -1649,7 +1649,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             int result = handleOrderCheckResult(placeOrderMsg);
             if (result == 8) {
                 PopupPendingOrderExistDialog dlg = PopupPendingOrderExistDialog.create(this, pendingOrderAction, request);
-                dlg.showDialog(this, getSupportFragmentManager());
+                dlg.show(this, getSupportFragmentManager());
             } else if (result == 0) {
                 GTReqServerTask.RequestTaskConfig requestTaskConfig = GTReqServerTask.RequestTaskConfig.createDefault();
                 requestTaskConfig.setPollCount(300);

@@ -17,9 +17,9 @@ class PositionListSubFragment$1 extends ActionDialog.DialogBtnClickListener {
     }
 
     @Override
-    public void onBtnClick(View view, int btnIndex) {
-        if (btnIndex == 0 && getActionDialog() instanceof SingleChoiceActionDialog){
-            SingleChoiceActionDialog dialog = (SingleChoiceActionDialog)getActionDialog();
+    public void onButtonClick(View view, int btnIndex) {
+        if (btnIndex == 0 && actionDialog instanceof SingleChoiceActionDialog){
+            SingleChoiceActionDialog dialog = (SingleChoiceActionDialog)actionDialog;
             switch (dialog.getSelectedIndex()){
                 case 0:
                     fragment.orderIntentHandler.closeOrderAll(fragment.getActivity(), fragment.productCode, fragment.orderId, fragment.tradeDirection, fragment.lot);

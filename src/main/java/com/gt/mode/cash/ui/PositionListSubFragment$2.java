@@ -21,11 +21,11 @@ class PositionListSubFragment$2 extends ActionDialog.DialogItemAction {
     }
 
     @Override
-    public void onItemAction(int itemId, int pos) {
+    public void onItemClick(int itemId, int pos) {
         switch(itemId){
             case 0:
                 PopupNewOrderDialog dialog = PopupNewOrderDialog.create(fragment.getActivity(), fragment, fragment.productCode);
-                dialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
+                dialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
                 break;
             case 1:
                 // Same path as the close button, gated on selectedPosition's product.
@@ -43,7 +43,7 @@ class PositionListSubFragment$2 extends ActionDialog.DialogItemAction {
                             resources.getString(R.string.G_Str_CloseAmount), resources.getStringArray(R.array.order_close_list), 0);
                     closeDialog.setPositiveButton(resources.getString(R.string.G_Str_Next), true);
                     closeDialog.setNegativeButton(null,false);
-                    closeDialog.setBtnClickListener(fragment.btnClickListener);
+                    closeDialog.setButtonListener(fragment.btnClickListener);
                     fragment.btnClickListener.setActionDialog(closeDialog);
                     closeDialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
                 }
@@ -51,12 +51,12 @@ class PositionListSubFragment$2 extends ActionDialog.DialogItemAction {
             case 3:
                 // orderId may be "" when the tapped row had no holder.
                 PositionDetailsDialog detailsDialog = PositionDetailsDialog.create(fragment.getActivity(), fragment.orderId, fragment, fragment);
-                detailsDialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
+                detailsDialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
                 break;
             case 4:
                 // selectedPosition comes from the same row-to-index mapping as the list.
                 ForexConversionDialog forexDialog = ForexConversionDialog.create(fragment.getActivity(), fragment.selectedPosition);
-                forexDialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
+                forexDialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
                 break;
         }
     }

@@ -56,6 +56,6 @@ class PositionListSubFragment$3 implements AdapterView.OnItemClickListener {
         Resources res = fragment.getResources();
         String[] actions = res.getStringArray(R.array.popup_position_btns);
         ActionDialog dialog = ActionDialog.create(position, null, actions, fragment.itemActionListener);
-        dialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
+        dialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
     }
 }

@@ -42,9 +42,8 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 		dialog.dialogTag = "DIALOG_ACC_TAG";
 		dialog.activity = p_activity;
 		dialog.title = p_activity.getResources().getString(R.string.user_title);
-		dialog.hasTitle = true;
-		dialog.hasIcon = false;
-		dialog.isCancelable = true;
+		dialog.showTitle = true;
+		dialog.cancelable = true;
 
 		dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.credit_user_profile_view);
 		dialog.dismissListener = p_listener;
@@ -187,7 +186,7 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 	@Override
 	public void onClick(View v)
 	{
-		close(activity);
+		close();
 		return;
 	}
 

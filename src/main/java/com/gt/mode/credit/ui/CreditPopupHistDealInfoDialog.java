@@ -25,7 +25,7 @@ public class CreditPopupHistDealInfoDialog extends DynamicListDialog {
     final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            adapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
     };
     

@@ -36,7 +36,7 @@ public class CreditPopupHistOrderInfoDialog extends DynamicListDialog {
     final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            adapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
     };
     

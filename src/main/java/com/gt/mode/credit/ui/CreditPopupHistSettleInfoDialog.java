@@ -22,7 +22,7 @@ public class CreditPopupHistSettleInfoDialog extends DynamicListDialog {
     final Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
-            adapter.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
         }
     };
 

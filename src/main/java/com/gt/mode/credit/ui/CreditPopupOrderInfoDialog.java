@@ -42,7 +42,7 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 	 */
 	final Runnable updateRunnable = new Runnable() {
 		public void run() {
-			adapter.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 		}
 	};
 
@@ -51,7 +51,7 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 	 */
 	final Runnable closeRunnable = new Runnable() {
 		public void run() {
-			reset(activity);
+			close();
 		}
 	};
 
@@ -62,19 +62,19 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 		// finishes.
 		inflateStub = false;
 		showTitle = true;
-		wrapContent = false;
+		stretchContent = true;
 
 	}
 
 	@Override
-	public void bindViews(View v) {
-		super.bindViews(v);
+	public void setupView(View v) {
+		super.setupView(v);
 		View close = v.findViewById(R.id.popup_btnClose);
 		if (close != null)
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					dismissDialog();
+					close();
 				}
 			});
 
@@ -87,7 +87,7 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 	/**
 	 * The order must be non-null. Its oid is kept separately for the existence checks in the push
 	 * callbacks. Fields and arrays are filled before setup() so the loader's getCount sees
-	 * itemNames. Subscribing comes last because onPriceUpdate dereferences this.order.
+	 * labels. Subscribing comes last because onPriceUpdate dereferences this.order.
 	 */
 	private void loadOrder(Activity activity, Order order) {
 		Resources r = activity.getResources();
@@ -99,7 +99,7 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 		// allocating.
 		this.openDate = new Date();
 
-		itemNames = r.getStringArray(R.array.dialog_order_info_items);
+		labels = r.getStringArray(R.array.dialog_order_info_items);
 
 		directionNames = r
 				.getStringArray(R.array.display_items_position_direction);
@@ -120,8 +120,8 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 	 * Also drops the push subscription opened in loadOrder.
 	 */
 	@Override
-	public void stopSubscriber() {
-		super.stopSubscriber();
+	public void onDialogClosed() {
+		super.onDialogClosed();
 
 		// stop listen
 		pushSubscriber.unsubscribe();
@@ -187,7 +187,7 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 		@Override
 		public int getCount() {
 			// No item names gives an empty list instead of a crash.
-			return dialog.itemNames == null ? 0 : dialog.itemNames.length;
+			return dialog.labels == null ? 0 : dialog.labels.length;
 		}
 
 		@Override
@@ -210,7 +210,7 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 		public void bindView(int position, View view, Object holder) {
 			if (view != null && holder != null) {
 				ViewHolder vh = (ViewHolder) holder;
-				vh.label.setText(dialog.itemNames[position]);
+				vh.label.setText(dialog.labels[position]);
 
 				// all values are white except the current price, which is
 				// colored by its change direction

@@ -298,8 +298,8 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 	}
 	
 	@Override
-	public void initView(View v) {
-		super.initView(v);
+	public void setupView(View v) {
+		super.setupView(v);
 		TextView title = (TextView)v.findViewById(R.id.txt_dialog_title);
 		if (title != null) {
 			title.setText(dialogTitle);
@@ -314,14 +314,14 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 		}
 		listView = (ExpandableListView)v.findViewById(R.id.lst_formular_enabled);
 		if (listView != null) {
-			// listTitles supplies the group headers, and every group is expanded at start.
-			indicatorAdapter = new ChartIndicatorEnableListAdapter(this, listTitles, GTConfig.getInstance().getSuperiorFormulars(), GTConfig.getInstance().getInferiorFormulars());
+			// labels supplies the group headers, and every group is expanded at start.
+			indicatorAdapter = new ChartIndicatorEnableListAdapter(this, labels, GTConfig.getInstance().getSuperiorFormulars(), GTConfig.getInstance().getInferiorFormulars());
 			listView.setAdapter(indicatorAdapter);
 			listView.setOnChildClickListener(this);
 			listView.setOnItemLongClickListener(this);
 			listView.setOnGroupClickListener(this);
 			listView.setFocusable(true);
-			for (int i = 0; i < listTitles.length; i++) {
+			for (int i = 0; i < labels.length; i++) {
 				listView.expandGroup(i);
 			}
 		}
@@ -337,7 +337,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 					} else {
 						applyChanges();
 					}
-					ChartIndicatorEnableListDialog.this.closeDialog();
+					ChartIndicatorEnableListDialog.this.close();
 				}
 			});
 		}
@@ -347,7 +347,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 				
 				@Override
 				public void onClick(View v) {
-					ChartIndicatorEnableListDialog.this.closeDialog();
+					ChartIndicatorEnableListDialog.this.close();
 				}
 			});
 		}
@@ -359,7 +359,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 				settings = AnalysisIndicatorMgr.instance().getFormularContent(settings, name);
 				if (settings != null) {
 					ChartIndicatorSettingsDialog d = ChartIndicatorSettingsDialog.newInstance(activity, R.id.create_indicator_form, activity.getResources().getStringArray(R.array.indicator_types), settings, Periodicity.M01.getCode());
-					d.showDialog(activity, getDialogManager());
+					d.show(activity, getDialogManager());
 				}
 			}
 			
@@ -368,7 +368,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 				// confirmed is set by a sub-dialog's OK. In that case this dialog closes too.
 				if (confirmed) {
 					GTConfig.getInstance().notifyFormularsChanged();
-					ChartIndicatorEnableListDialog.this.closeDialog();
+					ChartIndicatorEnableListDialog.this.close();
 				} else {
 					// On cancel, the adapter copies are reloaded from GTConfig so the rows match
 					// the stored lists.
@@ -405,8 +405,8 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 				settings = AnalysisIndicatorMgr.instance().getFormularContent(settings, name);
 				if (settings != null) {
 					ChartIndicatorSettingsDialog d = ChartIndicatorSettingsDialog.newInstance(
-							activity, R.id.create_indicator_form, getDialogResources().getStringArray(R.array.indicator_types), settings, Periodicity.M01.getCode());
-					d.showDialog(activity, getDialogManager());
+							activity, R.id.create_indicator_form, getResources().getStringArray(R.array.indicator_types), settings, Periodicity.M01.getCode());
+					d.show(activity, getDialogManager());
 					return true;
 				}
 			}
@@ -431,18 +431,18 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 
 	private void showAddIndicatorDialog() {
 		ActionDialog d = ChartIndicatorListDialog.newInstance(
-				activity, listView.getId(), indicatorName, getDialogResources().getString(R.string.dlg_add_indicator),
-				getDialogResources().getStringArray(R.array.indicator_groups));
-		d.setDialogItemAction(itemAction);
-		d.showDialog(activity, getDialogManager());
+				activity, listView.getId(), indicatorName, getResources().getString(R.string.dlg_add_indicator),
+				getResources().getStringArray(R.array.indicator_groups));
+		d.setItemAction(itemAction);
+		d.show(activity, getDialogManager());
 	}
 
 	private void showFormularListDialog(String title, List allIndicators, List selectedIndicators, ChartIndicatorFormularListDialog.OnSaveFormularListListener saveListener) {
 		ActionDialog d = ChartIndicatorFormularListDialog.newInstance(
 				activity, listView.getId(), indicatorName, title,
 				allIndicators, selectedIndicators, saveListener);
-		d.setDialogItemAction(itemAction);
-		d.showDialog(activity, getDialogManager());
+		d.setItemAction(itemAction);
+		d.show(activity, getDialogManager());
 	}
 	
 	@Override
@@ -471,7 +471,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 			// The GTConfig list itself is passed as the selection, so the sub-dialog's OK
 			// overwrites it in place. The listener then saves it, recalculates for the quote
 			// manager named by the sub-dialog's formular name, and recycles unused indicators.
-			showFormularListDialog(getDialogResources().getStringArray(R.array.indicator_groups)[groupPosition],
+			showFormularListDialog(getResources().getStringArray(R.array.indicator_groups)[groupPosition],
 					AnalysisIndicatorMgr.instance().getSuperiorFormularList(),
 					GTConfig.getInstance().getSuperiorFormulars(),
 					new ChartIndicatorFormularListDialog.OnSaveFormularListListener() {
@@ -484,7 +484,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 						}
 					});
 		} else if (groupPosition == 1) {
-			showFormularListDialog(getDialogResources().getStringArray(R.array.indicator_groups)[groupPosition],
+			showFormularListDialog(getResources().getStringArray(R.array.indicator_groups)[groupPosition],
 					AnalysisIndicatorMgr.instance().getInferiorFormularList(),
 					GTConfig.getInstance().getInferiorFormulars(),
 					new ChartIndicatorFormularListDialog.OnSaveFormularListListener() {

@@ -69,8 +69,8 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 	}
 	
 	@Override
-	public void initView(View v) {
-		super.initView(v);
+	public void setupView(View v) {
+		super.setupView(v);
 		listView = (ExpandableListView)v.findViewById(R.id.lst_indicator_list);
 		if (listView != null) {
 			listView.setAdapter(new ChartIndicatorListAdapter(listView, this, allIndicators, selectedIndicators, true));
@@ -88,7 +88,7 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 					// confirmed.
 					dialogItemAction.confirmed = true;
 					saveChanges();
-					ChartIndicatorFormularListDialog.this.closeDialog();
+					ChartIndicatorFormularListDialog.this.close();
 				}
 			});
 		}
@@ -98,7 +98,7 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 				
 				@Override
 				public void onClick(View v) {
-					ChartIndicatorFormularListDialog.this.closeDialog();
+					ChartIndicatorFormularListDialog.this.close();
 				}
 			});
 		}
@@ -116,12 +116,11 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 		dialog.activity = activity;
 		dialog.formularName = formularName;
 		dialog.dialogId = id;
-		dialog.dialogTitle = title;
+		dialog.title = title;
 		dialog.message = null;
 		dialog.fullScreen = false;
 		dialog.showTitle = true;
 		dialog.showButtons = true;
-		dialog.buttonTexts = null;
 		dialog.dialogItemAction = null;
 		dialog.allIndicators = allIndicators;
 		dialog.selectedIndicators = selectedIndicators;
@@ -139,7 +138,7 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 		if (settings != null) {
 			ChartIndicatorSettingsDialog d = ChartIndicatorSettingsDialog.newInstance(
 					activity, R.id.create_indicator_form, activity.getResources().getStringArray(R.array.indicator_types), settings, Periodicity.M01.getCode());
-			d.showDialog(activity, getDialogManager());			
+			d.show(activity, getDialogManager());			
 		}
 	}
 

@@ -46,14 +46,13 @@ public class ChartIndicatorListDialog extends ActionDialog implements AdapterVie
 		ChartIndicatorListDialog dialog = new ChartIndicatorListDialog();
 		dialog.activity = activity;
 		dialog.quoteCode = quoteCode;
-		dialog.requestCode = requestCode;
+		dialog.dialogId = requestCode;
 		dialog.title = null;
 		dialog.message = null;
 		dialog.showTitle = false;
 		dialog.cancelable = true;
-		dialog.autoDismiss = true;
-		dialog.itemNames = dialogItemNames;
-		dialog.callback = null;
+		dialog.autoClose = true;
+		dialog.labels = dialogItemNames;
 		dialog.result = null;
 		dialog.layoutId = GTLayoutMgr.getLayoutId(2130903071);
 		return dialog;
@@ -82,14 +81,14 @@ public class ChartIndicatorListDialog extends ActionDialog implements AdapterVie
 	}
 	
 	@Override
-	public void onContentViewCreated(View inflatedContentView)
+	public void setupView(View inflatedContentView)
 	{
-		super.onContentViewCreated(inflatedContentView);
+		super.setupView(inflatedContentView);
 					
 		TextView textView = (TextView)inflatedContentView.findViewById(2131165390);
 		if(textView != null)
 		{
-			textView.setText(itemNames[0]);
+			textView.setText(labels[0]);
 		}
 		superiorListView = (ExpandableListView)inflatedContentView.findViewById(2131165391);
 		if(superiorListView != null)
@@ -103,7 +102,7 @@ public class ChartIndicatorListDialog extends ActionDialog implements AdapterVie
 		TextView textView2 = (TextView)inflatedContentView.findViewById(2131165392);
 		if(textView2 != null)
 		{
-			textView2.setText(itemNames[1]);
+			textView2.setText(labels[1]);
 		}
 		inferiorListView = (ExpandableListView)inflatedContentView.findViewById(2131165393);
 		if(inferiorListView != null)

@@ -15,6 +15,6 @@ class ChartIndicatorListSelectDialog$1 implements android.view.View.OnClickListe
 	 */
 	public void onClick(View v) {
 		dialog.saveSelections();
-		dialog.dismissDialog();
+		dialog.close();
 	}
 }

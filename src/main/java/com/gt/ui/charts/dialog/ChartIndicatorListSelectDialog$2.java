@@ -14,6 +14,6 @@ ChartIndicatorListSelectDialog$2(ChartIndicatorListSelectDialog dialog) {
  * Closes without saving; check changes live only in the adapter's maps and are dropped.
  */
 public void onClick(View v) {
-	dialog.dismissDialog();
+	dialog.close();
 }
 }

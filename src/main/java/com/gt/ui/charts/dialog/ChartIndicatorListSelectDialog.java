@@ -34,8 +34,8 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 	}
 
 	@Override
-	public void onContentViewCreated(View rootView) {
-		super.onContentViewCreated(rootView);
+	public void setupView(View rootView) {
+		super.setupView(rootView);
 		TextView tvTitle = (TextView) rootView.findViewById(2131165394);
 		if (tvTitle != null) {
 			tvTitle.setText(title);
@@ -113,7 +113,7 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 		ChartIndicatorListSelectDialog dialog = new ChartIndicatorListSelectDialog();
 		dialog.activity = activity;
 
-		dialog.titleId = dialogTitleLabelID;
+		dialog.dialogId = dialogTitleLabelID;
 		dialog.instrumentCode = instrumentCode;
 
 		dialog.title = tagName;
@@ -121,19 +121,17 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 
 		dialog.items = groupNames;
 
-		dialog.firstCallback = null;
-		dialog.secondCallback = null;
 
 		dialog.selectionList = new LinkedList();
 		dialog.selectionList.clear();
 
 		dialog.cancelable = false;
-		dialog.wideLayout = true; 
+		dialog.fullWidth = true; 
 		
 		dialog.modal = false;
 
 		dialog.layoutId = GTLayoutMgr.getLayoutId(2130903073);
-		dialog.alternateLayoutId = GTLayoutMgr.getLayoutId(2130903072);
+		dialog.headerLayoutId = GTLayoutMgr.getLayoutId(2130903072);
 
 		return dialog;
 	}
@@ -152,10 +150,10 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 		if (content == null)
 			return false;
 
-		ChartIndicatorSettingsDialog dialog = ChartIndicatorSettingsDialog.newInstance(activity, 2131165250, getDialogResources().getStringArray(2131427375), content, Periodicity.M01.getCode());
-		dialog.setOnDismissedListener(new ChartIndicatorListSelectDialog$3(this));
+		ChartIndicatorSettingsDialog dialog = ChartIndicatorSettingsDialog.newInstance(activity, 2131165250, getResources().getStringArray(2131427375), content, Periodicity.M01.getCode());
+		dialog.setDismissedListener(new ChartIndicatorListSelectDialog$3(this));
 
-		dialog.showDialog(activity, getDialogFragmentManager());
+		dialog.show(activity, getDialogManager());
 
 		return true;
 	}

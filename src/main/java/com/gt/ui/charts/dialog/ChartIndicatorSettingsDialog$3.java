@@ -47,6 +47,6 @@ class ChartIndicatorSettingsDialog$3
             i++;
         }
 
-        this.dialog.close(this.dialog.activity);
+        this.dialog.close();
     }
 }

@@ -15,6 +15,6 @@ class ChartIndicatorSettingsDialog$4
     {
         // Nothing from paramValues or lineColors is passed to AnalysisIndicatorMgr, so the edits
         // end with the dialog.
-        this.dialog.close(this.dialog.activity);
+        this.dialog.close();
     }
 }

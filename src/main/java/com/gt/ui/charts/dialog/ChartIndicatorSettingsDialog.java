@@ -82,9 +82,9 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 	}
 
 	@Override
-	public void bindViews(View view)
+	public void setupView(View view)
     {
-		super.bindViews(view);
+		super.setupView(view);
 
 		Button btnApply, btnCancel;
 		TextView paramDesc, lineStyleDesc;
@@ -229,14 +229,12 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
     {
 		ChartIndicatorSettingsDialog dialog = new ChartIndicatorSettingsDialog();
 		dialog.activity = activity;
-		dialog.dialogStyle = dialogStyle;
+		dialog.dialogId = dialogStyle;
 		dialog.title = String.valueOf(formular.formularCode) + " " + formular.formularName;
 		dialog.listView = null;
 		dialog.listMode = false;
-		dialog.customLayout = true;
 		dialog.cancelable = true;
 		dialog.items = lineStyles;
-		dialog.buttonAction = null;
 		dialog.itemAction = null;
 		dialog.formularContent = formular;
 		// formularLines is the same object as formular.lines, not a copy.

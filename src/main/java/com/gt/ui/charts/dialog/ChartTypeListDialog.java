@@ -41,7 +41,7 @@ public class ChartTypeListDialog extends ActionDialog
 		int values[] = resources.getIntArray(2131427328);
 
 		ChartTypeListDialog dialog = new ChartTypeListDialog();
-		dialog.dialogStyle = dialogStyle;
+		dialog.dialogId = dialogStyle;
 		dialog.title = title;
 		dialog.listMode = true;
 		dialog.showButtons = false;
@@ -59,9 +59,9 @@ public class ChartTypeListDialog extends ActionDialog
 	}
 
 	@Override
-	public void bindViews(View view)
+	public void setupView(View view)
     {
-		super.bindViews(view);
+		super.setupView(view);
 		if (listView != null)
         {
 			listView.setItemsCanFocus(false);
