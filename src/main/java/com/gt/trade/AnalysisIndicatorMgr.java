@@ -144,8 +144,8 @@ public class AnalysisIndicatorMgr extends NativeObject
      */
     private void measureIndicators(QuotesDispInfo dispInfo, List formulars)
     {
-        double maxVal = dispInfo.maxValue;
-        double minVal = dispInfo.minValue;
+        double maxVal = dispInfo.yMax;
+        double minVal = dispInfo.yMin;
         int startIndex = dispInfo.capture.startIndex;
         // For example, startIndex 100 and count 50 give 149. With lastIndex 120 this is
         // clamped to 120.
@@ -187,8 +187,8 @@ public class AnalysisIndicatorMgr extends NativeObject
                 }
             }
         }
-        dispInfo.maxValue = maxVal;
-        dispInfo.minValue = minVal;
+        dispInfo.yMax = maxVal;
+        dispInfo.yMin = minVal;
     }
     public void measureSuperiorIndicators(QuotesDispInfo dispInfo)
     {

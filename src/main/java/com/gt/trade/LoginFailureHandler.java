@@ -58,7 +58,7 @@ public class LoginFailureHandler
             if (responseMsg.response.status == 3004)
             {
                 dlg.setButtonListener(new LoginFailureHandler$2(dlg, activity, loginMsg));
-                dlg.setCancelable(false);
+                dlg.cancelable = false;
             }
             else
                 dlg.setButtonListener(new LoginFailureHandler$3(dlg, activity));

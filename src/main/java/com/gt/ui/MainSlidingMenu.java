@@ -57,7 +57,7 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
             tabHost.setCurrentTab(0);
             break;
         case R.drawable.ic_cp_menu_bulletin:
-            BulletinListDialog.create(activity).showDialog(activity, activity.getDialogFragmentManager());
+            BulletinListDialog.create(activity).show(activity, activity.getDialogFragmentManager());
             return;
         case R.drawable.ic_cp_menu_mails:
             new AsyncActionTask(activity, true, false).execute(new AsyncAction[] {new MainSlidingMenu$3(this)});
@@ -67,7 +67,7 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
             break;
         case R.drawable.ic_cp_menu_info:
         case R.drawable.ic_cp_menu_ver_info:
-            PopupAboutDialog.create(activity).showDialog(activity, activity.getDialogFragmentManager());
+            PopupAboutDialog.create(activity).show(activity, activity.getDialogFragmentManager());
             return;
         case R.drawable.ic_cp_menu_credit:
             final CreditAccountInfoDialog creditDialog = CreditAccountInfoDialog.newInstance(activity, dismissListener);

@@ -126,6 +126,22 @@ public class DynamicListAdapter {
 	public int getWindowSize() {
 		return this.window == null ? 0 : this.window.getWindowSize();
 	}
+
+	/**
+	 * Sets a new window size and resizes the cache to it, so the next shift reloads.
+	 */
+	public void setCapacity(int capacity) {
+		if (this.window != null) {
+			this.window.resize(capacity);
+		}
+	}
+
+	/**
+	 * Start of the rows currently loaded in the cache.
+	 */
+	public int getAnchorOffset() {
+		return this.window == null ? 0 : this.window.windowStart;
+	}
 	
 	public int getEndOffset() {
 		// End of the window relative to the cached range's start. Example: offset 150, start 100,

@@ -93,6 +93,14 @@ public class GTServerMessage
         request.syncAct = bIsSync;
     }
 
+    /**
+     * Codes 10001-10237 are the trading server's own; a reply with one carries the server's report
+     * text. Lower codes come from the terminal itself.
+     */
+    public static boolean isGtDefinedErrorCode(int code) {
+        return code >= 10001 && code <= 10237;
+    }
+
 /**
  * Command 314 response. It inherits success and price from PlaceOrderResp.
  */

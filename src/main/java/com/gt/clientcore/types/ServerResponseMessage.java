@@ -10,6 +10,11 @@ public abstract class ServerResponseMessage {
 	public final int cmd;
 	public int status;
 	/**
+	 * The server's text about the outcome (an order's fill, or why it was refused); null when it
+	 * sent none.
+	 */
+	public String report;
+	/**
 	 * Created on the first add. While it is null, the count is 0 and lookups return null.
 	 */
 	private List m_nestedResp;

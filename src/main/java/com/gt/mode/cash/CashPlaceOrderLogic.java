@@ -3,6 +3,7 @@ package com.gt.mode.cash;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.trade.OrderPriceRangeConverter;
 import com.gt.trade.PlaceOrderLogic;
+import com.gt.trade.UserMgr;
 import com.gt.util.DoubleConverter;
 
 /**
@@ -18,7 +19,7 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 		
 		// The ranges must be refreshed for this product, quantities, direction and type before any
 		// range field below is read, or they would hold values from an earlier call.
-		priceRangeConverter.update(product, submitQty, lastFillQty, msg.tradeDirection,
+		priceRangeConverter.calculate(product, submitQty, lastFillQty, msg.tradeDirection,
 				msg.orderType);
 
 		// orders other than type 0 need a limit or a trigger price
@@ -44,8 +45,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 					return 10;
 			} else if (DoubleConverter.isPositive(msg.limitprice)) {
 
-				OrderPriceRangeConverter.PriceRange buyLimitRange = priceRangeConverter.buyLimitRange;
-				OrderPriceRangeConverter.PriceRange sellLimitRange = priceRangeConverter.sellLimitRange;
+				OrderPriceRangeConverter.PriceRange buyLimitRange = priceRangeConverter.limitRange;
+				OrderPriceRangeConverter.PriceRange sellLimitRange = priceRangeConverter.limitPriceUpperRange;
 
 				// The buy range is tested first for both directions, so a price beyond it reports
 				// 1 for direction 0 or 2 for direction 1 before the sell range can give 10.
@@ -77,8 +78,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 
 			} else if (DoubleConverter.isPositive(msg.triggerprice)) {
 
-				OrderPriceRangeConverter.PriceRange buyTriggerRange = priceRangeConverter.buyTriggerRange;
-				OrderPriceRangeConverter.PriceRange sellTriggerRange = priceRangeConverter.sellTriggerRange;
+				OrderPriceRangeConverter.PriceRange buyTriggerRange = priceRangeConverter.triggerRange;
+				OrderPriceRangeConverter.PriceRange sellTriggerRange = priceRangeConverter.triggerPriceUpperRange;
 
 				boolean isBeyondRequiredRange = buyTriggerRange.isBeyondLimit(msg.triggerprice);
 				boolean isBeyondOppositeRange = sellTriggerRange.isBeyondLimit(msg.triggerprice);
@@ -103,8 +104,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				boolean pegging = msg.closelimitprice <= 0
 						&& msg.closetriggerprice <= 0;
 				if (DoubleConverter.isPositive(msg.closelimitprice)) {
-					OrderPriceRangeConverter.PriceRange buyCloseLimitRange = priceRangeConverter.buyCloseLimitRange;
-					OrderPriceRangeConverter.PriceRange sellCloseLimitRange = priceRangeConverter.sellCloseLimitRange;
+					OrderPriceRangeConverter.PriceRange buyCloseLimitRange = priceRangeConverter.closeLimitRange;
+					OrderPriceRangeConverter.PriceRange sellCloseLimitRange = priceRangeConverter.closeLimitPriceUpperRange;
 
 					boolean isBeyondRequiredRange = buyCloseLimitRange.isBeyondLimit(msg.closelimitprice);
 					boolean isBeyondOppositeRange = sellCloseLimitRange.isBeyondLimit(msg.closelimitprice);
@@ -115,8 +116,8 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				}
 
 				if (DoubleConverter.isPositive(msg.closetriggerprice)) {
-					OrderPriceRangeConverter.PriceRange buyCloseTriggerRange = priceRangeConverter.buyCloseTriggerRange;
-					OrderPriceRangeConverter.PriceRange sellCloseTriggerRange = priceRangeConverter.sellCloseTriggerRange;
+					OrderPriceRangeConverter.PriceRange buyCloseTriggerRange = priceRangeConverter.closeTriggerRange;
+					OrderPriceRangeConverter.PriceRange sellCloseTriggerRange = priceRangeConverter.closeTriggerPriceUpperRange;
 
 					boolean isBeyondRequiredRange = buyCloseTriggerRange.isBeyondLimit(msg.closetriggerprice);
 					boolean isBeyondOppositeRange = sellCloseTriggerRange.isBeyondLimit(msg.closetriggerprice);
@@ -189,6 +190,13 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 				}
 			}
 
+		}
+
+		// a close of a position that already has a pending close order
+		if (retVal == 0 && msg.targetoid != null && !msg.targetoid.isEmpty()) {
+			String pendingClose = UserMgr.getInstance().getPendingClose(msg.targetoid);
+			if (pendingClose != null && !pendingClose.isEmpty())
+				retVal = 8;
 		}
 
 		return retVal;

@@ -20,8 +20,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 	public int validateOrder(GTServerMessage.PlaceOrderMsg p_msg, double trigger, double limit)
 	{
 		int direction = p_msg.tradeDirection;
-		// Runs before any rangeConverter range is read below.
-		rangeConverter.calcRanges(product, trigger, limit, direction, p_msg.orderType);
+		// Runs before any priceRangeConverter range is read below.
+		priceRangeConverter.calculate(product, trigger, limit, direction, p_msg.orderType);
 
 		double minLot = product.getMinLot();
 		double maxLot = product.getMaxLot();
@@ -61,8 +61,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 		}
 		else if(DoubleConverter.isPositive(p_msg.limitprice))
 		{
-			OrderPriceRangeConverter.PriceRange lowerRange = rangeConverter.limitPriceLowerRange;
-			OrderPriceRangeConverter.PriceRange upperRange = rangeConverter.limitPriceUpperRange;
+			OrderPriceRangeConverter.PriceRange lowerRange = priceRangeConverter.limitRange;
+			OrderPriceRangeConverter.PriceRange upperRange = priceRangeConverter.limitPriceUpperRange;
 			boolean errorLower = lowerRange.isBeyondLimit(p_msg.limitprice);
 			boolean errorUpper = upperRange.isBeyondLimit(p_msg.limitprice);
 
@@ -106,8 +106,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 		}
 		else if(DoubleConverter.isPositive(p_msg.triggerprice))
 		{
-			OrderPriceRangeConverter.PriceRange lowerTriggerPriceRange = rangeConverter.triggerPriceLowerRange;
-			OrderPriceRangeConverter.PriceRange upperTriggerPriceRange = rangeConverter.triggerPriceUpperRange;
+			OrderPriceRangeConverter.PriceRange lowerTriggerPriceRange = priceRangeConverter.triggerRange;
+			OrderPriceRangeConverter.PriceRange upperTriggerPriceRange = priceRangeConverter.triggerPriceUpperRange;
 			boolean errorLower = lowerTriggerPriceRange.isBeyondLimit(p_msg.triggerprice);
 			boolean errorUpper = upperTriggerPriceRange.isBeyondLimit(p_msg.triggerprice);
 
@@ -144,8 +144,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 
 			if(DoubleConverter.isPositive(p_msg.closelimitprice))
 			{
-				OrderPriceRangeConverter.PriceRange lowerPriceRange = rangeConverter.closeLimitPriceLowerRange;
-				OrderPriceRangeConverter.PriceRange upperPriceRange = rangeConverter.closeLimitPriceUpperRange;
+				OrderPriceRangeConverter.PriceRange lowerPriceRange = priceRangeConverter.closeLimitRange;
+				OrderPriceRangeConverter.PriceRange upperPriceRange = priceRangeConverter.closeLimitPriceUpperRange;
 				boolean errorLower = lowerPriceRange.isBeyondLimit(p_msg.closelimitprice);
 				boolean errorUpper = upperPriceRange.isBeyondLimit(p_msg.closelimitprice);
 
@@ -161,8 +161,8 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 
 			if(DoubleConverter.isPositive(p_msg.closetriggerprice))
 			{
-				OrderPriceRangeConverter.PriceRange closeTriggerPriceRangeLower = rangeConverter.closeTriggerPriceLowerRange;
-				OrderPriceRangeConverter.PriceRange closeTriggerPriceRangeUpper = rangeConverter.closeTriggerPriceUpperRange;
+				OrderPriceRangeConverter.PriceRange closeTriggerPriceRangeLower = priceRangeConverter.closeTriggerRange;
+				OrderPriceRangeConverter.PriceRange closeTriggerPriceRangeUpper = priceRangeConverter.closeTriggerPriceUpperRange;
 				boolean errorLower = closeTriggerPriceRangeLower.isBeyondLimit(p_msg.closetriggerprice);
 				boolean errorUpper = closeTriggerPriceRangeUpper.isBeyondLimit(p_msg.closetriggerprice);
 
@@ -185,7 +185,7 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 		// A zero or negative volume returns 6 when active and 5 otherwise.
 		if(p_msg.volume <= 0)
 		{
-			if(active)
+			if(isClosingPosition)
 			{
 				return 6;
 			}
@@ -197,11 +197,11 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 		else if(DoubleConverter.isLessAtScale(p_msg.volume, minLot, 2))
 		{
 			// When active, a volume below minLot is accepted unless it is also below price.
-			if(!active)
+			if(!isClosingPosition)
 			{
 				return 5;
 			}
-			else if(DoubleConverter.isLessAtScale(p_msg.volume, price, 2))
+			else if(DoubleConverter.isLessAtScale(p_msg.volume, positionQty, 2))
 			{
 				return 6;
 			}
@@ -209,7 +209,7 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 
 		if(DoubleConverter.isGreaterAtScale(p_msg.volume, maxLot, 2))
 		{
-			if(active)
+			if(isClosingPosition)
 			{
 				return 6;
 			}
@@ -219,17 +219,17 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 			}
 		}
 		else if((volume.intValue() % lotUnit.intValue() != 0)
-			&& (!active || (!Double.valueOf(price).equals(p_msg.volume))))
+			&& (!isClosingPosition || (!Double.valueOf(positionQty).equals(p_msg.volume))))
 		{
 			return 5;
 		}
-		else if(active && DoubleConverter.isGreaterAtScale(p_msg.volume, price, 2))
+		else if(isClosingPosition && DoubleConverter.isGreaterAtScale(p_msg.volume, positionQty, 2))
 		{
 			return 7;
 		}
 
 		// when active, only the market price range is checked
-		if(active)
+		if(isClosingPosition)
 		{
 			if(DoubleConverter.isNegative(p_msg.range) || p_msg.range > product.getNativeMaxMarketPriceRange())
 			{
@@ -312,6 +312,16 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 			}
 		}
 
+		// a close of a position that already has a pending close order
+		if(p_msg.targetoid != null && !p_msg.targetoid.isEmpty())
+		{
+			String pendingClose = UserMgr.getInstance().getPendingClose(p_msg.targetoid);
+			if(pendingClose != null && !pendingClose.isEmpty())
+			{
+				return 8;
+			}
+		}
+
 		return 0;
 	}
 
@@ -330,20 +340,20 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 		if(p_direction == 0
 			&& p_isActive
 			&& UserMgr.getInstance().isPortfolioActive(product.getProductCode())
-			&& p_triggerprice == rangeConverter.referencePrice
-			&& p_triggerprice < rangeConverter.lowerLimit)
+			&& p_triggerprice == priceRangeConverter.defaultCredit
+			&& p_triggerprice < priceRangeConverter.minCredit)
 		{
 			res = true;
 		}
-		else if(!(rangeConverter.referencePrice <= rangeConverter.upperLimit))
+		else if(!(priceRangeConverter.defaultCredit <= priceRangeConverter.maxCredit))
 		{
 			res = true;
 		}
-		else if(p_triggerprice > rangeConverter.upperLimit)
+		else if(p_triggerprice > priceRangeConverter.maxCredit)
 		{
 			res = false;
 		}
-		else if(p_triggerprice < rangeConverter.lowerLimit)
+		else if(p_triggerprice < priceRangeConverter.minCredit)
 		{
 			res = false;
 		}

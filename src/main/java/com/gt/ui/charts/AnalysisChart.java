@@ -23,13 +23,13 @@ public class AnalysisChart extends BaseXYPlot {
 	private double height;
 	
 	/**
-	 * Bounds and Y markers are rebuilt only when a window request completes or an update is
-	 * forced. Recycle and offset events need no redraw here.
+	 * Bounds and Y markers are rebuilt when a window request completes, the window moves or an
+	 * update is forced. Recycle events need no redraw here.
 	 */
 	private DataSetChangeHandler.DataSetChangeSubscriber dataSetListener =
 		new DataSetChangeHandler.DataSetChangeSubscriber() {
 			@Override
-			public void onRequestComplete(DataSetWindowRequest req,
+			public void onRequestCommitted(DataSetWindowRequest req,
 					DataSetChangeHandler src) {
 				onUpdated();
 				updateMarkersY();
@@ -43,6 +43,8 @@ public class AnalysisChart extends BaseXYPlot {
 			@Override
 			public void onOffsetChanged(DataSetWindowRequest req,
 					DataSetChangeHandler src) {
+				onUpdated();
+				updateMarkersY();
 			}
 			
 			@Override
@@ -67,8 +69,15 @@ public class AnalysisChart extends BaseXYPlot {
 		height = 0.0;
 		bounds = new RectF();
 		this.setMinBoundX(0.0);
-		setMarkerLoaderX(new TimelineMarkerLoader(this.framework));
-		setMarkerLoaderY(new AnalysisMarkerLoader(this));
+		setTimelineMarkerLoader(new TimelineMarkerLoader(this.framework));
+		setPriceMarkerLoader(new AnalysisMarkerLoader(this));
+	}
+
+	/**
+	 * Stops following the framework's window, once this chart's view is gone.
+	 */
+	public void release() {
+		framework.removeSubscriber(dataSetListener);
 	}
 	
 	public QuotesDispInfo getDispInfo() {
@@ -125,7 +134,7 @@ public class AnalysisChart extends BaseXYPlot {
 			// check always returns true.
 			QuoteMgr.QuotesCapture capture = chart.framework.getQuotesDispInfo().capture;
 			this.capture.copyFrom(capture);
-			yMax = Double.MIN_VALUE;
+			yMax = -Double.MAX_VALUE;
 			yMin = Double.MAX_VALUE;
 			AnalysisIndicatorMgr.instance().measureInferiorIndicators(this);
 			return true;

@@ -82,8 +82,8 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 	
 	public ChartDataSource(FragmentActivity activity, ChartFramework framework) {
 		super(20);
-		dismissListener = new FailureDialogDismissListener(this.activity);
 		this.activity = activity;
+		dismissListener = new FailureDialogDismissListener(this.activity);
 		this.framework = framework;
 		cache = new QuoteCache();
 		cache.clear();
@@ -173,7 +173,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 						req.setInUse(true);
 						req.setStartIndex(req.getStartIndex() + (end+padding-csize));
 					}
-		            DebugLog.infoTrade("LatestShift","numOfLatest[%d:%d] coff[%d] roff[%d] time[%d]\n",
+		            DebugLog.infoFormat("LatestShift","numOfLatest[%d:%d] coff[%d] roff[%d] time[%d]\n",
 		            		maxMoreQ, numLatest, windowStart, req.getStartIndex(), 
 		            		(tmp == null) ? 0 : tmp.getTime());
 					// Any remaining shortfall becomes the trailing offset, capped at the padding.
@@ -205,10 +205,11 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 		
 		QuoteRequest quoteReq = buildQuoteRequest(quoteMgr, req);
 		int count = quoteMgr.getQuotes(quoteReq, this.cache);
-		quoteReq.returnToPool();
 		// A false result means nothing is committed by the caller.
-		if (count <= 0)
+		if (count <= 0) {
+			quoteReq.returnToPool();
 			return false;
+		}
 		
 		// Uses the full cache offset, not the dirty-adjusted one.
 		req.setCount(req.getOffset() + cache.getOffset(true));
@@ -222,6 +223,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 		dispInfo.loadBars(cache.getObjects(), count);
 		dispInfo.setSelection(quoteReq.latestOnly, quoteReq.resultIndex);
 		dispInfo.endUpdate();
+		quoteReq.returnToPool();
 		logDebug("DispInfo: coff[%d] foot[%d] begin[%d] validSize[%d] totalSize[%d]\n",
 			  	 dispInfo.capture.pivotOffset,  dispInfo.capture.dataOffset,
 			  	 dispInfo.capture.startIndex,   dispInfo.capture.count,
@@ -273,7 +275,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 				if (adjChange != offsetChange)
 					req.setStartIndex(windowStart + adjChange);
 
-				DebugLog.infoTrade("ShiftChange",
+				DebugLog.infoFormat("ShiftChange",
 					               "offs[%d] send[%d] roffs[%d] rsend[%d] eq[%d] lq[%d]\n",
 					               offsetChange, latestChange,
 					               adjChange, adjLatestChange,
@@ -422,7 +424,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 					false, null,
 					GTErrorCode.getInstance().getErrorMessage(activity.getResources(),
 						10203));
-			dlg.setCancelable(false);
+			dlg.cancelable = false;
 			dlg.cancelableOutside = true;
 			dlg.setButtonListener(dismissListener);
 			dlg.show(activity,activity.getSupportFragmentManager());

@@ -13,6 +13,7 @@ import com.gt.trade.AnalysisIndicatorMgr;
 import com.gt.trade.Periodicity;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.ProductPrecision;
+import com.gt.trade_tr.R;
 import com.gt.ui.charts.framework.BaseXYPlot;
 import com.gt.ui.charts.framework.DataSetXY;
 import com.gt.util.DataSetCacheRequest;
@@ -168,30 +169,30 @@ public class ChartFramework extends BaseXYPlot {
 			if (!initialized || forceRedraw) {
 				initialized = true;
 				quotesDispInfo.reset();
-				adapter.initCache(getBarCapacity(), 0, 0);
-				int woffset = adapter.getWindowOffset();
+				adapter.resetWindow(getBarCapacity(), 0, 0);
+				int woffset = adapter.getOffset();
 				bound = indexToPosition(woffset);
 				setScrollX(bound);
 				setScrollRange(bound, bound);
-				adapter.loadData(getBarCapacity(), woffset, DataSetCacheRequest.CacheAlignment.ALIGN_TO_END);
+				adapter.updateWindowAligned(getBarCapacity(), woffset, DataSetCacheRequest.CacheAlignment.ALIGN_TO_END);
 			} else {
 				
 				// A scale change alters the bar capacity. The window is then reset and data is
 				// reloaded around the pending offset, aligned to the middle.
-				if (adapter.getCapacity() != getBarCapacity()) {
-					adapter.setWindow(0, 0);
+				if (adapter.getWindowSize() != getBarCapacity()) {
+					adapter.setViewport(0, 0);
 					adapter.setCapacity(getBarCapacity());
 					needUpdate = true;
 				}
 
 				// The pending offset is set by changeScale or setScaleAtPosition before they call
 				// refresh.
-				int woffset = adapter.getPendingOffset();
+				int woffset = adapter.getOffset();
 				bound = indexToPosition(woffset);
 				setScrollX(bound);
 				if (needUpdate) {
 					setScrollRange(bound, bound);
-					adapter.reloadData(getBarCapacity(), woffset, DataSetCacheRequest.CacheAlignment.ALIGN_TO_MIDDLE, false);
+					adapter.updateWindow(getBarCapacity(), woffset, DataSetCacheRequest.CacheAlignment.ALIGN_TO_MIDDLE, false);
 				}
 
 				onUpdated();
@@ -236,7 +237,7 @@ public class ChartFramework extends BaseXYPlot {
 		// bars gives offsetX 60.
 		int offsetX = (int) (xRatio / getBarWidth());
 		
-		adapter.setPendingOffset(index - offsetX);
+		adapter.setOffset(index - offsetX);
 		refresh();
 
 		return true;
@@ -250,7 +251,7 @@ public class ChartFramework extends BaseXYPlot {
 		setScale(newScale);
 		
 		int offsetX = (int) (touchX / getBarWidth());
-		adapter.setPendingOffset(index - offsetX);
+		adapter.setOffset(index - offsetX);
 		refresh();
 		
 		return true;
@@ -276,8 +277,8 @@ public class ChartFramework extends BaseXYPlot {
 			// The top index is one past the last bar of the span.
 			int topIndex = getBarSpan() + 1;
 			
-			int woffset = adapter.getWindowOffset();
-			int capacity = adapter.getCapacity();
+			int woffset = adapter.getOffset();
+			int capacity = adapter.getWindowSize();
 			
 			drawRect.left = 0;
 			drawRect.top = (float) topOffset;
@@ -306,7 +307,7 @@ public class ChartFramework extends BaseXYPlot {
 		boolean hasMorePastQuotes = quoteMgr.isMorePrevQuotes();
 		
 		int displayed = adapter.getAnchorOffset();
-		int displayed1 = adapter.getCapacity();
+		int displayed1 = adapter.getWindowSize();
 		double xPanMin;
 		double currentOffset = getScrollX();
 		int maxNumOfNewBars = numOfNewQuotes + 1; 
@@ -408,7 +409,7 @@ public class ChartFramework extends BaseXYPlot {
 	public String getInfoText() {
 		Periodicity periodicity = getPeriodicity();
         int periodicityCode = Periodicity.codeIndex(periodicity);
-        String groupName = ProductMgr.getGroupName(periodicityCode);
+        String groupName = activity.getResources().getStringArray(R.array.period_display_strings)[periodicityCode];
         
         if (groupName == null) {
             groupName = "";
@@ -493,9 +494,9 @@ public class ChartFramework extends BaseXYPlot {
 		DataSetXY chartDataSet = quotesDispInfo;
 		// When a plot is attached, the price comes from that plot's data set, with y limited to
 		// the plot height.
-		if (getPlot() != null) {
-			chartDataSet = getPlot().getFramework().getDataSet();
-			double plotHeight = getPlot().getPlotHeight();
+		if (getPlotView() != null) {
+			chartDataSet = getPlotView().getFramework().getDataSet();
+			double plotHeight = getPlotView().getPlotHeight();
 			if (y > plotHeight) {
 				y = plotHeight;
 			}
@@ -559,7 +560,7 @@ public class ChartFramework extends BaseXYPlot {
 			}
 			
 			double yMin = Double.MAX_VALUE;
-			double yMax = Double.MIN_VALUE;
+			double yMax = -Double.MAX_VALUE;
 			
 			// Converts a timeline index into a position in the bars array. A negative result
 			// returns false and leaves the range untouched.
@@ -628,7 +629,7 @@ public class ChartFramework extends BaseXYPlot {
 				int numOfNewQuotesComing = newQuotesNum - numOfCachedLatestQuotes;
 				
 				if (numOfNewQuotesComing > 0) {
-					int woffset = framework.adapter.getWindowOffset();
+					int woffset = framework.adapter.getOffset();
 					// Scrolls right by the new bar count and keeps the sub-bar pixel remainder.
 					// With woffset 100 and 2 new bars, the target is position 102 plus that
 					// remainder.
@@ -653,7 +654,7 @@ public class ChartFramework extends BaseXYPlot {
 					
 				}
 				
-				framework.requestRedraw();
+				framework.refreshViews();
 				
 			}
 

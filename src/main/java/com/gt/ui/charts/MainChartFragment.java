@@ -199,12 +199,12 @@ public class MainChartFragment extends PushMsgTabFragment
 		}
 
 		// Adjust the "Crosshair" button image
-		ImageButton button = (ImageButton) view.findViewById(R.id.btn_crosshair);
+		ImageButton button = (ImageButton) view.findViewById(R.id.btn_chart_cross);
 		if (button != null) {
 			// The crosshair state lives in the framework, which outlives the view, so the icon is
 			// restored from it on each inflation.
 			button.setImageResource(framework.isCrosshairMode() ?
-					R.drawable.crosshair_on : R.drawable.crosshair_off);
+					R.drawable.chart_btn_cross_checked : R.drawable.chart_btn_cross);
 		}
 
 		return view;
@@ -271,8 +271,8 @@ public class MainChartFragment extends PushMsgTabFragment
 	// Manage buttons
 
 	private final int buttonIds[] = {
-		R.id.btn_crosshair, R.id.btn_get_product, R.id.btn_period, R.id.btn_type,
-		R.id.btn_indicator, R.id.btn_scale_down, R.id.btn_scale_up,
+		R.id.btn_chart_cross, R.id.btn_chart_symbols, R.id.btn_chart_period, R.id.btn_chart_type,
+		R.id.btn_chart_indicator, R.id.btn_chart_magnify_plus, R.id.btn_chart_magnify_minus,
 	};
 
 	//////////////////////////////////////////////////////////////////////////////
@@ -339,17 +339,17 @@ public class MainChartFragment extends PushMsgTabFragment
 		// scale cases act directly and show nothing.
 		switch (v.getId()) {
 
-		case R.id.btn_crosshair:
+		case R.id.btn_chart_cross:
 			// toggleCrosshair returns the new state, which selects the icon.
 			boolean on = framework.toggleCrosshair();
 			ImageButton button = (ImageButton) v;
 			button.setImageResource(on ?
-					R.drawable.crosshair_on : R.drawable.crosshair_off);
+					R.drawable.chart_btn_cross_checked : R.drawable.chart_btn_cross);
 			v.invalidate();
 			chartWindow.invalidate();
 			break;
 
-		case R.id.btn_get_product:
+		case R.id.btn_chart_symbols:
 			// The sequence is applied before the copy is taken. Codes and names are filled in the
 			// same loop, so index i of productCodes belongs to item i shown.
 			GTConfig.getInstance().applyProductSequence();
@@ -408,7 +408,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			
 			break;
 
-		case R.id.btn_period:
+		case R.id.btn_chart_period:
 			action = new ActionDialog.DialogItemAction() {
 				@Override
 				public void onItemClick(int selectedItemIndex, int buttonId) {
@@ -431,7 +431,7 @@ public class MainChartFragment extends PushMsgTabFragment
 					action);
 			break;
 
-		case R.id.btn_type:
+		case R.id.btn_chart_type:
 			action = new ActionDialog.DialogItemAction() {
 				@Override
 				public void onItemClick(int selectedItemIndex, int buttonId) {
@@ -450,18 +450,18 @@ public class MainChartFragment extends PushMsgTabFragment
 					}
 				}
 			};
-			dialog = ChartTypeListDialog.create(getResources(), v.getId(), action);
+			dialog = ChartTypeListDialog.newInstance(getResources(), v.getId(), action);
 			break;
 
-		case R.id.btn_indicator:
+		case R.id.btn_chart_indicator:
 			// The indicator dialog handles its own selection, so no action is passed here.
 			dialog = ChartIndicatorListSelectDialog.create(getActivity(), v.getId(),
 					framework.getProductCode(),
 					getResources().getString(R.string.title_indicator),
-					getResources().getStringArray(R.array.indicatorNames));
+					getResources().getStringArray(R.array.indicator_groups));
 			break;
 
-		case R.id.btn_scale_down:
+		case R.id.btn_chart_magnify_plus:
 			// At BRG01 getPrevious() returns null, and at BRG16 getNext() does; that null is
 			// passed to changeScale as is.
 			TimelineScale scale = framework.getScale().getPrevious();
@@ -469,7 +469,7 @@ public class MainChartFragment extends PushMsgTabFragment
 			framework.saveConfig();
 			break;
 
-		case R.id.btn_scale_up:
+		case R.id.btn_chart_magnify_minus:
 			scale = framework.getScale().getNext();
 			framework.changeScale(scale);
 			framework.saveConfig();

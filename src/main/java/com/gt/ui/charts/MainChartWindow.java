@@ -215,10 +215,10 @@ public class MainChartWindow extends LinearLayout
 			this.framework = framework;
 
 			// Save the number of ticks on the X-axis for this viewport
-			this.framework.setTopOffset(tickCountX);
+			this.framework.setXTickCount(tickCountX);
 
 			// Save the number of ticks on the Y-axis for this viewport
-			this.framework.xToIndex(tickCountY);
+			this.framework.setYTickCount(tickCountY);
 
 			// Register to be informed of framework updates
 			this.framework.setChartUpdateListener(this);
@@ -338,10 +338,23 @@ public class MainChartWindow extends LinearLayout
 
 			// Remove this chart from the viewport
 			this.removeView(chart);
+			((AnalysisChart) chart.getFramework()).release();
 		}
 
 		// Clear data structures
 		analysisViews.clear();
+	}
+
+	/**
+	 * The framework outlives this window, so the window's views leave it with the window.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (framework != null) {
+			framework.removeView(plotView);
+			removeAnalysisViews();
+		}
 	}
 
 	//////////////////////////////////////////////////////////////////////////////

@@ -38,9 +38,9 @@ public class TimelineMarkerLoader implements AxisMarkerLoader {
 			int div = (int) framework.getBarsPerDivision();
 			QuotesDispInfo info = framework.getQuotesDispInfo();
 			// The anchor is used when fewer than two divisions of bars exist. For example, with
-			// div 5 and 9 bars, labels count from capture.startIndex.
+			// div 5 and 9 bars, labels count from the first visible bar.
 			if (info.barCount < div * 2) {
-				anchorIndex = info.capture.startIndex;
+				anchorIndex = info.capture.startIndex + info.capture.pivotOffset;
 			}
 		}
 

@@ -78,11 +78,11 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		}
 		
 		// Only the OK button is wired to onClick, so a click there always closes the dialog.
-		Button btnClose = (Button)v.findViewById(R.id.btnSimpleDialogOK);
+		Button btnClose = (Button)v.findViewById(R.id.action_btn_pos);
 		if (btnClose != null) {
 			btnClose.setOnClickListener(this);
 		}
-		Button btnComplete = (Button)v.findViewById(R.id.btnSimpleDialogDone);
+		Button btnComplete = (Button)v.findViewById(R.id.action_btn_neg);
 		if (btnComplete != null) {
 			btnComplete.setVisibility(View.GONE);
 		}
@@ -101,7 +101,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		
 		// The Runnable passed here shows the re-login prompt.
 		PopupWebDialog.createWithCallback(activity.getString(R.string.acctMgmt_updatePwd), url + args, "updatePwdFirstMobileSuccess",
-				new AcctManagementDialog$1(this)).showDialog(activity, fragment.getFragmentManager());
+				new AcctManagementDialog$1(this)).show(activity, fragment.getFragmentManager());
 		
 	}
 	

@@ -77,10 +77,10 @@ public class ActionResultDialog extends ActionDialog {
 		if (showHeader) {
 			if (success) {
 				titleResId = R.string.action_success;
-				icon.setImageResource(R.drawable.success);
+				icon.setImageResource(R.drawable.iconsuccess);
 			} else {
 				titleResId = R.string.action_failed;
-				icon.setImageResource(R.drawable.failed);
+				icon.setImageResource(R.drawable.iconfail);
 			}
 			if (title != null) {
 				titleView.setText(title);	

@@ -27,7 +27,7 @@ class ConnectionFailureDialog$5 implements DialogInterface.OnKeyListener {
             if (dialog.exitDialog == null)
             	dialog.exitDialog = PopupExitDialog.newInstance(dialog.activity2);
             if (!dialog.exitDialog.isShowing())
-            	dialog.exitDialog.showDialog(dialog.activity2, dialog.getHostFragmentManager());
+            	dialog.exitDialog.show(dialog.activity2, dialog.getDialogManager());
             // Returning true consumes the key so the failure dialog itself is not dismissed.
             return true;
         }

@@ -30,8 +30,7 @@ import com.gt.clientcore.types.Position;
 public class CreditPortfolioDetailsDialog extends ActionDialog implements GTManager.OnServerPushMsgListener {
 
     /**
-     * Subscribed in create(), before any view exists. Unsubscribed in onPause(), or when refreshData
-     * decides to close.
+     * Subscribed in onResume(). Unsubscribed in onPause(), or when refreshData decides to close.
      */
     private final GTServerPushSubscriber pushSubscriber =
             new GTServerPushSubscriber(true, this);
@@ -115,8 +114,7 @@ public class CreditPortfolioDetailsDialog extends ActionDialog implements GTMana
     CreditPortfolioDetailsDialog.OrderListAdapter orderAdapter;
 
     /**
-     * Both adapters load their data here, and the push subscription starts here too, before the
-     * dialog is shown.
+     * Both adapters load their data here, before the dialog is shown.
      */
     public static CreditPortfolioDetailsDialog create(Activity a,
                               String productCode, Fragment fragment) {
@@ -129,15 +127,11 @@ public class CreditPortfolioDetailsDialog extends ActionDialog implements GTMana
                 + " " + ProductMgr.getProductName(productCode);
         dialog.showTitle = true;
         dialog.showButtons = true;
-        dialog.setCloseButton(a.getString(2131296356), true);
-        dialog.setPositiveButton(null, false);
+        dialog.setPositiveButton(a.getString(2131296356), true);
         dialog.setButtonListener(dialog.buttonClickListener);
         dialog.layoutId = GTLayoutMgr.getLayoutId(2130903088);
         dialog.posAdapter = new CreditPortfolioDetailsDialog.PosListAdapter(a, productCode);
         dialog.orderAdapter = new CreditPortfolioDetailsDialog.OrderListAdapter(a, productCode);
-        // After this line push callbacks may call refreshData, which needs activity and both
-        // adapters assigned above.
-        dialog.pushSubscriber.subscribe();
         dialog.setMargins(0,0,0,0);
 
         return dialog;
@@ -165,8 +159,12 @@ public class CreditPortfolioDetailsDialog extends ActionDialog implements GTMana
         activity.runOnUiThread(refreshViewTask);
     }
 
+    /**
+     * Subscribes before the refresh, so a refresh that decides to close also ends the subscription.
+     */
     @Override
     public void onResume() {
+        pushSubscriber.subscribe();
         refreshData();
         super.onResume();
     }

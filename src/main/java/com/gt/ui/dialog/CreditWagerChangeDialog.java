@@ -103,9 +103,9 @@ public class CreditWagerChangeDialog extends ActionDialog
                 // Check against minimum and maximum credit limit
                 double creditLimitMin = (UserMgr.getInstance().isPortfolioActive(productCode)) ?
                                         priceRangeConverter.investedCreditMin :
-                                        priceRangeConverter.creditMin;
+                                        priceRangeConverter.minCredit;
                 // Both bounds are inclusive: a wager equal to the minimum or the maximum passes.
-                if (creditWager < creditLimitMin || creditWager > priceRangeConverter.creditMax) {
+                if (creditWager < creditLimitMin || creditWager > priceRangeConverter.maxCredit) {
                     close();
                     showRangeError();
 
@@ -166,14 +166,14 @@ public class CreditWagerChangeDialog extends ActionDialog
     {
         double creditWagerMin = (UserMgr.getInstance().isPortfolioActive(productCode)) ?
                                 priceRangeConverter.investedCreditMin :
-                                priceRangeConverter.creditMin;
+                                priceRangeConverter.minCredit;
 
         String rangeText = "";
         try {
             // String.format uses the default locale, so the decimal separator can differ. For
             // example, 10 and 5000 give "10.00-5000.00". On a format failure rangeText stays empty
             // and the message still shows.
-            rangeText = String.format("%.2f-%.2f", creditWagerMin, priceRangeConverter.creditMax);
+            rangeText = String.format("%.2f-%.2f", creditWagerMin, priceRangeConverter.maxCredit);
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (IllegalFormatException e) {
@@ -217,10 +217,10 @@ public class CreditWagerChangeDialog extends ActionDialog
         TextView creditWagerRangeTextView = (TextView) view.findViewById(R.id.credit_wager);
 
         // Get credit wager range text from credit limits
-        double creditLimitMax = priceRangeConverter.creditMax;
+        double creditLimitMax = priceRangeConverter.maxCredit;
         double creditLimitMin = (UserMgr.getInstance().isPortfolioActive(productCode)) ?
                                 priceRangeConverter.investedCreditMin :
-                                priceRangeConverter.creditMin;
+                                priceRangeConverter.minCredit;
         String rangeText = "";
         try {
             // The range is shown in parentheses, for example "(10.00-5000.00)".
@@ -240,9 +240,6 @@ public class CreditWagerChangeDialog extends ActionDialog
         numericEdit.setMin(creditLimitMin);
         numericEdit.setMinSteps(priceRangeConverter.creditStep);
         numericEdit.setText(StringFormatter.formatDecimal(priceRangeConverter.portfolioWager));
-
-        // Subscribe for server push updates
-        pushSubscriber.subscribe();
     }
 
     public static CreditWagerChangeDialog create(Activity activity, Fragment fragment, String productCode)
@@ -267,8 +264,17 @@ public class CreditWagerChangeDialog extends ActionDialog
 
         priceRangeConverter = new OrderPriceRangeConverter();
 
-        // This dialog is the push listener. No pushes arrive until setupContentView subscribes.
+        // This dialog is the push listener. No pushes arrive until onResume subscribes.
         pushSubscriber = new GTServerPushSubscriber(true, this);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+
+        // Subscribe for server push updates
+        pushSubscriber.subscribe();
     }
 
     @Override

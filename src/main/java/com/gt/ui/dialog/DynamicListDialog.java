@@ -174,6 +174,16 @@ public class DynamicListDialog extends ActionDialog
         this.inflateStub = flag;
     }
 
+    /**
+     * Re-reads the loader and redraws the list.
+     */
+    public void refresh()
+    {
+        if (listAdapter != null) {
+            listAdapter.notifyDataSetChanged();
+        }
+    }
+
     /**********  Override ActionDialog **********/
 
     @Override

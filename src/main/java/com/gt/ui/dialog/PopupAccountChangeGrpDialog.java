@@ -78,12 +78,12 @@ public class PopupAccountChangeGrpDialog extends ActionDialog implements View.On
 		
 		// Hiding the negative button leaves confirm as the only action.
 		if (buttonBar != null) {
-			confirmButton = (Button) buttonBar.findViewById(R.id.positive_button);
+			confirmButton = (Button) buttonBar.findViewById(R.id.action_btn_pos);
 			if (confirmButton != null) {
 				confirmButton.setOnClickListener(this);
 			}
 			
-			hiddenButton = (Button) buttonBar.findViewById(R.id.negative_button);
+			hiddenButton = (Button) buttonBar.findViewById(R.id.action_btn_neg);
 			if (hiddenButton != null) {
 				hiddenButton.setVisibility(View.GONE);
 			}					

@@ -93,13 +93,13 @@ public class PopupAccountDialog extends ActionDialog implements OnClickListener,
 			productsListView.setFocusable(false);
 		}
 		
-		Button confirmButton = (Button) view.findViewById(R.id.btn_ok);
+		Button confirmButton = (Button) view.findViewById(R.id.action_btn_pos);
 		if(confirmButton != null)
 		{
 			confirmButton.setOnClickListener(this);
 		}
 		
-		Button cancelButton	= (Button) view.findViewById(R.id.btn_cancel);
+		Button cancelButton	= (Button) view.findViewById(R.id.action_btn_neg);
 		if(cancelButton != null)
 		{
 			// Cancel is hidden, so confirm is the only way to close this dialog.

@@ -76,11 +76,11 @@ public class PopupAccountForbiddenDialog extends ActionDialog implements OnClick
 		}
     	if(null != buttonBar)
 		{
-			confirmButton = (Button)buttonBar.findViewById(R.id.btn_ok);
+			confirmButton = (Button)buttonBar.findViewById(R.id.action_btn_pos);
 			if(confirmButton != null)
 				confirmButton.setOnClickListener(this);
 				
-			cancelButton = (Button)buttonBar.findViewById(R.id.btn_cancel);
+			cancelButton = (Button)buttonBar.findViewById(R.id.action_btn_neg);
 			if(cancelButton != null)
 				cancelButton.setVisibility(View.GONE);
 		}

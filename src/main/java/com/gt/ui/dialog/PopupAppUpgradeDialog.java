@@ -64,14 +64,14 @@ public class PopupAppUpgradeDialog extends ActionDialog implements OnClickListen
 		}
 		if(null != buttonBar)
 		{
-			confirmButton = (Button)buttonBar.findViewById(R.id.btn_ok);
+			confirmButton = (Button)buttonBar.findViewById(R.id.action_btn_pos);
 			if(confirmButton != null)
 			{
 				confirmButton.setOnClickListener(this);
 				confirmButton.setText(getString(R.string.ks_login_confirmupdate));
 			}
 				
-			cancelButton = (Button)buttonBar.findViewById(R.id.btn_cancel);
+			cancelButton = (Button)buttonBar.findViewById(R.id.action_btn_neg);
 			if(cancelButton != null)
 				cancelButton.setVisibility(View.GONE);
 			

@@ -44,10 +44,10 @@ public class PopupExitDialog extends ActionDialog implements OnClickListener {
 		}
 		if(null != buttonBar)
 		{
-			confirmButton = (Button)buttonBar.findViewById(R.id.btn_ok);
+			confirmButton = (Button)buttonBar.findViewById(R.id.action_btn_pos);
 			if(confirmButton != null)
 				confirmButton.setOnClickListener(this);
-			cancelButton = (Button)buttonBar.findViewById(R.id.btn_cancel);
+			cancelButton = (Button)buttonBar.findViewById(R.id.action_btn_neg);
 			if(cancelButton != null)
 				cancelButton.setOnClickListener(this);
 		}

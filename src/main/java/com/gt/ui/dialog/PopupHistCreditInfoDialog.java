@@ -179,7 +179,7 @@ public class PopupHistCreditInfoDialog extends DynamicListDialog
     {
         super.setupView(rootView);
 
-		View ok = rootView.findViewById(R.id.ok);
+		View ok = rootView.findViewById(R.id.action_btn_pos);
 		if (ok != null)
 		{
 			ok.setOnClickListener(new View.OnClickListener()
@@ -192,7 +192,7 @@ public class PopupHistCreditInfoDialog extends DynamicListDialog
 			});
 		}
 		
-		View cancel = rootView.findViewById(R.id.cancel);
+		View cancel = rootView.findViewById(R.id.action_btn_neg);
         if (cancel != null)
         {
             // The dialog is read-only, so only OK is offered and it just closes the dialog.

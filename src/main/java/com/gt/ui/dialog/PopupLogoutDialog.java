@@ -50,12 +50,12 @@ public class PopupLogoutDialog extends ActionDialog implements View.OnClickListe
 		// Buttons get listeners only when the rootView field is already set.
 		if(this.rootView!=null)
 		{
-			confirmButton = (Button)this.rootView.findViewById(R.id.ok);
+			confirmButton = (Button)this.rootView.findViewById(R.id.action_btn_pos);
 			if(confirmButton!=null)
 			{
 				confirmButton.setOnClickListener(this);
 			}
-			cancelButton = (Button)this.rootView.findViewById(R.id.cancel);
+			cancelButton = (Button)this.rootView.findViewById(R.id.action_btn_neg);
 			if(cancelButton!=null)
 			{
 				cancelButton.setOnClickListener(this);

@@ -99,8 +99,7 @@ public class PopupNewOrderDialog extends ActionDialog implements OnServerPushMsg
 		{
 			GTConfig.getInstance().applyProductSequence();
 
-			// The refresh lists the selected products, while initView lists the full sequence.
-			List<ProductIndex> indices = ProductSequencer.getInstance().getSelectedCopies();
+			List<ProductIndex> indices = ProductSequencer.getInstance().getSequenceCopies();
 
 			// SDK 10 and below use the pre-Holo dropdown layout.
 			int layoutId = Build.VERSION.SDK_INT <= 10 ? GTLayoutMgr.getLayoutId(R.layout.spinner_dropdown_item_1line) : GTLayoutMgr.getLayoutId(R.layout.spinner_dropdown_item_1line_holo);

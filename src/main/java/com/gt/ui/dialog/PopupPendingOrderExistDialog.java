@@ -64,12 +64,12 @@ public class PopupPendingOrderExistDialog extends ActionDialog implements View.O
 	
 		if(this.rootView!=null)
 		{
-			confirmButton = (Button)this.rootView.findViewById(R.id.ok);
+			confirmButton = (Button)this.rootView.findViewById(R.id.action_btn_pos);
 			if(confirmButton!=null)
 			{
 				confirmButton.setOnClickListener(this);
 			}
-			cancelButton = (Button)this.rootView.findViewById(R.id.cancel);
+			cancelButton = (Button)this.rootView.findViewById(R.id.action_btn_neg);
 			if(cancelButton!=null)
 			{
 				cancelButton.setOnClickListener(this);

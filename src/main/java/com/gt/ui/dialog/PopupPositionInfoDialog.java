@@ -31,8 +31,7 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
     private PopupPositionInfoDialog.PositionItemLoader itemLoader;
 
     public PopupPositionInfoDialog() {
-        // The subscriber is created here but only subscribed at the end of setup, so a dialog
-        // built with this bare constructor gets no pushes.
+        // The subscriber is created here but only subscribed in onResume.
         this.pushSubscriber = new GTServerPushSubscriber(true, this);
     }
 
@@ -46,7 +45,7 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
     @Override
     public void setupButtons(View parent) {
         super.setupButtons(parent);
-        View positiveButton = parent.findViewById(R.id.ButtonPositive);
+        View positiveButton = parent.findViewById(R.id.action_btn_pos);
         if (positiveButton != null) {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -55,7 +54,7 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
                 }
             });
         }
-        View negativeButton = parent.findViewById(R.id.ButtonNegative);
+        View negativeButton = parent.findViewById(R.id.action_btn_neg);
         if (negativeButton != null) {
             negativeButton.setVisibility(View.GONE);
         }
@@ -73,9 +72,6 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
         this.itemLoader = new PopupPositionInfoDialog.PositionItemLoader(this, owner.getResources());
         setup(owner, owner.getString(R.string.string_viewdetails), this.itemLoader);
         setInflateStub(false);
-        // Subscribing comes last, so no push callback can run before productCode and itemLoader,
-        // which those callbacks use, are set.
-        this.pushSubscriber.subscribe();
     }
 
     /**
@@ -88,6 +84,16 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
             this.position.cloneNative();
         }
         this.activity.runOnUiThread(this.refreshTask);
+    }
+
+    /**
+     * Subscribed while in front, after setup has set productCode and itemLoader, which the push
+     * callbacks use.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        this.pushSubscriber.subscribe();
     }
 
     @Override

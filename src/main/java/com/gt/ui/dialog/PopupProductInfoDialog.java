@@ -128,13 +128,13 @@ public class PopupProductInfoDialog extends ActionDialog implements GTManager.On
 	public void setupButtons(View v) {
 		super.setupButtons(v);
 
-		View btn = v.findViewById(R.id.ok_button);
+		View btn = v.findViewById(R.id.action_btn_pos);
 
 		if (btn != null) {
 			btn.setOnClickListener(new PopupProductInfoDialog$4(this));
 		}
 		
-		View deleteBtn = v.findViewById(R.id.delete_button);
+		View deleteBtn = v.findViewById(R.id.action_btn_neg);
 		if(deleteBtn != null) {
 			deleteBtn.setVisibility(View.GONE);
 		}

@@ -57,11 +57,11 @@ public class PopupRSSFeedDetailsDialog extends ActionDialog implements View.OnCl
         }
         // With no button bar, neither button is bound.
         if (buttonBar != null) {
-            okButton = ((Button) buttonBar.findViewById(R.id.ButtonPositive));
+            okButton = ((Button) buttonBar.findViewById(R.id.action_btn_pos));
             if (okButton != null) {
                 okButton.setOnClickListener(this);
             }
-            hideButton = ((Button) buttonBar.findViewById(R.id.ButtonNegative));
+            hideButton = ((Button) buttonBar.findViewById(R.id.action_btn_neg));
             if (hideButton != null) {
                 hideButton.setVisibility(View.GONE);
             }

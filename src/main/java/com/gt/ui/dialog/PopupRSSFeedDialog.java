@@ -52,7 +52,7 @@ public class PopupRSSFeedDialog extends DynamicListDialog {
     public void setupButtons(View dialogView) {
         super.setupButtons(dialogView);
         this.listView.setOnItemClickListener(this.itemClickListener);
-        View positiveButton = dialogView.findViewById(R.id.ButtonPositive);
+        View positiveButton = dialogView.findViewById(R.id.action_btn_pos);
         if (positiveButton != null) {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -61,7 +61,7 @@ public class PopupRSSFeedDialog extends DynamicListDialog {
                 }
             });
         }
-        View negativeButton = dialogView.findViewById(R.id.ButtonNegative);
+        View negativeButton = dialogView.findViewById(R.id.action_btn_neg);
         if (negativeButton != null) {
             negativeButton.setVisibility(View.GONE);
         }
@@ -130,7 +130,7 @@ static class RSSFeedItemLoadingAction implements AsyncAction {
         if (result == -1) {
             PopupTimeoutDialog.create(this.dialog.activity).show(this.dialog.activity, ((FragmentActivity) this.dialog.activity).getSupportFragmentManager());
         } else if (this.description != null) {
-            PopupRSSFeedDetailsDialog.newInstance(this.dialog.activity, this.dialog.feed, this.selectedIndex, this.description).showDialog(this.dialog.activity, this.dialog.getChildFragmentManager());
+            PopupRSSFeedDetailsDialog.newInstance(this.dialog.activity, this.dialog.feed, this.selectedIndex, this.description).show(this.dialog.activity, this.dialog.getChildFragmentManager());
         }
     }
 }

@@ -151,7 +151,7 @@ public class PopupRSSListDialog extends DynamicListDialog {
 		
 		this.listView.setOnItemClickListener(itemClickListener);
 		
-		View closeButton = view.findViewById(R.id.adwo_ac_close);
+		View closeButton = view.findViewById(R.id.action_btn_pos);
 		if (closeButton != null) {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -160,7 +160,7 @@ public class PopupRSSListDialog extends DynamicListDialog {
 				}
 			});
 		}
-		View extraButton = view.findViewById(R.id.adwo_ac_extra);
+		View extraButton = view.findViewById(R.id.action_btn_neg);
 		if (extraButton != null) {
 			extraButton.setVisibility(View.GONE);
 		}

@@ -36,7 +36,7 @@ public class PopupTimeoutDialog extends ActionDialog {
 		// The buttons are looked up in contentView, not in the passed view; with no contentView
 		// the close button gets no handler.
 		if (contentView != null) {
-			Button closeButton = (Button)contentView.findViewById(R.id.adwo_ac_close);
+			Button closeButton = (Button)contentView.findViewById(R.id.action_btn_pos);
 			if (closeButton != null) {
 				closeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -46,7 +46,7 @@ public class PopupTimeoutDialog extends ActionDialog {
 				});
 			}
 			
-			Button extraButton = (Button)contentView.findViewById(R.id.adwo_ac_extra);
+			Button extraButton = (Button)contentView.findViewById(R.id.action_btn_neg);
 			if (extraButton != null) {
 				extraButton.setVisibility(View.GONE);
 			}

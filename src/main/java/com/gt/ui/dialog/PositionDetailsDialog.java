@@ -308,16 +308,16 @@ static class PositionDetailsListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Three-way colouring. Zero is tested first through DoubleConverter.isZero, then negative
-	 * values, and anything else gets the remaining colour.
+	 * Three-way colouring. Zero (through DoubleConverter.isZero) is neutral, negative values get
+	 * the negative colour and positive ones the positive colour.
 	 */
 	private void applyProfitColor(TextView textView, double profit) {
 		if (DoubleConverter.isZero(profit)) {
-			textView.setTextColor(colorPositive);
+			textView.setTextColor(colorNeutral);
 		} else if (profit < 0.0) {
 			textView.setTextColor(colorNegative);
 		} else {
-			textView.setTextColor(colorNeutral);
+			textView.setTextColor(colorPositive);
 		}
 	}
 

@@ -16,7 +16,7 @@ class MailDetailsDialog$1 implements View.OnClickListener {
 					dialog.activity.getString(2131296533),
 					dialog.activity.getString(2131296534));
 			// Not cancelable, so the user has to answer through one of the two buttons.
-			msgDlg.setCancelable( false);
+			msgDlg.cancelable = false;
 			msgDlg.setShowTitle( true);
 			msgDlg.setPositiveButton( dialog.activity.getString(2131296356), true);
 			msgDlg.setNegativeButton( dialog.activity.getString(2131296355), true);

@@ -75,7 +75,7 @@ public class MailDetailsDialog extends ActionDialog {
 
     /**
      * activity is assigned first because the delete confirmation reads its strings from it. The
-     * dialog is returned after showDialog so callers can attach listeners before calling show.
+     * dialog is returned unshown so callers can attach listeners before calling show.
      */
     public static MailDetailsDialog showMailDetails(Activity activity, Mail m) {
         MailDetailsDialog mailDlg = new MailDetailsDialog();

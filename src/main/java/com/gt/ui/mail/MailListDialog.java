@@ -71,8 +71,7 @@ implements GTManager.OnServerPushMsgListener {
     	dlg.setDismissOnSelect(false);
     	dlg.setItemAction( dlg.itemAction);
     	
-    	
-		// Subscribes only once the dialog has been shown; onDestroy unsubscribes.
+		// Subscribes before the dialog is shown; onDestroy unsubscribes.
 		dlg.pushSubscriber.subscribe();
     	return dlg;
     }

@@ -54,7 +54,7 @@ public class NewsDetailsDialog extends ActionDialog {
     }
     
     /**
-     * Returned after showDialog so the caller can attach a pre-dismiss listener before calling
+     * Returned unshown so the caller can attach a pre-dismiss listener before calling
      * show.
      */
     public static NewsDetailsDialog showNewsDetails( Activity act, News n) {

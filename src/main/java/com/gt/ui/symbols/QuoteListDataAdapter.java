@@ -316,6 +316,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 			boolean tradePermitted = OrderIntentHandler.checkTradeAllowed(activity, 
 					fragment, productCode, true, false);
 			if (tradePermitted) {
+				lastSelectedCode = productCode;
 				orderIntentHandler.startOrder(getActivity(), productCode, productIndex);
 				// Restarts the 500 ms window instead of stacking a second clear.
 				handler.removeCallbacks(clearSelectionTask);

@@ -40,6 +40,8 @@ public class SymbolClickAction extends ActionDialog.DialogItemAction {
 				activity.getResources().getStringArray(R.array.pop_dialog_list), this);
 		if (productCode != null) {
 			dialog.setData((Object) new String(productCode));
+			dialog.setPositiveButton(activity.getString(R.string.symbol_btn_orders), true);
+			dialog.setNegativeButton(activity.getString(R.string.symbol_btn_pending), true);
 			dialog.show(getActivity(), fragment.getChildFragmentManager());
 		}
 		return dialog;

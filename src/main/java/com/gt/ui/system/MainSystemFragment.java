@@ -243,7 +243,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 				// display limit popup
 				String[] dispLimitItems = activity.getResources().getStringArray(2131427337);
 				ActionDialog oDispLimitDialog = ActionDialog.create(2130837781, null, dispLimitItems, null);
-				oDispLimitDialog.setListClickListener(new OnItemClickListener() {
+				oDispLimitDialog.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						// Position 0 selects 0 and every other position selects 1, matching the

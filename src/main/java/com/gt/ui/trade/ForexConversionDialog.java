@@ -37,7 +37,17 @@ public class ForexConversionDialog extends ActionDialog implements
     };
 
     /**
-     * Releases the subscription opened in create, after the superclass step.
+     * Subscribed while in front, so the rows refresh again after a pause.
+     */
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        pushSubscriber.subscribe();
+    }
+
+    /**
+     * Releases the subscription opened in onResume, after the superclass step.
      */
     @Override
     public void onPause() {
@@ -47,20 +57,19 @@ public class ForexConversionDialog extends ActionDialog implements
     }
 
     /**
-     * The adapter is set before subscribing, so the first price push already has rows to refresh.
+     * The adapter is set here, so the first price push already has rows to refresh.
      */
     public static ForexConversionDialog create(Activity activity,
                                                Position position) {
         ForexConversionDialog dialog = new ForexConversionDialog();
         dialog.activity = activity;
-        dialog.setAdapter(new ForexConvertAdapter(activity, position));
+        dialog.listAdapter = new ForexConvertAdapter(activity, position);
         dialog.setCancelable(true);
         dialog.setMessage((String) null);
         dialog.setShowsDialog(true);
         dialog.setMenuVisibility(true);
         dialog.setPositiveButton(activity.getString(2131296356), true);
         dialog.setNegativeButton(null, false);
-        dialog.pushSubscriber.subscribe();
         dialog.setButtonListener(dialog.buttonClickListener);
         return dialog;
     }

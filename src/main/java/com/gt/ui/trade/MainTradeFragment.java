@@ -149,19 +149,27 @@ public class MainTradeFragment extends PushMsgTabFragment implements
 	}
 
 	/**
-	 * User info and position pushes both call recycle on the info bar.
+	 * User info and position pushes both recycle the info bar, on the UI thread and only once the
+	 * view has made it.
 	 */
 	@Override
 	public void onUserInfoUpdate() {
 
-		userInfoBar.recycle();
+		if (userInfoBar != null) runOnUi(recycleTask);
 	}
 
 	@Override
 	public void onPositionUpdate() {
 
-		userInfoBar.recycle();
+		if (userInfoBar != null) runOnUi(recycleTask);
 	}
+
+	private final Runnable recycleTask = new Runnable() {
+		@Override
+		public void run() {
+			userInfoBar.recycle();
+		}
+	};
 
 	/**
 	 * Index 0 shows positions and index 1 shows pending orders. Each toggle creates a new

@@ -7,7 +7,7 @@ import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.ui.ActionDialog;
 
 /**
- * An item dialog that subscribes to pushes when created. The push listener is supplied later
+ * An item dialog that takes pushes while in front. The push listener is supplied after create
  * through addPushListener.
  */
 public class PortfolioActionDialog extends ActionDialog {
@@ -36,9 +36,15 @@ public class PortfolioActionDialog extends ActionDialog {
         dialog.setMessage((String) null);
         dialog.setItems(activity.getResources().getStringArray(menuResId));
         dialog.setItemAction(onItemClickAction);
-        dialog.pushSubscriber.subscribe();
 
         return dialog;
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+        pushSubscriber.subscribe();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class CashPendingOrderListSubFragment
     private CashOrderListDataAdapter orderAdapter;
 
     /**
-     * The subscription starts when the view is built in onCreateView() and ends in onPause().
+     * The subscription starts in onResume() and ends in onPause().
      */
     private final GTServerPushSubscriber pushSubscriber2 =
             new GTServerPushSubscriber(true, this);
@@ -45,8 +45,6 @@ public class CashPendingOrderListSubFragment
             listView.setOnItemClickListener(orderAdapter);
             listView.setDivider(null);
         }
-
-        pushSubscriber2.subscribe();
 
         return viewRoot;
     }
@@ -107,6 +105,7 @@ public class CashPendingOrderListSubFragment
         super.onResume();
 
         listView.notifyDataSetChangedIfIdle();
+        pushSubscriber2.subscribe();
     }
 
     @Override

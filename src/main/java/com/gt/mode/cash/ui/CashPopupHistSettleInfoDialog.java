@@ -25,11 +25,11 @@ public class CashPopupHistSettleInfoDialog   extends DynamicListDialog  {
 	@Override
 	public void setupView(View view) {
 		super.setupView(view);
-		View button = view.findViewById(R.id.positive_btn);
+		View button = view.findViewById(R.id.action_btn_pos);
 		if (button != null) {
 			button.setOnClickListener(new CashPopupHistSettleInfoDialog$2(this));
 		}
-		button = view.findViewById(R.id.negative_btn);
+		button = view.findViewById(R.id.action_btn_neg);
 		if (button != null) {
 			button.setVisibility(View.GONE);
 		}

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -65,8 +66,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
     private final static Integer TAG_CANCEL = 204;
 
     /**
-     * Set by every submit path and cleared only by the reply listeners. While it is set, edits to
-     * price fields do not redraw the range labels.
+     * Set by every submit path and cleared by the reply listeners, or when a submit stops before
+     * sending. While it is set, edits to price fields do not redraw the range labels.
      */
     private boolean submitting = false;
 
@@ -151,19 +152,11 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
     private final GTManager.OnServerReplyListener replyListener = new GTManager.OnServerReplyListener() {
         @Override
-        public void onServerStartProcessingRequest(int requestId) {
-        }
-
-        @Override
-        public void onServerFinishProcessingRequest(int requestId) {
-        }
-
-        @Override
-        public void onServerReply(int requestId, int replyCode, Bundle param, GTServerMessage msg) {
-            // Any reply clears the flag, but only replyCode 0 closes the screen, so a rejected
-            // request leaves the form open.
+        public void onServerReply(boolean success, GTServerMessage msg) {
+            // Any reply clears the flag, but only a successful one closes the screen, so a
+            // rejected request leaves the form open.
             submitting = false;
-            if (replyCode == 0) {
+            if (success) {
                 finish();
             }
         }
@@ -172,21 +165,12 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
     final GTManager.OnServerReplyListener pendingReplyListener = new GTManager.OnServerReplyListener() {
 
         @Override
-        public void onServerStartProcessingRequest(int requestId) {
-        }
-
-        @Override
-        public void onServerFinishProcessingRequest(int requestId) {
-        }
-
-        @Override
-        public void onServerReply(int requestId, int replyCode,
-                                  Bundle param, GTServerMessage msg) {
+        public void onServerReply(boolean success, GTServerMessage msg) {
             DebugLog.info("MainWindow", "OnCancelPendingOrder");
             // Only a successful reply clears submitting and closes the screen; other codes leave
             // both unchanged.
-            if(replyCode==0){
-                DebugLog.info("MainWindow", "pending successfully:"+requestId);
+            if(success){
+                DebugLog.info("MainWindow", "pending successfully");
                 submitting = false;
                 finish();
             }
@@ -196,7 +180,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
     // LimitPrice Text Change
     private final NumberInput.OnTextChangedListener textChangedListener = new NumberInput.OnTextChangedListener() {
         @Override
-        public void onTextChanged(View view) {
+        public void onTextChanged(EditText editText, Editable s) {
             updatePriceRangeLabels();
             updateMarginFromText(lotEdit.getText().toString());
             updateCommissionFromText(lotEdit.getText().toString());
@@ -247,8 +231,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
         @Override
         public void onClick(View v) {
             Object tag = v.getTag();
-            // Day validity is sent as 4 and GTC as 0.
-            int expiration = dayValidButton.isChecked() ? 4 : 0;
+            // Validity to the week's end (good till cancelled) is sent as 4 and to the day's end as 2.
+            int expiration = dayValidButton.isChecked() ? 4 : 2;
 
             // The tags are compared by reference, which works only because setTag always receives
             // these same boxed constants. Values above 127 are not cached by Integer.valueOf, so a
@@ -264,6 +248,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                     submitModifyBothOrder();
                 else
                     submitModifyOrder();
+            } else if (tag == TAG_CANCEL) {
+                submitCancelOrder();
             } else if (tag == TAG_CONFIRM) {
                 finish();
             }
@@ -293,8 +279,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
      */
     private final GTServerPushSubscriber.ServerPushController pushController = new GTServerPushSubscriber.ServerPushController() {
         @Override
-        public boolean isActive() {
-            return isResumed;
+        public boolean shouldSuppress() {
+            return !isResumed;
         }
     };
     GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(true, this, pushController);
@@ -445,9 +431,6 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
         orderLogic.setActive(intentHandler.closeOrder);
         orderLogic.setPrice(volume);
         updatePriceRangeLabels();
-
-        // Registered once here. It is started and stopped with the resume and pause cycle.
-        GTManager.getInstance().addOnConnectionChangeListener(connectionListener);
     }
 
     /**
@@ -469,7 +452,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
         // Advance orders pass the fixed type 255 instead of the intent order type when the title
         // is looked up.
         int selectedOrderType = intentHandler.advanceOrder ? 255 : intentHandler.orderType;
-        int resId = OrderDialogTitle.getTitleResId(
+        int resId = OrderDialogTitle.lookupTitle(
                 intentHandler.advanceOrder,
                 intentHandler.cancelRequested,
                 intentHandler.modifyOrder,
@@ -680,15 +663,23 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
     }
 
     /**
-     * Rows are only ever hidden here, never made visible again, apart from the margin and
-     * commission rows. Changing the spinner cannot restore a row that a previous call hid.
+     * Rows are only hidden here, apart from the margin and commission rows and, for an advance
+     * order, the price rows of both legs, which follow the two spinners on every selection.
      */
     private void updateRowVisibility() {
+        int orderType = intentHandler.orderType;
         if (!intentHandler.advanceOrder) {
             rowCloseLimit.setVisibility(View.GONE);
             rowCloseTrigger.setVisibility(View.GONE);
             rowCloseLimitOnly.setVisibility(View.GONE);
             rowCloseTriggerOnly.setVisibility(View.GONE);
+        } else {
+            orderType = ((OrderSettingActivity.ComboboxItem) orderTypeSpinner.getSelectedItem()).getCode();
+            int closeOrderType = ((OrderSettingActivity.ComboboxItem) closeOrderTypeSpinner.getSelectedItem()).getCode();
+            rowLimit.setVisibility(View.VISIBLE);
+            rowTriggerOnly.setVisibility(View.VISIBLE);
+            rowCloseLimitOnly.setVisibility(closeOrderType != 2 ? View.VISIBLE : View.GONE);
+            rowCloseTriggerOnly.setVisibility(closeOrderType != 1 ? View.VISIBLE : View.GONE);
         }
 
         rowHidden.setVisibility(View.GONE);
@@ -698,7 +689,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
         // Type 0 shows no limit or trigger-only rows, 1 keeps only limit rows, 2 keeps only
         // trigger rows, and 3 keeps both limit and trigger-only rows.
-        switch (intentHandler.orderType) {
+        switch (orderType) {
             case 0:
                 rowLimit.setVisibility(View.GONE);
                 rowTriggerOnly.setVisibility(View.GONE);
@@ -896,6 +887,12 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
         triggerPriceEdit.addTextChangedListener(inputTextWatcher);
         closeLimitEdit.addTextChangedListener(inputTextWatcher);
         closeTriggerEdit.addTextChangedListener(inputTextWatcher);
+
+        // A long press on a price field offers the price a step off the bid or the ask.
+        registerForContextMenu(limitPriceEdit.getNumericInput());
+        registerForContextMenu(triggerPriceEdit.getNumericInput());
+        registerForContextMenu(closeLimitEdit.getNumericInput());
+        registerForContextMenu(closeTriggerEdit.getNumericInput());
 
         primaryButton.setOnClickListener(buttonClickListener);
         secondaryButton.setOnClickListener(buttonClickListener);
@@ -1146,7 +1143,10 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
         int result = orderLogic.validateOrder(msg, askPrice, bidPrice);
 
         // Callers send the request only on 0 and open the pending-order dialog on 8. Every other
-        // result, including 13 after its warning, stops the submission.
+        // result, including 13 after its warning, stops the submission, and the form can be
+        // submitted again.
+        if (result != 0)
+            submitting = false;
         switch (result) {
             case 1:
                 showTradeError(msg, GTErrorCode.getInstance().getErrorMessage(getResources(), 10209));
@@ -1157,6 +1157,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             case 3:
                 showTradeError(msg, GTErrorCode.getInstance().getErrorMessage(getResources(), 10209));
                 break;
+            // 9: a close price of an advance order is missing or out of range
+            case 9:
             case 4:
                 showTradeError(msg, GTErrorCode.getInstance().getErrorMessage(getResources(), 10209));
                 break;
@@ -1199,7 +1201,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
                 // The comparison is made at 2 decimal places. Below the minimum wager this is an
                 // error; otherwise a confirm-style warning shows the available credit.
-                if (DoubleConverter.isGreaterAtScale(priceRangeConverter.minWager, availCredit, 2)) {
+                if (DoubleConverter.isGreaterAtScale(priceRangeConverter.minCredit, availCredit, 2)) {
                     showTradeError(msg, GTErrorCode.getInstance().getErrorMessage(getResources(), 10235));
                 } else {
                     String warningStr = String.format(getString(2131296316), StringFormatter.formatDecimal(availCredit));
@@ -1213,7 +1215,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                         }
                     });
                     dialog.showPlaceOrderResult(msg);
-                    dialog.showDialog(OrderSettingActivity.this, getSupportFragmentManager());
+                    dialog.show(OrderSettingActivity.this, getSupportFragmentManager());
                 }
             }
                 break;
@@ -1240,8 +1242,9 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                 isLot = true;
             if (!orderLogic.checkPrice(msg.wager, msg.orderType, isLot)) {
                 // The error shows the wager bounds to 2 decimals, for example "(10.00-500.00)".
-                String minMaxStr = String.format("(%.2f-%.2f)", priceRangeConverter.minWager, priceRangeConverter.maxWager);
+                String minMaxStr = String.format("(%.2f-%.2f)", priceRangeConverter.minCredit, priceRangeConverter.maxCredit);
                 showTradeError(msg, String.format(getString(2131296559), minMaxStr));
+                submitting = false;
                 rt = false;
             }
         }
@@ -1342,6 +1345,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             // Any exception while building or checking the request, such as a missing order, is
             // only logged.
             DebugLog.info(logTag, "Invalid Parameter for Placing Order");
+            submitting = false;
         }
     }
 
@@ -1427,7 +1431,33 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             }
         } catch (Exception ex) {
             DebugLog.info(logTag, "Invalid Parameter for Placing Order");
+            submitting = false;
         }
+    }
+
+    /**
+     * Cancels the order of the read-only view (act 310). An advance order's close leg goes with it.
+     */
+    final void submitCancelOrder() {
+        submitting = true;
+        GTServerMessage reqMsg = GTServerMessage.create(310);
+        GTServerMessage.CancelOrderMsg cancelOrderMsg = (GTServerMessage.CancelOrderMsg) reqMsg.request;
+        Order order = intentHandler.existingOrder;
+        cancelOrderMsg.symbol = intentHandler.symbol;
+        cancelOrderMsg.oid = order.getOrderOid();
+        cancelOrderMsg.tradeDirection = order.getTradeDirection();
+        cancelOrderMsg.orderType = order.getOrderType();
+
+        GTReqServerTask.RequestTaskConfig requestTaskConfig = GTReqServerTask.RequestTaskConfig.createDefault();
+        requestTaskConfig.setPollCount(300);
+        requestTaskConfig.setDialogMessage(getString(2131297012));
+        requestTaskConfig.setCancelable(false);
+        requestTaskConfig.addStatusMapping(10004, 10215);
+        requestTaskConfig.addStatusMapping(10003, 10215);
+        requestTaskConfig.addStatusMapping(10001, 10237);
+        GTManager.getInstance().sendRequest(this, replyListener, reqMsg, requestTaskConfig);
+
+        pushSubscriber.unsubscribe();
     }
 
     /**
@@ -1567,6 +1597,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             }
         } catch (Exception ex) {
             DebugLog.info(logTag, "Invalid Parameter for Placing Order");
+            submitting = false;
         }
     }
 
@@ -1666,6 +1697,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
             }
         } catch (Exception ex) {
             DebugLog.info(logTag, "Invalid Parameter for Placing Order");
+            submitting = false;
         }
     }
 
@@ -1675,7 +1707,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
     private void showTradeError(GTServerMessage.PlaceOrderMsg orderMsg, String errorMsg) {
         TradeResultDialog tradeErrorDialog = CashTradeResultDialog.create(this, false, errorMsg);
         tradeErrorDialog.showPlaceOrderResult(orderMsg);
-        tradeErrorDialog.showDialog(this, getSupportFragmentManager());
+        tradeErrorDialog.show(this, getSupportFragmentManager());
     }
 
     @Override

@@ -251,9 +251,9 @@ public class PositionListDataAdapter extends AbsListDataAdapter
 			// A zero close price shows a placeholder with image 0, whatever the profit.
 			if (DoubleConverter.isZero(pos.getClosePrice())) {
 				//价格为0时显示---
-				content.closeButton.setPrice("---", 0);
+				content.closeButton.setTextWithState("---", 0);
 			} else {
-				content.closeButton.setPrice(price, buttonImage);
+				content.closeButton.setTextWithState(price, buttonImage);
 			}			
 		}
 	}

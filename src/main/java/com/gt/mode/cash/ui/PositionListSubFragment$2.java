@@ -29,23 +29,22 @@ class PositionListSubFragment$2 extends ActionDialog.DialogItemAction {
                 break;
             case 1:
                 // Same path as the close button, gated on selectedPosition's product.
-                if (OrderIntentHandler.canTrade(fragment.getActivity(), fragment,
+                if (OrderIntentHandler.checkTradeAllowed(fragment.getActivity(), fragment,
                     fragment.selectedPosition.getProductCode(), false, true)) {
                     fragment.sendOrderIntent();
                 }
                 break;
             case 2:
-                if (OrderIntentHandler.canTrade(fragment.getActivity(), fragment, fragment.selectedPosition.getProductCode(), false, true)){
+                if (OrderIntentHandler.checkTradeAllowed(fragment.getActivity(), fragment, fragment.selectedPosition.getProductCode(), false, true)){
                     Resources resources = fragment.getResources();
-                    // The listener is given this dialog before it shows, so onBtnClick can read
+                    // setButtonListener gives the listener this dialog, so onButtonClick can read
                     // the selected index.
                     SingleChoiceActionDialog closeDialog = SingleChoiceActionDialog.create(fragment, 2131165207,
                             resources.getString(R.string.G_Str_CloseAmount), resources.getStringArray(R.array.order_close_list), 0);
                     closeDialog.setPositiveButton(resources.getString(R.string.G_Str_Next), true);
                     closeDialog.setNegativeButton(null,false);
                     closeDialog.setButtonListener(fragment.btnClickListener);
-                    fragment.btnClickListener.setActionDialog(closeDialog);
-                    closeDialog.showDialog(fragment.getActivity(), fragment.getChildFragmentManager());
+                    closeDialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
                 }
                 break;
             case 3:

@@ -27,7 +27,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     private PositionListDataAdapter adapter;
 
     /**
-     * Subscribed in onCreateView and unsubscribed in onPause().
+     * Subscribed in onResume() and unsubscribed in onPause().
      */
     private final GTServerPushSubscriber pushSubscriber3 = new GTServerPushSubscriber(true,this);
 
@@ -49,11 +49,20 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     final ActionDialog.DialogBtnClickListener btnClickListener = new PositionListSubFragment$1(this);
 
     private boolean isListBusy() {
-        return listView.isScrolling() || listView.isFlinging();
+        return listView.isScrolling() || listView.isTouching();
     }
 
+    /**
+     * Profit and close price follow the price, so the rows are redrawn, or marked for it while
+     * the list is busy.
+     */
     @Override
     public synchronized void onPriceUpdate(String prod) {
+        if (isListBusy()) {
+            listView.requestDeferredLayout();
+        } else {
+            listView.notifyDataSetChangedIfIdle();
+        }
     }
 
     @Override
@@ -62,15 +71,15 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     }
 
     /**
-     * While the list scrolls or flings, the refresh is only marked pending. Otherwise the mark is
-     * cleared and the update goes to the parent before super.
+     * While the list scrolls or is touched, the refresh is only marked pending. Otherwise the rows
+     * are redrawn and the update goes to the parent before super.
      */
     @Override
     public synchronized void onPositionUpdate() {
         if (isListBusy()) {
-            listView.markPendingUpdate();
+            listView.requestDeferredLayout();
         } else {
-            listView.clearPendingUpdate();
+            listView.notifyDataSetChangedIfIdle();
             getParentTabFragment().onPositionUpdate();
             super.onPositionUpdate();
         }
@@ -93,15 +102,18 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
             listView.setDivider(null);
         }
         orderIntentHandler = new OrderIntentHandler(getActivity());
-        // Subscribed last, after listView is set, since push callbacks read it.
-        pushSubscriber3.subscribe();
         return view;
     }
 
+    /**
+     * Pushes missed while paused are made up by one redraw; subscribing here, after listView is
+     * set (push callbacks read it), restarts them after every pause.
+     */
     @Override
     public void onResume() {
         super.onResume();
-        listView.clearPendingUpdate();
+        listView.notifyDataSetChangedIfIdle();
+        pushSubscriber3.subscribe();
     }
 
     @Override
@@ -116,7 +128,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     }
 
     @Override
-    public void onDialogDismiss(DialogFragment dialog) {
+    public void onDismissed(DialogFragment dialog) {
     }
 
     @Override
@@ -138,8 +150,8 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
                 lot = itemContent.lot;
                 productCode = itemContent.productCode;
                 orderId = all;
-                // The order goes out only if canTrade allows trading this product.
-                if (OrderIntentHandler.canTrade(getActivity(), PositionListSubFragment.this, productCode, false, true)) {
+                // The order goes out only if checkTradeAllowed allows trading this product.
+                if (OrderIntentHandler.checkTradeAllowed(getActivity(), PositionListSubFragment.this, productCode, false, true)) {
                     sendOrderIntent();
                 }
             }

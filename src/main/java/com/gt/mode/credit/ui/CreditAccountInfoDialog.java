@@ -97,13 +97,13 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 			listView.setOnItemClickListener(internalItemListener);
 		}
 
-		Button button1 = (Button) p_view.findViewById(R.id.button1);
+		Button button1 = (Button) p_view.findViewById(R.id.action_btn_pos);
 		if(button1 != null)
 		{
 			button1.setOnClickListener(this);
 		}
 
-		Button button2 = (Button) p_view.findViewById(R.id.button2);
+		Button button2 = (Button) p_view.findViewById(R.id.action_btn_neg);
 		if(button2 != null)
 		{
 			// Only button1 is used, and it closes the dialog.

@@ -26,9 +26,9 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 	@Override
 	public View onCreateView(LayoutInflater p_inflater, ViewGroup p_container, Bundle p_savedInstanceState)
 	{
-		View view = p_inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.credit_pending_order_sub_fragment), p_container, false);
+		View view = p_inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.fragment_pending_order), p_container, false);
 
-		listView = (EfficientListView) view.findViewById(R.id.list);
+		listView = (EfficientListView) view.findViewById(R.id.linearlayoutlist);
 		if(listView != null)
 		{
 			adapter = new CreditOrderListDataAdapter(getActivity(), this);
@@ -40,9 +40,6 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 			listView.setDivider(null);
 		}
 
-		// Subscribed here and unsubscribed in onPause().
-		pushSubscriber4.subscribe();
-
 		return view;
 	}
 
@@ -53,6 +50,8 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 		super.onResume();
 
 		listView.notifyDataSetChangedIfIdle();
+		// Subscribed here and unsubscribed in onPause().
+		pushSubscriber4.subscribe();
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class CreditPopupHistDealInfoDialog extends DynamicListDialog {
     public void setupView(View root) {
         super.setupView(root);
         
-        View btnBack = root.findViewById(R.id.button_back);
+        View btnBack = root.findViewById(R.id.action_btn_pos);
         if (btnBack != null) {
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -44,7 +44,7 @@ public class CreditPopupHistDealInfoDialog extends DynamicListDialog {
         }
         // The algo button in the shared layout has no use here, so it is hidden when the layout
         // has one.
-        View btnAlgo = root.findViewById(R.id.button_algo);
+        View btnAlgo = root.findViewById(R.id.action_btn_neg);
         if (btnAlgo != null) {
             btnAlgo.setVisibility(View.GONE);
         }   

@@ -30,7 +30,7 @@ public class CreditPopupHistSettleInfoDialog extends DynamicListDialog {
     public void setupView(View root) {
         super.setupView(root);
         
-        View btnBack = root.findViewById(R.id.button_back);
+        View btnBack = root.findViewById(R.id.action_btn_pos);
         if (btnBack != null) {
             btnBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -40,7 +40,7 @@ public class CreditPopupHistSettleInfoDialog extends DynamicListDialog {
             });
         }
         // The algo button is hidden because this dialog has no use for it.
-        View btnAlgo = root.findViewById(R.id.button_algo);
+        View btnAlgo = root.findViewById(R.id.action_btn_neg);
         if (btnAlgo != null) {
             btnAlgo.setVisibility(View.GONE);
         }   

@@ -63,13 +63,15 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 		inflateStub = false;
 		showTitle = true;
 		stretchContent = true;
+		// Rows with the label and value views OrderItemLoader looks up.
+		setItemLayoutRes(R.layout.list_item_order_info);
 
 	}
 
 	@Override
 	public void setupView(View v) {
 		super.setupView(v);
-		View close = v.findViewById(R.id.popup_btnClose);
+		View close = v.findViewById(R.id.action_btn_pos);
 		if (close != null)
 			close.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -78,7 +80,7 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 				}
 			});
 
-		View cancel = v.findViewById(R.id.popup_btnCancel);
+		View cancel = v.findViewById(R.id.action_btn_neg);
 		if (cancel != null) {
 			cancel.setVisibility(View.GONE);
 		}
@@ -89,7 +91,7 @@ public class CreditPopupOrderInfoDialog extends DynamicListDialog implements
 	 * callbacks. Fields and arrays are filled before setup() so the loader's getCount sees
 	 * labels. Subscribing comes last because onPriceUpdate dereferences this.order.
 	 */
-	private void loadOrder(Activity activity, Order order) {
+	protected void loadOrder(Activity activity, Order order) {
 		Resources r = activity.getResources();
 		String title = r.getString(R.string.title_order_info);
 

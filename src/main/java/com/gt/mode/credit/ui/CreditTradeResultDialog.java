@@ -18,9 +18,7 @@ import com.gt.util.StringFormatter;
 public class CreditTradeResultDialog extends TradeResultDialog {
 
 	/**
-	 * Order type 1 is limit, 2 is trigger and 3 is both. Any other type adds no type rows. The
-	 * validity check below reads existingOrder without a null check, so this path needs a non-null
-	 * existingOrder.
+	 * Order type 1 is limit, 2 is trigger and 3 is both. Any other type adds no type rows.
 	 */
 	@Override
 	protected void fillAdvIntent(OrderIntentHandler info) {
@@ -89,10 +87,11 @@ public class CreditTradeResultDialog extends TradeResultDialog {
 			addEntry(tspipsName, String.valueOf(info.tspips));
 		}
 
-		// Valid type 2 means fill-or-kill. Every other value is shown as good-till-cancel.
-		if (info.existingOrder.getValidType() == 2) {
+		// Valid type 2 means good for the day. Every other value, and no order, is shown as
+		// good-till-cancel.
+		if (info.existingOrder != null && info.existingOrder.getValidType() == 2) {
 			addEntry(nameValidity,
-					resources.getString(R.string.display_validity_fillorkill));
+					resources.getString(R.string.good_for_day));
 		} else {
 			addEntry(nameValidity,
 					resources.getString(R.string.display_validity_good_till_cancel));
@@ -164,10 +163,10 @@ public class CreditTradeResultDialog extends TradeResultDialog {
 			addEntry(tspipsName, String.valueOf(info.tspips));
 		}
 
-		// Expiration 2 means fill-or-kill. Every other value is shown as good-till-cancel.
+		// Expiration 2 means good for the day. Every other value is shown as good-till-cancel.
 		if (info.expiration == 2) {
 			addEntry(nameValidity,
-					resources.getString(R.string.display_validity_fillorkill));
+					resources.getString(R.string.good_for_day));
 		} else {
 			addEntry(nameValidity,
 					resources.getString(R.string.display_validity_good_till_cancel));
@@ -237,7 +236,7 @@ public class CreditTradeResultDialog extends TradeResultDialog {
 			// dereference cannot see null.
 			if (order.getValidType() == 2) {
 				addEntry(nameValidity,
-						resources.getString(R.string.display_validity_fillorkill));
+						resources.getString(R.string.good_for_day));
 			} else {
 				addEntry(nameValidity,
 						resources.getString(R.string.display_validity_good_till_cancel));
@@ -294,7 +293,7 @@ public class CreditTradeResultDialog extends TradeResultDialog {
 
 			if (info.expiration == 2) {
 				addEntry(nameValidity,
-						resources.getString(R.string.display_validity_fillorkill));
+						resources.getString(R.string.good_for_day));
 			} else {
 				addEntry(nameValidity,
 						resources.getString(R.string.display_validity_good_till_cancel));

@@ -12,6 +12,7 @@ import android.view.ContextMenu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewParent;
 import android.view.ViewStub;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -19,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -65,7 +67,6 @@ import com.gt.util.StringParser;
 public class OrderSettingActivity extends FragmentStateControlActivity implements GTManager.OnServerPushMsgListener {
 	/**
 	 * Tag values 200 to 204 are matched as literals in clickListener, so change both together.
-	 * TAG_CANCEL (204) matches no case there, and a click on a button carrying it has no effect.
 	 */
 	static final Integer TAG_BUY = 200;
 	static final Integer TAG_SELL = 201;
@@ -149,8 +150,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 	private final OnServerReplyListener replyListener = new OnServerReplyListener() {
 		@Override
-		public void onOnServerReply(int curReqID, int requestID, GTReqServerTask task, int result) {
-			// Only this listener clears the flag the submit methods set, so it runs first on every
+		public void onServerReply(boolean success, GTServerMessage msg) {
+			// This listener clears the flag the submit methods set, so it runs first on every
 			// reply, whether the request succeeded or failed.
 			submitting = false;
 			
@@ -158,19 +159,19 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			stopProgressDialog();
 			
 			//Check result
-			if(result == GTManager.TASK_RESULT_SUCCEED){
+			if(success){
 				
 				// On success the server's report text is shown as it is. Codes 201 and 202 fall
 				// back to the local message when the report is empty, and they add a cancel
 				// button. Neither dialog closes by itself; dismissing it closes the screen through
 				// secondReplyListener.
-				String message = task.responseMessage.response.report;
-				if(task.responseMessage.code == 201 || task.responseMessage.code == 202){					
+				String message = msg.response.report;
+				if(msg.response.status == 201 || msg.response.status == 202){					
 					if(message == null || message.isEmpty()){
-						message = GTErrorCode.getInstance().getErrorMessage(getResources(), task.responseMessage.code);
+						message = GTErrorCode.getInstance().getErrorMessage(getResources(), msg.response.status);
 					}
 					TradeResultDialog dialog = CreditTradeResultDialog.newInstance(OrderSettingActivity.this, true, message);
-					dialog.setShowCancelButton(true);
+					dialog.showCancelButton = true;
 					dialog.setAutoClose(false);
 					dialog.setReplyListener(secondReplyListener);
 					dialog.show(OrderSettingActivity.this, getDialogFragmentManager());
@@ -183,20 +184,20 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				}
 			}else{
 				//Check Error
-				if(task.responseMessage != null){
+				if(msg.response != null){
 	        		// Reached only when a response message exists. A failure without one shows no
 	        		// dialog and the form stays open.
-	        		String message = task.responseMessage.response.report;
+	        		String message = msg.response.report;
 	    			// Server-defined codes keep the server's report; any other code is replaced by
 	    			// the local text for that code. Code 10237 finishes the activity at once, and
 	    			// the dialog is still shown over it. The submit methods map 10001 to 10237, so
 	    			// that failure also ends here.
-	    			if(GTServerMessage.isGtDefinedErrorCode(task.responseMessage.code)){
-	    				if(task.responseMessage.code == 10237){
+	    			if(GTServerMessage.isGtDefinedErrorCode(msg.response.status)){
+	    				if(msg.response.status == 10237){
 	    					OrderSettingActivity.this.finish();
 	    				}
 	    			}else{
-	    				message = GTErrorCode.getInstance().getErrorMessage(getResources(), task.responseMessage.code);
+	    				message = GTErrorCode.getInstance().getErrorMessage(getResources(), msg.response.status);
 	    			}
 					TradeResultDialog dialog = CreditTradeResultDialog.newInstance(OrderSettingActivity.this, true, message);
 					dialog.setReplyListener(secondReplyListener);
@@ -213,22 +214,24 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	 */
 	final OnServerReplyListener secondReplyListener = new OnServerReplyListener() {
 		@Override
-		public void onOnServerReply(int curReqID, int requestID, GTReqServerTask task, int result) {
+		public void onServerReply(boolean success, GTServerMessage msg) {
 			OrderSettingActivity.this.finish();
 		}
 	};
 
 	private final OnTextChangedListener textChangedListener = new OnTextChangedListener() {
 		@Override
-		public void onTextChanged(View v, String text) {
+		public void onTextChanged(EditText v, Editable s) {
 			// Only the price, lot and range edits refresh the labels. wagerEdit and tspipsInput
-			// are registered with this listener in bindViews but are filtered out here.
-			if(v == closeLimitEdit
-					|| v == limitEdit
-					|| v == lotEdit
-					|| v == rangeEdit
-					|| v == triggerEdit
-					|| v == closeTriggerEdit
+			// are registered with this listener in bindViews but are filtered out here. The
+			// listener is told of the input inside each edit.
+			ViewParent edit = v.getParent();
+			if(edit == closeLimitEdit
+					|| edit == limitEdit
+					|| edit == lotEdit
+					|| edit == rangeEdit
+					|| edit == triggerEdit
+					|| edit == closeTriggerEdit
 					) {
 				updateRangeLabels();
 			}
@@ -275,8 +278,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	public final Handler.Callback handlerCallback = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message message) {
-			// Clicks are ignored until dataReady is set, which happens only when the first price
-			// message reaches this callback. The flag 0 or 1 sent by updatePrices is not told
+			// Clicks are ignored until dataReady is set, at the end of the initial fill in onCreate
+			// or by the first price message. The flag 0 or 1 sent by updatePrices is not told
 			// apart here. The handler is built in onCreate, so this runs on that thread.
 			dataReady = true;
 			updateIndicators();
@@ -291,23 +294,24 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				if(!submitting && dataReady){
 					int direction = (Integer)v.getTag();
 					ComboboxItem selectedItem;
+					// Good till cancelled is sent as 4 and good for the day as 2.
+					int expire = radioValidA.isChecked() ? 4 : 2;
 
 					switch(direction){
 						case 200://Buy
 							switch(intentHandler.orderType)
 							{
 								case 0: //Market
-									submitOrder(0, 1);
+									submitOrder(0, expire);
 									break;
 								default:
-									// For non-market orders the open spinner decides. If the user
+									// For an advance order the open spinner decides. If the user
 									// picked a type other than the one this screen was opened for,
 									// the screen returns RESULT_OK and closes instead of
-									// submitting. The open spinner only offers 1 and 2, so an
-									// intent order type of 3 always takes the closing path.
+									// submitting. Other pending orders are sent as they are.
 									selectedItem = (ComboboxItem)openTypeSpinner.getSelectedItem();
-									if(selectedItem.getValue() == intentHandler.orderType){
-										submitOrder(0, 1);
+									if(!intentHandler.advanceOrder || selectedItem.getValue() == intentHandler.orderType){
+										submitOrder(0, expire);
 									}
 									else{
 										setResult(RESULT_OK);
@@ -320,12 +324,12 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 							switch(intentHandler.orderType)
 							{
 								case 0: //Market
-									submitOrder(1, 1);
+									submitOrder(1, expire);
 									break;
 								default:
 									selectedItem = (ComboboxItem)openTypeSpinner.getSelectedItem();
-									if(selectedItem.getValue() == intentHandler.orderType){
-										submitOrder(1, 1);
+									if(!intentHandler.advanceOrder || selectedItem.getValue() == intentHandler.orderType){
+										submitOrder(1, expire);
 									}
 									else{
 										setResult(RESULT_OK);
@@ -334,27 +338,37 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 									break;
 							}
 							break;
-						// Confirm routes by mode: modifying an advance order sends both legs, a
-						// new advance order sends a combo, and everything else sends a single
-						// order in the intent's direction.
+						// Confirm routes by mode: a cancel view cancels the order, modifying an
+						// advance order sends both legs, a new advance order sends a combo, and
+						// everything else sends a single order in the screen's direction (for a
+						// close, against the position).
 						case 202://Confirm
-							if(intentHandler.isModifyOrder){
-								if(intentHandler.isAdvanceOrder){
+							if(intentHandler.cancelRequested){
+								submitCancel();
+							}else if(intentHandler.modifyOrder){
+								if(intentHandler.advanceOrder){
 									submitModifyBoth();
 								}else{
 									submitModify();
 								}
 							}else{
-								if(intentHandler.isAdvanceOrder){
-									submitComboOrder(intentHandler.tradeDirection, 1);
+								if(intentHandler.advanceOrder){
+									submitComboOrder(intentHandler.tradeDirection, expire);
 								}
 								else{
-									submitOrder(intentHandler.tradeDirection, 1);
+									submitOrder(currentDirection(), expire);
 								}
 							}
 							break;
 						case 203:
-							submitModify();
+							if(intentHandler.advanceOrder){
+								submitModifyBoth();
+							}else{
+								submitModify();
+							}
+							break;
+						case 204:
+							submitCancel();
 							break;
 					}
 				}
@@ -391,9 +405,9 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	private int currentDirection() {
 		int direction;
 
-		if (intentHandler.isAdvanceOrder) {
+		if (intentHandler.advanceOrder) {
 			direction = intentHandler.tradeDirection;
-		} else if (intentHandler.isCloseOrder) {
+		} else if (intentHandler.closeOrder) {
 			direction = closeSell ? 0 : 1;
 		} else {
 			direction = intentHandler.tradeDirection;
@@ -406,8 +420,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		String ret = "";
 		// Advance orders look up their title with type 255 instead of their order type. A resid of
 		// 0 leaves only the direction suffix, and a direction other than 0 or 1 adds no suffix.
-		int type = intentHandler.isAdvanceOrder ? 255 : intentHandler.orderType;
-		int resid = OrderDialogTitle.getTitleResId(intentHandler.isAdvanceOrder, intentHandler.isCancelOrder, intentHandler.isModifyOrder, intentHandler.isCloseOrder, type);
+		int type = intentHandler.advanceOrder ? 255 : intentHandler.orderType;
+		int resid = OrderDialogTitle.lookupTitle(intentHandler.advanceOrder, intentHandler.cancelRequested, intentHandler.modifyOrder, intentHandler.closeOrder, type);
 		if(resid != 0) {
 			ret = getString(resid);
 		}
@@ -439,7 +453,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 		// For a close order the secondary button places an order opposite to tradeDirection, so
 		// closing a buy gives a sell. In the new-order branch below it keeps the same side.
-		if(intentHandler.isCloseOrder){
+		if(intentHandler.closeOrder){
 			//Change button text
 			switch(intentHandler.tradeDirection){
 				case 0:
@@ -487,7 +501,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		rangeEdit.setLongClickable(false);
 		lotEdit.setLongClickable(false);
 
-		if(intentHandler.trailingStopEnabled){
+		if(intentHandler.needsConfirm){
 			tspipsInput.setMin(0);
 			tspipsInput.setText("0");
 			tspipsInput.setAutoCompleteList(product.getTsPipsList());
@@ -495,7 +509,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		}
 
 		//Check Portfolio
-		if(!intentHandler.isCloseOrder && !intentHandler.isModifyOrder && !intentHandler.isCancelOrder){
+		if(!intentHandler.closeOrder && !intentHandler.modifyOrder && !intentHandler.cancelRequested){
 			portfolioCheck.setEnabled(true);
 			portfolioCheck.setVisibility(View.VISIBLE);
 		}
@@ -508,7 +522,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		}else{
 			portfolioCheck.setVisibility(View.GONE);
 		}
-		if(!intentHandler.isCloseOrder && !intentHandler.isModifyOrder && !intentHandler.isCancelOrder){
+		if(!intentHandler.closeOrder && !intentHandler.modifyOrder && !intentHandler.cancelRequested){
 			if(portfolioCheck.isChecked()){
 				wagerEdit.setLocked(true);
 			}
@@ -524,13 +538,13 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	final void refreshProductInfo(boolean initialPrice){
 		// The product is fetched again because this also runs from push updates. On a missing
 		// product the fields are left unchanged.
-		product = ProductMgr.getInstance().getProduct(intentHandler.productCode);
+		product = ProductMgr.getInstance().getProduct(intentHandler.symbol);
 		if(product == null){
-			DebugLog.info("Error", "Product not ready:" + intentHandler.productCode);
+			DebugLog.info("Error", "Product not ready:" + intentHandler.symbol);
 			finish();
 		}else{
 			int digits = product.getDigits();
-			intentHandler.precision = ProductMgr.getPrecision(intentHandler.productCode);
+			intentHandler.precision = ProductMgr.getPrecision(intentHandler.symbol);
 
 			//Bid and Ask price
 			bidIndicator.setDigits(digits);
@@ -589,7 +603,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				rangeEdit.setText(product.convertMarketPriceRange(rangevalue));
 			}
 
-			if(!intentHandler.isCloseOrder){
+			if(!intentHandler.closeOrder){
 				lotEdit.setMin(product.getNativeMinLot());
 				lotEdit.setMinSteps(product.getNativeUnitLot());
 
@@ -599,7 +613,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 				lotRangeText.setText(String.format("(%.2f-%.2f)", product.getNativeMinLot(), product.getNativeMaxLot()));
 
-				if(intentHandler.isModifyOrder || intentHandler.isCancelOrder){
+				if(intentHandler.modifyOrder || intentHandler.cancelRequested){
 					rangeConverter.calculate(product, askPrice, bidPrice, currentDirection(), intentHandler.orderType);
 					wagerEdit.setText(StringFormatter.formatAmount(rangeConverter.defaultCredit));
 				}
@@ -607,7 +621,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				// The lot ceiling is the open position's lot, or the intent lot when no position
 				// is found. If that is below the product minimum, the minimum drops to it.
 				// Example: a minimum of 0.10 with a 0.05 position gives the range (0.05-0.05).
-				Position targetPosition = UserMgr.getInstance().getProductPosition(intentHandler.productCode);
+				Position targetPosition = UserMgr.getInstance().getProductPosition(intentHandler.symbol);
 				double lot = targetPosition != null ? targetPosition.getNativeLot() : intentHandler.lot;
 				double min = product.getNativeMinLot();
 				min = min > lot ? lot : min;
@@ -632,7 +646,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	 * and 9 only for market orders, and row 10 is hidden for market.
 	 */
 	private void hideUnusedRows() {
-		if(!intentHandler.isAdvanceOrder){
+		if(!intentHandler.advanceOrder){
 			rowTwo.setVisibility(View.GONE);
 			rowThree.setVisibility(View.GONE);
 			rowSix.setVisibility(View.GONE);
@@ -644,7 +658,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				rowFour.setVisibility(View.GONE);
 				rowFive.setVisibility(View.GONE);
 				rowTen.setVisibility(View.GONE);
-				if(!intentHandler.isCloseOrder){
+				if(!intentHandler.closeOrder){
 					// The sub-info panel exists only for market orders that are not closes;
 					// updateIndicators skips it when it is null.
 					ensureSubInfoPanel();
@@ -729,7 +743,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			double lot = StringParser.toDouble(lotVal);
 			String wagerVal = wagerEdit.getText().toString();
 			double margin = StringParser.toDouble(wagerVal);
-			subInfoPanel.update(intentHandler.productCode, intentHandler.precision, intentHandler.tradeDirection, lot, target, margin);
+			subInfoPanel.update(intentHandler.symbol, intentHandler.precision, intentHandler.tradeDirection, lot, target, margin);
 		}
 	}
 
@@ -821,10 +835,16 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		wagerEdit.setAfterTextChangedListener(textChangedListener);
 		tspipsInput.setAfterTextChangedListener(textChangedListener);
 		rangeEdit.setAfterTextChangedListener(textChangedListener);
-		limitEdit.addTextWatcher(textWatcher);
-		triggerEdit.addTextWatcher(textWatcher);
-		closeLimitEdit.addTextWatcher(textWatcher);
-		closeTriggerEdit.addTextWatcher(textWatcher);
+		limitEdit.addTextChangedListener(textWatcher);
+		triggerEdit.addTextChangedListener(textWatcher);
+		closeLimitEdit.addTextChangedListener(textWatcher);
+		closeTriggerEdit.addTextChangedListener(textWatcher);
+
+		// A long press on a price field offers the price a step off the bid or the ask.
+		registerForContextMenu(limitEdit.getNumericInput());
+		registerForContextMenu(triggerEdit.getNumericInput());
+		registerForContextMenu(closeLimitEdit.getNumericInput());
+		registerForContextMenu(closeTriggerEdit.getNumericInput());
 
 		portfolioCheck.setOnCheckedChangeListener(checkedChangeListener);
 
@@ -869,10 +889,10 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			}
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-			intentHandler.parse(getIntent());
+			intentHandler.restoreFromIntent(getIntent());
 
 			// closeSell records the position side being closed, and currentDirection inverts it.
-			if(intentHandler.isCloseOrder) {
+			if(intentHandler.closeOrder) {
 				if(intentHandler.tradeDirection == 1) {
 					closeSell = true;
 				}else{
@@ -882,12 +902,12 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				DebugLog.info(logTag, "m_TargetOid=" + intentHandler.targetOid);
 			}
 
-			product = ProductMgr.getInstance().getProduct(intentHandler.productCode);
+			product = ProductMgr.getInstance().getProduct(intentHandler.symbol);
 
 			// On a missing product nothing else is set up, so no views, handler or order logic
 			// exist on this path.
 			if(product == null){
-				DebugLog.info("Error", "Product not ready:" + intentHandler.productCode);
+				DebugLog.info("Error", "Product not ready:" + intentHandler.symbol);
 				finish();
 			}
 			else {
@@ -895,7 +915,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				rangeConverter = new OrderPriceRangeConverter();
 				// Prices are seeded before the layout so refreshProductInfo can compute defaults
 				// from ask and bid. showChange is false because no handler exists yet.
-				updatePrices(intentHandler.productCode, false, 0);
+				updatePrices(intentHandler.symbol, false, 0);
 
 				setContentView(GTLayoutMgr.getLayoutId(R.layout.activity_order_screen));
 
@@ -917,22 +937,23 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				refreshProductInfo(true);
 				updateIndicators();
 
-				// The handler is created after the initial fills, so those post no message, and
-				// dataReady stays false until the first push.
+				// The handler is created after the initial fills, so those post no message; the
+				// form is ready for clicks from here.
 				handler = new Handler(handlerCallback);
+				dataReady = true;
 
 				// Modify and cancel setup run after refreshProductInfo so the existing order's
 				// prices overwrite the computed defaults.
-				if (intentHandler.isModifyOrder) {
-					setupModifyMode(intentHandler.order, intentHandler.closeOrder);
-				} else if (intentHandler.isCancelOrder) {
-					setupCancelMode(intentHandler.order, intentHandler.closeOrder);
+				if (intentHandler.modifyOrder) {
+					setupModifyMode(intentHandler.existingOrder, intentHandler.relatedOrder);
+				} else if (intentHandler.cancelRequested) {
+					setupCancelMode(intentHandler.existingOrder, intentHandler.relatedOrder);
 				}
 
 				double size = 0d;
 
-				if (intentHandler.isCloseOrder) {
-					size = intentHandler.closeLot;
+				if (intentHandler.closeOrder) {
+					size = intentHandler.intentVolume;
 				} else {
 					size = intentHandler.lot;
 				}
@@ -941,14 +962,10 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				// before any button can submit.
 				placeOrderLogic = new CreditPlaceOrderLogic();
 				placeOrderLogic.setProduct(product);
-				placeOrderLogic.setActive(intentHandler.isCloseOrder);
+				placeOrderLogic.setActive(intentHandler.closeOrder);
 				placeOrderLogic.setPrice(size);
 
 				updateRangeLabels();
-
-				// The listener is added once here; onResume and onPause register and unregister
-				// it.
-				GTManager.getInstance().addOnConnectionChangeListener(connectionListener);
 			}
 		}
 	}
@@ -982,7 +999,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			lotRangeText.setVisibility(View.GONE);
 
 			if (order != null) {
-				lotEdit.setValueText(StringFormatter.formatDecimal(order.getLot()));
+				lotEdit.setTextAndDisable(StringFormatter.formatDecimal(order.getLot()));
 
 				if(order.getOrderType() == 1){//Limit
 					limitEdit.setText(intentHandler.precision.format(order.getLimitPrice()));
@@ -998,7 +1015,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				}
 			}
 
-			if (orderb == null || !intentHandler.isAdvanceOrder) {
+			if (orderb == null || !intentHandler.advanceOrder) {
 				//Do Nothing
 			}else{
 				if(orderb.getOrderType() == 1){//Limit
@@ -1063,7 +1080,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			lotRangeText.setVisibility(View.GONE);
 
 			if (order != null) {
-				lotEdit.setValueText(StringFormatter.formatDecimal(order.getLot()));
+				lotEdit.setTextAndDisable(StringFormatter.formatDecimal(order.getLot()));
 
 				if(order.getOrderType() == 1){//Limit
 					limitEdit.setText(intentHandler.precision.format(order.getLimitPrice()));
@@ -1079,7 +1096,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				}
 			}
 
-			if (orderb == null || !intentHandler.isAdvanceOrder) {
+			if (orderb == null || !intentHandler.advanceOrder) {
 				//Do Nothing
 			}else{
 				if(orderb.getOrderType() == 1){//Limit
@@ -1148,11 +1165,11 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 		if(initialPrice) {
 			ProductPrecision precision = intentHandler.precision;
-			this.limitEdit.setText(precision.format(rangeConverter.limitPrice));
-			this.triggerEdit.setText(precision.format(rangeConverter.stopPrice));
+			this.limitEdit.setText(precision.format(rangeConverter.defaultLimitPrice));
+			this.triggerEdit.setText(precision.format(rangeConverter.defaultTriggerPrice));
 			// Both close edits start at the same closePrice.
-			this.closeLimitEdit.setText(precision.format(rangeConverter.closePrice));
-			this.closeTriggerEdit.setText(precision.format(rangeConverter.closePrice));
+			this.closeLimitEdit.setText(precision.format(rangeConverter.defaultClosePrice));
+			this.closeTriggerEdit.setText(precision.format(rangeConverter.defaultClosePrice));
 			// A disabled wager (close, modify, cancel) shows formatAmount output. An editable one
 			// shows formatDecimal so it can be parsed back at submit.
 			if(!this.wagerEdit.isEnabled()){
@@ -1170,19 +1187,19 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 		// ">= " marks a lower bound and "<= " an upper bound.
 		String lowerEntryText = rangeConverter.limitRange.isLowerBound ? ">= " : "<= ";
-		lowerEntryText += precision.format(rangeConverter.limitRange.bound);
+		lowerEntryText += precision.format(rangeConverter.limitRange.price);
 		this.lowerEntryText.setText(lowerEntryText);
 
-		String upperEntryText = rangeConverter.stopRange.isLowerBound ? ">= " : "<= ";
-		upperEntryText += precision.format(rangeConverter.stopRange.bound);
+		String upperEntryText = rangeConverter.triggerRange.isLowerBound ? ">= " : "<= ";
+		upperEntryText += precision.format(rangeConverter.triggerRange.price);
 		this.upperEntryText.setText(upperEntryText);
 
 		String lowerTargetText = rangeConverter.closeLimitRange.isLowerBound ? ">= " : "<= ";
-		lowerTargetText += precision.format(rangeConverter.closeLimitRange.bound);
+		lowerTargetText += precision.format(rangeConverter.closeLimitRange.price);
 		this.lowerTargetText.setText(lowerTargetText);
 
-		String upperTargetText = rangeConverter.closeStopRange.isLowerBound ? ">= " : "<= ";
-		upperTargetText += precision.format(rangeConverter.closeStopRange.bound);
+		String upperTargetText = rangeConverter.closeTriggerRange.isLowerBound ? ">= " : "<= ";
+		upperTargetText += precision.format(rangeConverter.closeTriggerRange.price);
 		this.upperTargetText.setText(upperTargetText);
 
 		hintText.setText(String.format("(%.2f-%.2f)", rangeConverter.minCredit, rangeConverter.maxCredit));
@@ -1205,7 +1222,11 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 		// Result 0 passes. Codes not listed here, 8 among them, show nothing: callers treat 8 as
 		// an existing pending order and any other nonzero code as a failure that is only logged.
-		// Codes 1 to 4 share one message.
+		// Codes 1 to 4 and 9 share one message. After any nonzero code the form can be submitted
+		// again.
+		if(result != 0){
+			submitting = false;
+		}
 		switch(result){
 			case 0:
 				break;
@@ -1218,6 +1239,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			case 3:
 				showResultDialog(msg, GTErrorCode.getInstance().getErrorMessage(getResources(), 10209));
 				break;
+			// 9: a close price of an advance order is missing or out of range
+			case 9:
 			case 4:
 				showResultDialog(msg, GTErrorCode.getInstance().getErrorMessage(getResources(), 10209));
 				break;
@@ -1266,7 +1289,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 					final double availableCredit = credit;
 					TradeResultDialog dialog = CreditTradeResultDialog.newInstance(this, false, String.format(getString(R.string.confirm_credit), StringFormatter.formatDecimal(credit)));
 					dialog.setPositiveButton(getString(R.string.btn_addition), true);
-					dialog.setShowCancelButton(true);
+					dialog.showCancelButton = true;
 					dialog.setAutoClose(true);
 					dialog.setOnTradeResultListener(new TradeResultDialog.OnTradeResultListener() {
 						@Override
@@ -1276,7 +1299,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 							}
 						}
 					});
-					dialog.setOrderMessage(msg);
+					dialog.showPlaceOrderResult(msg);
 					dialog.show(this, getDialogFragmentManager());
 				}
 				else{
@@ -1302,10 +1325,11 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			// its lot, so it reduces the holding. It is passed to checkPrice.
 			boolean decrease = msg.tradeDirection != UserMgr.getInstance().getPortfolioDirection(msg.symbol) && msg.volume <= UserMgr.getInstance().getPortfolioLot(msg.symbol);
 
-			if(!placeOrderLogic.checkPrice(msg.wager, msg.orderType, decrease)){
+			if(!placeOrderLogic.checkPrice(msg.wager, msg.tradeDirection, decrease)){
 				String range = String.format("(%.2f-%.2f)", rangeConverter.minCredit, rangeConverter.maxCredit);
 				String text = String.format(getString(R.string.invalid_credit), range);
 				showResultDialog(msg, text);
+				submitting = false;
 				result = false;
 			}
 
@@ -1315,7 +1339,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	}
 
 	final void submitModify() {
-		// Set first so repeated clicks are ignored; only replyListener clears it.
+		// Set first so repeated clicks are ignored; replyListener clears it, or a submit that
+		// stops before sending.
 		this.submitting = true;
 
 		// 314 creates a modify message; the place-order methods below use 488.
@@ -1323,7 +1348,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		ModifyOrderMsg order = (ModifyOrderMsg)m.request;
 
 		try {
-			Order target = intentHandler.order;
+			Order target = intentHandler.existingOrder;
 
 			order.OrderID = target.getOrderId();
 
@@ -1365,7 +1390,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			DebugLog.info(logTag, "Limit Price = " + order.limitprice);
 			order.price = 0;
 
-			if(intentHandler.trailingStopEnabled)
+			if(intentHandler.needsConfirm)
 			{
 				int tspips;
 				String tsText = tspipsInput.getText().toString();
@@ -1377,15 +1402,15 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				}
 			}
 
-			order.isCloseOrder = intentHandler.isCloseOrder;
-			order.isModifyOrder = intentHandler.isModifyOrder;
+			order.isCloseOrder = intentHandler.closeOrder;
+			order.isModifyOrder = intentHandler.modifyOrder;
 			// Volume, direction, expiry and position side come from the existing order, not from
 			// the form.
 			order.volume = target.getLot();
 			order.range = 0;
 			order.tradeDirection = target.getTradeDirection();
 			order.targetoid = "";
-			order.symbol = intentHandler.productCode;
+			order.symbol = intentHandler.symbol;
 			order.expiration = target.getValidType();
 			order.isAdvOrder = 0;
 			order.orderType = orderType;
@@ -1405,14 +1430,14 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			}
 			else
 			{
-				RequestTaskConfig config = RequestTaskConfig.create();
+				RequestTaskConfig config = RequestTaskConfig.createDefault();
 				// Error 10001 is mapped to 10237, which makes replyListener close the screen.
-				config.setTimeout(300);
-				config.setLoadingMessage(getString(R.string.loading_message));
+				config.setPollCount(300);
+				config.setDialogMessage(getString(R.string.loading_message));
 				config.setCancelable(false);
-				config.mapErrorMessage(10004, 10215);
-				config.mapErrorMessage(10003, 10215);
-				config.mapErrorMessage(10001, 10237);
+				config.addStatusMapping(10004, 10215);
+				config.addStatusMapping(10003, 10215);
+				config.addStatusMapping(10001, 10237);
 				GTManager.getInstance().sendRequest(this, replyListener, m, config);
 				// Pushes pause while the request runs so updates do not refresh the form
 				// mid-request. They stay paused until onResume.
@@ -1421,6 +1446,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		} catch (Exception e) {
 			// Any parse or null error ends the submit with only this log line.
 			DebugLog.info(logTag, "Invalid Parameter for Placing Order");
+			this.submitting = false;
 		}
 	}
 
@@ -1431,7 +1457,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		ModifyOrderMsg order = (ModifyOrderMsg)m.request;
 
 		try {
-			Order target = intentHandler.order;
+			Order target = intentHandler.existingOrder;
 			order.OrderID = target.getOrderId();
 			int orderType = target.getOrderType();
 			if(orderType == 1)//Limit
@@ -1447,9 +1473,9 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				order.limitprice = StringParser.toDouble(limitEdit.getText().toString());
 				order.triggerprice = StringParser.toDouble(triggerEdit.getText().toString());
 			}
-			// The close leg's type comes from intentHandler.closeOrder; if that is null, the call
+			// The close leg's type comes from intentHandler.relatedOrder; if that is null, the call
 			// throws into the catch below.
-			int orderCloseType = intentHandler.closeOrder.getOrderType();
+			int orderCloseType = intentHandler.relatedOrder.getOrderType();
 			if(orderCloseType == 1)//Limit
 			{
 				order.closelimitprice = StringParser.toDouble(closeLimitEdit.getText().toString());
@@ -1466,7 +1492,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			DebugLog.info(logTag, "Limit Price = " + order.limitprice);
 			order.price = 0;
 
-			if(intentHandler.trailingStopEnabled)
+			if(intentHandler.needsConfirm)
 			{
 				int tspips;
 				String tsText = tspipsInput.getText().toString();
@@ -1481,7 +1507,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			order.range = 0;
 			order.tradeDirection = target.getTradeDirection();
 			order.targetoid = "";
-			order.symbol = intentHandler.productCode;
+			order.symbol = intentHandler.symbol;
 			order.expiration = target.getValidType();
 			order.isAdvOrder = 1;
 			order.orderType = orderType;
@@ -1500,19 +1526,43 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			}
 			else
 			{
-				RequestTaskConfig config = RequestTaskConfig.create();
-				config.setTimeout(300);
-				config.setLoadingMessage(getString(R.string.loading_message));
+				RequestTaskConfig config = RequestTaskConfig.createDefault();
+				config.setPollCount(300);
+				config.setDialogMessage(getString(R.string.loading_message));
 				config.setCancelable(false);
-				config.mapErrorMessage(10004, 10215);
-				config.mapErrorMessage(10003, 10215);
-				config.mapErrorMessage(10001, 10237);
+				config.addStatusMapping(10004, 10215);
+				config.addStatusMapping(10003, 10215);
+				config.addStatusMapping(10001, 10237);
 				GTManager.getInstance().sendRequest(this, replyListener, m, config);
 				pushSubscriber.pause();
 			}
 		} catch (Exception e) {
 			DebugLog.info(logTag, "Invalid Parameter for Placing Order");
+			this.submitting = false;
 		}
+	}
+
+	/** Cancels the order of the cancel view (act 310); an advance order's close leg goes with it. */
+	final void submitCancel() {
+		this.submitting = true;
+
+		GTServerMessage m = GTServerMessage.create(310);
+		GTServerMessage.CancelOrderMsg cancel = (GTServerMessage.CancelOrderMsg)m.request;
+		Order target = intentHandler.existingOrder;
+		cancel.symbol = intentHandler.symbol;
+		cancel.oid = target.getOrderOid();
+		cancel.tradeDirection = target.getTradeDirection();
+		cancel.orderType = target.getOrderType();
+
+		RequestTaskConfig config = RequestTaskConfig.createDefault();
+		config.setPollCount(300);
+		config.setDialogMessage(getString(R.string.loading_message));
+		config.setCancelable(false);
+		config.addStatusMapping(10004, 10215);
+		config.addStatusMapping(10003, 10215);
+		config.addStatusMapping(10001, 10237);
+		GTManager.getInstance().sendRequest(this, replyListener, m, config);
+		pushSubscriber.pause();
 	}
 
 	private void submitOrder(int tradeDirection, int expire){
@@ -1570,7 +1620,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 			DebugLog.infoFormat(logTag, "Price:%.2f Limit:%s Stop:%s\n", new Object[]{order.price, order.limitprice, order.triggerprice});
 
-			if(intentHandler.trailingStopEnabled){
+			if(intentHandler.needsConfirm){
 				int tspips;
 				String tsText = tspipsInput.getText().toString();
 				tspips = (int)StringParser.toDouble(tsText);
@@ -1607,10 +1657,10 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			order.rangeMinStr = product.convertMarketPriceRange(rangeMin);
 			order.rangeMaxStr = product.convertMarketPriceRange(rangeMax);
 
-			order.isCloseOrder = intentHandler.isCloseOrder;
+			order.isCloseOrder = intentHandler.closeOrder;
 			order.tradeDirection = tradeDirection;
 			order.targetoid = targetoid;
-			order.symbol = intentHandler.productCode;
+			order.symbol = intentHandler.symbol;
 			order.expiration = expire;
 			order.isAdvOrder = 0;
 			order.orderType = intentHandler.orderType;
@@ -1646,19 +1696,20 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				}
 				else
 				{
-					RequestTaskConfig config = RequestTaskConfig.create();
-					config.setTimeout(300);
-					config.setLoadingMessage(getString(R.string.loading_message));
+					RequestTaskConfig config = RequestTaskConfig.createDefault();
+					config.setPollCount(300);
+					config.setDialogMessage(getString(R.string.loading_message));
 					config.setCancelable(false);
-					config.mapErrorMessage(10004, 10215);
-					config.mapErrorMessage(10003, 10215);
-					config.mapErrorMessage(10001, 10237);
+					config.addStatusMapping(10004, 10215);
+					config.addStatusMapping(10003, 10215);
+					config.addStatusMapping(10001, 10237);
 					GTManager.getInstance().sendRequest(this, replyListener, m, config);
 					pushSubscriber.pause();
 				}
 			}
 		} catch (Exception e) {
 			DebugLog.info(logTag, "Invalid Parameter for Placing Order");
+			this.submitting = false;
 		}
 	}
 
@@ -1705,7 +1756,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				order.closetriggerprice = StringParser.toDouble(closeTriggerEdit.getText().toString());
 			}
 
-			if(intentHandler.trailingStopEnabled)
+			if(intentHandler.needsConfirm)
 			{
 				int tspips;
 				String tsText = tspipsInput.getText().toString();
@@ -1736,7 +1787,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 			order.tradeDirection = tradeDirection;
 			order.targetoid = intentHandler.targetOid;
-			order.symbol = intentHandler.productCode;
+			order.symbol = intentHandler.symbol;
 			order.expiration = expire;
 			order.isAdvOrder = 1;
 			order.orderType = selectedItem.getValue();
@@ -1756,24 +1807,25 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			}
 			else
 			{
-				RequestTaskConfig config = RequestTaskConfig.create();
-				config.setTimeout(300);
-				config.setLoadingMessage(getString(R.string.loading_message));
+				RequestTaskConfig config = RequestTaskConfig.createDefault();
+				config.setPollCount(300);
+				config.setDialogMessage(getString(R.string.loading_message));
 				config.setCancelable(false);
-				config.mapErrorMessage(10004, 10215);
-				config.mapErrorMessage(10003, 10215);
-				config.mapErrorMessage(10001, 10237);
+				config.addStatusMapping(10004, 10215);
+				config.addStatusMapping(10003, 10215);
+				config.addStatusMapping(10001, 10237);
 				GTManager.getInstance().sendRequest(this, replyListener, m, config);
 				pushSubscriber.pause();
 			}
 		} catch (Exception e) {
 			DebugLog.info(logTag, "Invalid Parameter for Placing Order");
+			this.submitting = false;
 		}
 	}
 
 	private void showResultDialog(PlaceOrderMsg msg, String text){
 		TradeResultDialog dialog = CreditTradeResultDialog.newInstance(this, false, text);
-		dialog.setOrderMessage(msg);
+		dialog.showPlaceOrderResult(msg);
 		dialog.show(this, getDialogFragmentManager());
 	}
 
@@ -1782,7 +1834,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		resumed = false;
 		// Pushes and connection callbacks are suspended while the screen is not in front.
 		pushSubscriber.pause();
-		connectionListener.unregister();
+		connectionListener.stop();
 		super.onPause();
 	}
 
@@ -1790,7 +1842,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	protected void onResume() {
 		resumed = true;
 		pushSubscriber.resume();
-		connectionListener.register();
+		connectionListener.start();
 		super.onResume();
 	}
 
@@ -1863,7 +1915,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
 	@Override
 	public void onPriceUpdate(String productCode) {
-		if(productCode.compareTo(this.intentHandler.productCode) == 0){
+		if(productCode.compareTo(this.intentHandler.symbol) == 0){
 			updatePrices(productCode, true, 0);
 		}
 	}
@@ -1873,20 +1925,20 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 		// A null code or "*" means every product changed.
 		if(productCode == null
 				|| productCode.equals("*")
-				|| intentHandler.productCode.equals(productCode)){
-			product = ProductMgr.getInstance().getProduct(intentHandler.productCode);
+				|| intentHandler.symbol.equals(productCode)){
+			product = ProductMgr.getInstance().getProduct(intentHandler.symbol);
 			if(product == null){
-				DebugLog.info("Error", "Product not ready:" + intentHandler.productCode);
+				DebugLog.info("Error", "Product not ready:" + intentHandler.symbol);
 				finish();
 			}else{
-				updatePrices(intentHandler.productCode, true, 1);
+				updatePrices(intentHandler.symbol, true, 1);
 			}
 		}
 	}
 
 	@Override
 	public void onUserInfoUpdate() {
-		updatePrices(intentHandler.productCode, true, 1);
+		updatePrices(intentHandler.symbol, true, 1);
 	}
 
 	@Override
@@ -1913,7 +1965,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 			runOnUiThread(refreshRunnable);
 		}
 		else {
-			updatePrices(intentHandler.productCode, true, 1);
+			updatePrices(intentHandler.symbol, true, 1);
 		}
 	}
 
@@ -1929,10 +1981,10 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	private boolean needsOrderRefresh() {
 		boolean refresh;
 
-		if (!intentHandler.isCancelOrder && !intentHandler.isModifyOrder) {
-			refresh = intentHandler.isCloseOrder && !UserMgr.getInstance().isPortfolioActive(intentHandler.productCode);
+		if (!intentHandler.cancelRequested && !intentHandler.modifyOrder) {
+			refresh = intentHandler.closeOrder && !UserMgr.getInstance().isPortfolioActive(intentHandler.symbol);
 		} else {
-			refresh = !UserMgr.getInstance().isOrderExist(intentHandler.orderId);
+			refresh = !UserMgr.getInstance().isOrderExist(intentHandler.oid);
 		}
 
 		return refresh;
@@ -1942,10 +1994,10 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 	{
 
 		@Override
-		public boolean isServerPushActive()
+		public boolean shouldSuppress()
 		{
-			// Always active, so the subscriber delivers pushes whenever the screen is resumed.
-			return true;
+			// Never suppressed, so the subscriber delivers pushes whenever the screen is resumed.
+			return false;
 		}
 
 	};

@@ -131,11 +131,11 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 		
 		private View createChildView() {
 			LinearLayout layout;
-			Activity parent = host.getHostActivity();
+			Activity parent = host.getActivity();
 			LayoutInflater inflater = parent.getLayoutInflater();
 			layout = (LinearLayout)inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.indicator_list_child), null);
 			if (layout != null) {
-				TextView text = (TextView)layout.findViewById(R.id.txt_item_name);
+				TextView text = (TextView)layout.findViewById(R.id.idr_enable_list_item_text);
 				if (text != null) {
 					text.setMinHeight(PixelConverter.dpToPx(parent.getResources(), 40));
 				}
@@ -145,17 +145,17 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 		
 		private View createGroupView(int groupPosition) {
 			LinearLayout layout;
-			Activity parent = host.getHostActivity();
+			Activity parent = host.getActivity();
 			LayoutInflater inflater = parent.getLayoutInflater();
 			layout = (LinearLayout)inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.indicator_list_group), null);
 			if (layout != null) {
-				TextView text = (TextView)layout.findViewById(R.id.txt_group_name);
+				TextView text = (TextView)layout.findViewById(R.id.idr_enable_list_group_item_text);
 				if (text != null) {
 					text.setMinHeight(PixelConverter.dpToPx(parent.getResources(), 40));
 				}
 				// The add button is neither clickable nor focusable, so taps fall through to the
 				// group row and reach onGroupClick.
-				ImageButton button = (ImageButton)layout.findViewById(R.id.btn_group_add);
+				ImageButton button = (ImageButton)layout.findViewById(R.id.btn_idr_list_group_add);
 				if (button != null) {
 					button.setClickable(false);
 					button.setFocusable(false);
@@ -170,7 +170,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 			if (groupPosition >= groupNames.length) {
 				layout = null;
 			} else {
-				TextView text = (TextView)layout.findViewById(R.id.txt_group_name);
+				TextView text = (TextView)layout.findViewById(R.id.idr_enable_list_group_item_text);
 				if (text != null) {
 					text.setText(groupNames[groupPosition]);
 				}
@@ -188,14 +188,14 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 			if (value == null) {
 				layout = null;
 			} else {
-				TextView text = (TextView)layout.findViewById(R.id.txt_item_name);
+				TextView text = (TextView)layout.findViewById(R.id.idr_enable_list_item_text);
 				if (text != null) {
 					text.setText(value);
 				}
 				// The checkbox must not take focus, or the row would stop delivering child clicks.
 				// Outside edit mode its listener is removed so a recycled row cannot report
 				// checks.
-				CheckBox action = (CheckBox)layout.findViewById(R.id.check_item_check);
+				CheckBox action = (CheckBox)layout.findViewById(R.id.idr_enable_list_item_deletion);
 				if (action != null) {
 					if (dialog.editMode) {
 						action.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 			// row's LinearLayout.
 			LinearLayout layout = (LinearLayout)buttonView.getParent();
 			if (layout != null) {
-				TextView text = (TextView)layout.findViewById(R.id.txt_item_name);
+				TextView text = (TextView)layout.findViewById(R.id.idr_enable_list_item_text);
 				if (text != null) {
 					String name = text.getText().toString();
 					dialog.setIndicatorChecked(name, isChecked);
@@ -300,19 +300,19 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 	@Override
 	public void setupView(View v) {
 		super.setupView(v);
-		TextView title = (TextView)v.findViewById(R.id.txt_dialog_title);
+		TextView title = (TextView)v.findViewById(R.id.enabled_formular_list_titlebar);
 		if (title != null) {
-			title.setText(dialogTitle);
+			title.setText(this.title);
 		}
-		addButton = (ImageButton)v.findViewById(R.id.btn_formular_edit);
+		addButton = (ImageButton)v.findViewById(R.id.btn_enable_lists_add);
 		if (addButton != null) {
 			addButton.setOnClickListener(this);
 		}
-		editModeBox = (CheckBox)v.findViewById(R.id.check_formular_edit_mode);
+		editModeBox = (CheckBox)v.findViewById(R.id.btn_enable_lists_deletion);
 		if (editModeBox != null) {
 			editModeBox.setOnCheckedChangeListener(this);
 		}
-		listView = (ExpandableListView)v.findViewById(R.id.lst_formular_enabled);
+		listView = (ExpandableListView)v.findViewById(R.id.enabled_formular_expandlist);
 		if (listView != null) {
 			// labels supplies the group headers, and every group is expanded at start.
 			indicatorAdapter = new ChartIndicatorEnableListAdapter(this, labels, GTConfig.getInstance().getSuperiorFormulars(), GTConfig.getInstance().getInferiorFormulars());
@@ -325,7 +325,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 				listView.expandGroup(i);
 			}
 		}
-		Button btnOK = (Button)v.findViewById(R.id.btn_dialog_ok);
+		Button btnOK = (Button)v.findViewById(R.id.action_btn_pos);
 		if (btnOK != null) {
 			btnOK.setOnClickListener(new OnClickListener() {
 				
@@ -341,7 +341,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 				}
 			});
 		}
-		Button btnCancel = (Button)v.findViewById(R.id.btn_dialog_cancel);
+		Button btnCancel = (Button)v.findViewById(R.id.action_btn_neg);
 		if (btnCancel != null) {
 			btnCancel.setOnClickListener(new OnClickListener() {
 				
@@ -354,7 +354,8 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 		itemAction = new ActionDialog.DialogItemAction() {
 			
 			@Override
-			public void onItemSelected(int pos, String name) {
+			public void onItemClick(int pos, int dialogId) {
+				String name = (String) tag;
 				AnalysisFormularContent settings = new AnalysisFormularContent();
 				settings = AnalysisIndicatorMgr.instance().getFormularContent(settings, name);
 				if (settings != null) {
@@ -396,7 +397,7 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 	 */
 	private boolean openIndicatorSettings(LinearLayout layout) {
 		if (layout != null) {
-			TextView text = (TextView) layout.findViewById(R.id.txt_item_name);
+			TextView text = (TextView) layout.findViewById(R.id.idr_enable_list_item_text);
 			if (text != null) {
 				String name = text.getText().toString();
 				AnalysisFormularContent settings;
@@ -416,8 +417,8 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 
 	private boolean toggleIndicatorCheck(LinearLayout layout) {
 		if (layout != null) {
-			TextView text = (TextView)layout.findViewById(R.id.txt_item_name);
-			CheckBox check = (CheckBox)layout.findViewById(R.id.check_item_check);
+			TextView text = (TextView)layout.findViewById(R.id.idr_enable_list_item_text);
+			CheckBox check = (CheckBox)layout.findViewById(R.id.idr_enable_list_item_deletion);
 			if (text != null && check != null) {
 				// toggle fires the adapter's checkbox listener, which already records the state.
 				// The second call is harmless because setIndicatorChecked is idempotent.
@@ -457,9 +458,10 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// Only child rows are handled. Group rows return false so the long press is not consumed.
 		if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-			TextView text = (TextView)view.findViewById(R.id.txt_indicator_name);
+			TextView text = (TextView)view.findViewById(R.id.idr_enable_list_item_text);
 			if (text != null) {
-				dialogItemAction.handleItem((int)id, text.getText().toString(), false);
+				super.itemAction.tag = text.getText().toString();
+				super.itemAction.onItemClick((int)id, dialogId);
 				return true;
 			}
 		}

@@ -71,14 +71,14 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 	@Override
 	public void setupView(View v) {
 		super.setupView(v);
-		listView = (ExpandableListView)v.findViewById(R.id.lst_indicator_list);
+		listView = (ExpandableListView)v.findViewById(R.id.formular_expandlist);
 		if (listView != null) {
 			listView.setAdapter(new ChartIndicatorListAdapter(listView, this, allIndicators, selectedIndicators, true));
 			listView.setOnChildClickListener(this);
 			listView.setOnItemLongClickListener(this);
 			listView.setSelected(true);
 		}
-		Button btnOK = (Button)v.findViewById(R.id.btn_dialog_ok);
+		Button btnOK = (Button)v.findViewById(R.id.action_btn_pos);
 		if (btnOK != null) {
 			btnOK.setOnClickListener(new OnClickListener() {
 				
@@ -86,13 +86,13 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 				public void onClick(View v) {
 					// Set before closing, so the item action's onDialogClosed sees the dialog as
 					// confirmed.
-					dialogItemAction.confirmed = true;
+					itemAction.confirmed = true;
 					saveChanges();
 					ChartIndicatorFormularListDialog.this.close();
 				}
 			});
 		}
-		Button btnCancel = (Button)v.findViewById(R.id.btn_dialog_cancel);
+		Button btnCancel = (Button)v.findViewById(R.id.action_btn_neg);
 		if (btnCancel != null) {
 			btnCancel.setOnClickListener(new OnClickListener() {
 				
@@ -105,8 +105,8 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 	}
 	
 	/**
-	 * formularName is read back by save listeners through getFormularName. dialogItemAction stays
-	 * null until setDialogItemAction is called.
+	 * formularName is read back by save listeners through getFormularName. itemAction stays
+	 * null until setItemAction is called.
 	 */
 	public static ChartIndicatorFormularListDialog newInstance(Activity activity, int id,
 			String formularName, String title, List allIndicators, List selectedIndicators, OnSaveFormularListListener saveListener) {
@@ -121,7 +121,7 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 		dialog.fullScreen = false;
 		dialog.showTitle = true;
 		dialog.showButtons = true;
-		dialog.dialogItemAction = null;
+		dialog.itemAction = null;
 		dialog.allIndicators = allIndicators;
 		dialog.selectedIndicators = selectedIndicators;
 		dialog.saveListener = saveListener;
@@ -153,7 +153,7 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 			// In single-select mode the radio is flipped and the adapter is told of the change.
 			// Multi-select only toggles the checkbox. Both consume the click.
 			if (adapter.isSingleSelect()) {
-				RadioButton check = (RadioButton)layout.findViewById(R.id.check_item_single);
+				RadioButton check = (RadioButton)layout.findViewById(R.id.idr_list_item_rbtn);
 				if (check != null) {
 					if (check.isChecked()) {
 						check.setChecked(false);
@@ -164,7 +164,7 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 					return true;
 				}
 			} else {
-				CheckBox check = (CheckBox)layout.findViewById(R.id.check_indicator_check);
+				CheckBox check = (CheckBox)layout.findViewById(R.id.idr_list_item_checked);
 				if (check != null) {
 					check.toggle();
 					check.invalidate();
@@ -179,7 +179,7 @@ public class ChartIndicatorFormularListDialog extends ActionDialog
 	public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// Only child rows open settings. A long press on a group row is not consumed.
 		if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-			TextView text = (TextView)view.findViewById(R.id.txt_indicator_name);
+			TextView text = (TextView)view.findViewById(R.id.idr_list_item_text);
 			if (text != null) {
 				showFormularSettings((int)id, text.getText().toString());
 				return true;

@@ -19,7 +19,7 @@ import com.gt.trade.AnalysisIndicatorMgr;
    {
      // Marks the dialog confirmed, writes both selections to config, recalculates indicators for
      // this quote, then closes. Cancel skips all of this.
-     this.dialog.result.confirmed = true;
+     this.dialog.itemAction.confirmed = true;
      // 1. submit to config file
      this.dialog.syncIndicatorLists();
      // 2. prepare data

@@ -53,7 +53,7 @@ public class ChartIndicatorListDialog extends ActionDialog implements AdapterVie
 		dialog.cancelable = true;
 		dialog.autoClose = true;
 		dialog.labels = dialogItemNames;
-		dialog.result = null;
+		dialog.itemAction = null;
 		dialog.layoutId = GTLayoutMgr.getLayoutId(2130903071);
 		return dialog;
 	}	

@@ -18,7 +18,7 @@ ChartIndicatorListSelectDialog$3(ChartIndicatorListSelectDialog dialog) {
 }
 
 @Override
-public void onDialogDismissed(ActionDialog imListSelectDialog) {
+public void onDismissed(ActionDialog imListSelectDialog) {
 	AnalysisIndicatorMgr.instance().calcSuperiorIndicators(QuoteMgr.obtainQuoteMgr(dialog.instrumentCode));
 	AnalysisIndicatorMgr.instance().calcInferiorIndicators(QuoteMgr.obtainQuoteMgr(dialog.instrumentCode));
 	AnalysisIndicatorMgr.instance().recycleUnusedIndicators();

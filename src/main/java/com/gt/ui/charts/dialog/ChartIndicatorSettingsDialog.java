@@ -16,7 +16,7 @@ import com.gt.clientcore.GTLayoutMgr;
 import com.gt.trade.AnalysisFormularContent;
 import com.gt.ui.ActionDialog;
 import com.gt.ui.ColorPickerDialog;
-import com.gt.ui.customUI.UnscrollableListView;
+import com.gt.util.UnscrollableListView;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.widget.ImageView;

@@ -30,7 +30,7 @@ public class ChartTypeListDialog extends ActionDialog
 	 */
 	private void createAdapter()
     {
-		int rendererType = GTConfig.getInstance().getChartRendererType().getValue();
+		int rendererType = GTConfig.getInstance().getChartRendererType().getCode();
 		listAdapter = new ChartTypeListDialog.ChartTypeAdapter(this, this, rendererType);
 	}
 
@@ -158,7 +158,7 @@ static class ChartTypeAdapter extends BaseAdapter
         // receives the list position, not the chart type value.
         int which = (Integer) buttonView.getTag();
         if (this.dialog.itemAction != null) {
-            this.dialog.itemAction.onItemAction(which);
+            this.dialog.itemAction.onItemClick(which, this.dialog.dialogId);
         }
     }
 

@@ -81,7 +81,7 @@ public abstract class AbsChartBarRenderer {
 		QuoteMgr.QuotesCapture covers = disp.capture;
 		final int startBarIndex = covers.startIndex;
 		//limit to asking count or receiving count
-		int endBarIndex = disp.requestedCount < covers.fraction ? disp.requestedCount : covers.fraction;
+		int endBarIndex = disp.barCount < covers.fraction ? disp.barCount : covers.fraction;
 		// Zero or negative when startIndex has reached the end index, and then the loop draws
 		// nothing. It is also capped at the number of bars that fit.
 		int barCount = endBarIndex - startBarIndex;

@@ -122,7 +122,6 @@ public class AnalysisPlotView extends BasePlotView {
 		// framework2 keeps the main ChartFramework for cursor and touch handling. The base class
 		// gets the AnalysisChart wrapping it.
 		this.framework2 = (ChartFramework) plot;
-		this.framework2.setTouchActionListener(this);
 		AnalysisChart analysisChart = new AnalysisChart(framework2);
 		super.setFramework(analysisChart);
 		analysisChart.setHeight(getTitleCoord().y + getTitleHeight());
@@ -163,14 +162,14 @@ public class AnalysisPlotView extends BasePlotView {
 			String showParamName;
 			if(realParamCount > 0) {
 				showParamName = formularName + "(";
-				// With param steps 12, 26 and 9, formula F shows as "F(12,26,9) ", trailing space
+				// With param values 12, 26 and 9, formula F shows as "F(12,26,9) ", trailing space
 				// included.
 				for(int i = 0; i < realParamCount; i++) {
 					AnalysisFormularContent.FormularParam p = formularContent.params[i];
 					if(i != realParamCount - 1) {
-						showParamName += StringFormatter.formatNumber(p.paramStep) + ",";
+						showParamName += StringFormatter.formatNumber(p.paramValue) + ",";
 					} else {
-						showParamName += StringFormatter.formatNumber(p.paramStep);
+						showParamName += StringFormatter.formatNumber(p.paramValue);
 					}
 				}
 				showParamName += ") ";
@@ -333,21 +332,21 @@ public class AnalysisPlotView extends BasePlotView {
 		// Each gesture goes to the main framework and is followed by a redraw so the cursor is
 		// repainted.
 		final boolean ret = framework2.onSingleTapUp(e);
-		framework2.redraw();
+		framework2.refreshViews();
 		return ret;
 	}
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		final boolean ret = framework2.onScroll(e1, e2, distanceX, distanceY);
-		framework2.redraw();
+		framework2.refreshViews();
 		return ret;
 	}
 
 	@Override
 	public void onLongPress(MotionEvent e) {
 		framework2.onLongPress(e);
-		framework2.redraw();
+		framework2.refreshViews();
 	}
 
 	@Override
@@ -355,7 +354,7 @@ public class AnalysisPlotView extends BasePlotView {
 		// Passes this view to beginTouch; drawCurrentPriceLabel draws only when getPlotView()
 		// returns this view.
 		final boolean ret = framework2.beginTouch(this, e);
-		framework2.redraw();
+		framework2.refreshViews();
 		return ret;
 	}
 }

@@ -245,7 +245,7 @@ public abstract class BasePlotView extends View
 		int width = (int) (framework.getMinXTickSpacing() * framework.getXTickCount());
 		if (yAxisView != null && yAxisView.isVisible())
 		{
-			width += yAxisView.preferredWidth;
+			width += yAxisView.getPlotWidth();
 		}
 		return width;
 	}
@@ -256,7 +256,7 @@ public abstract class BasePlotView extends View
 		int height = (int) (framework.getMinYTickSpacing() * framework.getYTickCount());
 		if (xAxisView != null && xAxisView.isVisible())
 		{
-			height += xAxisView.preferredHeight;
+			height += xAxisView.getPlotHeight();
 		}
 		return height;
 	}
@@ -459,7 +459,10 @@ public abstract class BasePlotView extends View
 	{
 		if (!scroller.isFinished())
 		{
+			// The content moves against the finger, so a fling to the right scrolls back in time.
+			int lastX = scroller.getCurrX();
 			scroller.computeScrollOffset();
+			framework.scrollBy(lastX - scroller.getCurrX(), 0);
 		}
 	}
 

@@ -95,18 +95,18 @@ public class ChartPlotView extends BasePlotView {
 		xlabelPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
 		xlabelPaint.setTextScaleX(scale);
 
-		xAxisView.setLeftMargin(4f);
-		xAxisView.setRightMargin(0);
+		xAxisView.setTickLength(4f);
+		xAxisView.setLabelOffset(0);
 		// Room for one row of x labels plus 4 px above and 2 px below.
-		xAxisView.setTopMargin(xAxisView.labelPaint.getTextHeight() + 4 + 2);
+		xAxisView.setPlotHeight(xAxisView.labelPaint.getTextHeight() + 4 + 2);
 
-		yAxisView.setLeftMargin(6f);
-		yAxisView.setRightMargin(2f);
+		yAxisView.setTickLength(6f);
+		yAxisView.setLabelOffset(2f);
 		final float width1 = 8f + yAxisView.labelPaint.measureText("0.00000") + 2f;
 		final float width2 = 8f + PixelConverter.dpToPx(getResources(), 50f) + 2f;
 		// Axis width is the narrower of "0.00000" and 50 dp, each padded 8 px left and 2 px right.
 		// For example, text measuring 40 px against 50 dp at 100 px gives 50.
-		yAxisView.setAxisWidth(Math.min(width1, width2));
+		yAxisView.setPlotWidth(Math.min(width1, width2));
 
 		priceLinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		priceLinePaint.setColor(0xff0000ff);
@@ -218,12 +218,11 @@ public class ChartPlotView extends BasePlotView {
 					for (int i = 0; i < count; ++i) {
 						FormularParam param = content.params[i];
 
-						// Commas go between values but not after the last, as in "MA(5,10) ". The
-						// values shown are paramStep.
+						// Commas go between values but not after the last, as in "MA(5,10) ".
 						if (i != count - 1) {
-							lhsName += StringFormatter.formatNumber(param.paramStep) + ",";
+							lhsName += StringFormatter.formatNumber(param.paramValue) + ",";
 						} else {
-							lhsName += StringFormatter.formatNumber(param.paramStep);
+							lhsName += StringFormatter.formatNumber(param.paramValue);
 						}
 					}
 
@@ -245,7 +244,7 @@ public class ChartPlotView extends BasePlotView {
 				int count = list.size();
 
 				int index = 0;
-				for (SignalLine line : analysisIndicator.lines) {
+				for (SignalLine line : (List<SignalLine>) analysisIndicator.lines) {
 					lineText = "";
 
 					// Lines beyond the label count append an empty string. Labels beyond the line
@@ -321,7 +320,7 @@ public class ChartPlotView extends BasePlotView {
 		g2.clipRect(0, 0, getMeasuredWidth(), getPlotHeight());
 
 		double newPriceValue = price.getNewPrice();
-		double ypos = chart.getDataSet().valueToPixel(newPriceValue);
+		double ypos = chart.getDataSet().valueToPixelY(newPriceValue);
 		// Label box starts at plotWidth + 6. The extra 2 px is the box's left padding, so the text
 		// sits at +8.
 		double textLeft = plotWidth + 6.f + 2.f;
@@ -373,16 +372,16 @@ public class ChartPlotView extends BasePlotView {
 		// REPLACE discards this view's own clip, letting the date label draw in the x-axis band.
 		g2.clipRect(0, 0, width, height, Region.Op.REPLACE);
 
-		double xAxisViewSize = getXAxisView().getSize();
-		double yAxisViewSize = getYAxisView().getSize();
+		double xAxisViewSize = getXAxisView().getPlotHeight();
+		double yAxisViewSize = getYAxisView().getPlotWidth();
 
 		// Bar centre in pixels. Cursor 105, current index 100, span 10 and scroll 3 give -3 + 50 +
 		// 5 = 52. A fractional cursor is truncated.
 		int pixel = (int) (cursor - chart.getCurrentIndex());
-		double step = chart.getBarSpan();
+		double step = chart.getBarWidth();
 		double xpos = -(chart.getScrollOffset()) + pixel * step + step / 2;
 
-		double ypos = chart.getDataSet().valueToPixel(price);
+		double ypos = chart.getDataSet().valueToPixelY(price);
 
 		// 横线的右端，也是价格标签的左边
 		double rightLeft = 2 + (width - yAxisViewSize + 6);
@@ -396,7 +395,7 @@ public class ChartPlotView extends BasePlotView {
 
 		double xAxisWidth = width - 0 - yAxisViewSize;
 
-		BarInfo quote = chart.getQuotesDispInfo().getBarInfo((int) cursor);
+		BarInfo quote = chart.getQuotesDispInfo().getBarAt((int) cursor);
 		if (quote != null) {
 
 			date.setTime(quote.getTime());

@@ -46,8 +46,8 @@ public class SDRendererNormal extends BaseSignalDrawableRenderer {
 				double y2 = (double)(Double)iter.next();
 				iter.previous();
 
-				double y = qdi.valueToY(y1);
-				double yy = qdi.valueToY(y2);
+				double y = qdi.valueToPixelY(y1);
+				double yy = qdi.valueToPixelY(y2);
 
 				g.drawLine((float)x, (float)y, (float)(x + stepX), (float)yy, paint);
 			}
