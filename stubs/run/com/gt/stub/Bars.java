@@ -165,11 +165,13 @@ public class Bars implements Terminal.Act {
 	/**
 	 * Act 490: the server sends num bars of the product in the period, ending indexOffset bars
 	 * after the bar at time (the latest num bars for time 0, which rebuilds the store); they join
-	 * the store's range.
+	 * the store's range. Without a session it answers 10001.
 	 */
 	@Override
 	public synchronized int serve(ServerRequestMessage request) {
 		GTServerMessage.GetQuoteMsg msg = (GTServerMessage.GetQuoteMsg) request;
+		if (!terminal.isLoggedIn())
+			return 10001;
 		Store s = store(msg.symbol);
 		if (msg.time == 0 || s.period != msg.nativeKLineType) {
 			s.period = msg.nativeKLineType;

@@ -23,8 +23,8 @@ public class AnalysisChart extends BaseXYPlot {
 	private double height;
 	
 	/**
-	 * Bounds and Y markers are rebuilt when a window request completes, the window moves or an
-	 * update is forced. Recycle events need no redraw here.
+	 * Bounds and Y markers are rebuilt only when a window request completes or an update is
+	 * forced. Recycle and offset events need no redraw here.
 	 */
 	private DataSetChangeHandler.DataSetChangeSubscriber dataSetListener =
 		new DataSetChangeHandler.DataSetChangeSubscriber() {
@@ -43,8 +43,6 @@ public class AnalysisChart extends BaseXYPlot {
 			@Override
 			public void onOffsetChanged(DataSetWindowRequest req,
 					DataSetChangeHandler src) {
-				onUpdated();
-				updateMarkersY();
 			}
 			
 			@Override

@@ -8,6 +8,10 @@ class MainChartFragment$6 extends ActionDialog.DialogItemAction {
 
 MainChartFragment fragment;
 
+MainChartFragment$6(MainChartFragment fragment) {
+	this.fragment = fragment;
+}
+
 
 /**
  * -1 opens modification or cancellation, 1 a new order, -2 a pending order, and 0 refreshes the

@@ -23,6 +23,7 @@ import com.gt.trade_tr.R;
 import com.gt.ui.ActionDialog;
 import com.gt.ui.MainTabTitleBar;
 import com.gt.ui.PushMsgTabFragment;
+import com.gt.ui.charts.dialog.ChartIndicatorEnableListDialog;
 import com.gt.ui.charts.dialog.ChartIndicatorListSelectDialog;
 import com.gt.ui.charts.dialog.ChartTypeListDialog;
 import com.gt.ui.charts.framework.BaseXYPlot;
@@ -38,7 +39,7 @@ import java.util.List;
  * Fragment controlling the display and functionality of the intraday chart.
  */
 public class MainChartFragment extends PushMsgTabFragment
-									implements View.OnClickListener,
+									implements View.OnClickListener, View.OnLongClickListener,
 												ChartFramework.ChartTouchActionListener {
 
 	//////////////////////////////////////////////////////////////////////////////
@@ -57,7 +58,7 @@ public class MainChartFragment extends PushMsgTabFragment
 	OrderIntentHandler orderIntentHandler;
 
 	// State
-	boolean quoteListVisible = false;
+	boolean quoteListVisible = true;
 	private QuoteListDataAdapter.QuoteListItemContent quoteListItem;
 
 	// Pending order actions
@@ -198,6 +199,12 @@ public class MainChartFragment extends PushMsgTabFragment
 			}
 		}
 
+		// A long press on the indicator button opens the editor of the enabled indicators
+		View indicatorButton = view.findViewById(R.id.btn_chart_indicator);
+		if (indicatorButton != null) {
+			indicatorButton.setOnLongClickListener(this);
+		}
+
 		// Adjust the "Crosshair" button image
 		ImageButton button = (ImageButton) view.findViewById(R.id.btn_chart_cross);
 		if (button != null) {
@@ -255,13 +262,13 @@ public class MainChartFragment extends PushMsgTabFragment
 
 		@Override
 		public void onClick(View view) {
-			// Each button must carry an Integer productCodeIndex tag, because it is unboxed before
-			// action is checked.
-			String action = (String) view.getTag(R.id.targetAction);
-			int productCodeIndex = (Integer) view.getTag(R.id.productCodeIndex);
+			// Each button must carry an Integer productIndex tag (the direction), because it is
+			// unboxed before the code is checked.
+			String action = (String) view.getTag(R.id.productCode);
+			int productCodeIndex = (Integer) view.getTag(R.id.productIndex);
 
 			if (action != null) {
-				// A button without a targetAction tag starts no order.
+				// A button without a productCode tag starts no order.
 				orderIntentHandler.startOrder(getActivity(), action, productCodeIndex);
 			}
 		}
@@ -481,12 +488,23 @@ public class MainChartFragment extends PushMsgTabFragment
 			dialog.show(getActivity(), getChildFragmentManager());
 	}
 
+	/**
+	 * The indicator button's long press: the editor of the enabled indicators.
+	 */
+	@Override
+	public boolean onLongClick(View v) {
+		ChartIndicatorEnableListDialog.newInstance(getActivity(), framework.getProductCode(),
+				getResources().getString(R.string.title_indicator),
+				getResources().getStringArray(R.array.indicator_groups)).show(getActivity(), getChildFragmentManager());
+		return true;
+	}
+
 	//////////////////////////////////////////////////////////////////////////////
 	// Responses to ChartTouchActionListener requests
 
 	@Override
 	public void onSingleTap(MotionEvent event, BaseXYPlot chart) {
-		// Taps and long presses on the chart have no effect in this fragment.
+		// Taps on the chart have no effect in this fragment.
 		return;
 	}
 
@@ -495,9 +513,20 @@ public class MainChartFragment extends PushMsgTabFragment
 		return;
 	}
 
+	/**
+	 * Opens the quick order menu of the charted product: rows refresh and new order, buttons
+	 * modify/cancel and pending order.
+	 */
 	@Override
 	public void onLongPress(MotionEvent event, BaseXYPlot chart) {
-		return;
+		MainChartFragment$6 action = new MainChartFragment$6(this);
+		action.tag = framework.getProductCode();
+		ActionDialog dialog = ActionDialog.create(R.id.chart_window,
+				ProductMgr.getNameFromPath(framework.getProductCode()),
+				getResources().getStringArray(R.array.quick_order_items), action);
+		dialog.setPositiveButton(getString(R.string.quick_order_modify), true);
+		dialog.setNegativeButton(getString(R.string.quick_order_pending), true);
+		dialog.show(getActivity(), getChildFragmentManager());
 	}
 
 	@Override

@@ -413,6 +413,10 @@ public class MainChartWindow extends LinearLayout
 
 	@Override
 	public void onWindowChanged(DataSetWindowRequest window) {
+		// The sub-charts follow the main chart's window before the redraw.
+		for (Object item : analysisViews) {
+			((AnalysisPlotView) item).updateScroll();
+		}
 		refreshView();
 	}
 

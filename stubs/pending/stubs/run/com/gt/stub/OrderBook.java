@@ -5,6 +5,8 @@ import com.gt.clientcore.types.GTServerMessage;
 import com.gt.clientcore.types.ServerRequestMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -230,6 +232,22 @@ public class OrderBook {
 			if (d.login.equals(terminal.account().login))
 				list.add(d);
 		}
+		return list;
+	}
+
+	/** Every order of the account, pending or not, oldest first (History, act 492). */
+	public synchronized List<OrderData> orderHistory() {
+		List<OrderData> list = new ArrayList<OrderData>();
+		for (OrderData o : orderRecords.values()) {
+			if (o.login.equals(terminal.account().login))
+				list.add(o);
+		}
+		Collections.sort(list, new Comparator<OrderData>() {
+			@Override
+			public int compare(OrderData a, OrderData b) {
+				return Long.compare(a.handle, b.handle);
+			}
+		});
 		return list;
 	}
 

@@ -128,6 +128,24 @@ public class ShadowProduct {
 	}
 
 	@Implementation
+	protected double getMaxSLRange(long id) {
+		return p(id).d("maxSLRange");
+	}
+
+	/** 0x0800 trade enabled for an enabled product, 0x01 disabled otherwise. */
+	@Implementation
+	protected int getFlags(long id) {
+		return Boolean.parseBoolean(p(id).s("enabled")) ? 0x0800 : 0x01;
+	}
+
+	/** A product with trailing-stop pips takes a trailing stop. */
+	@Implementation
+	protected boolean isTSEnable(long id) {
+		String pips = p(id).s("tsPips");
+		return pips != null && !pips.isEmpty();
+	}
+
+	@Implementation
 	protected float getCommission(long id) {
 		return f(p(id), "commission");
 	}

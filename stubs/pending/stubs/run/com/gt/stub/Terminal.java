@@ -185,6 +185,11 @@ public class Terminal {
 	final Handler main = new Handler(Looper.getMainLooper());
 	final Map<Integer, Act> acts = new HashMap<Integer, Act>();
 	private final Map<Integer, Integer> answers = new HashMap<Integer, Integer>();
+	private final Map<Integer, String> reports = new HashMap<Integer, String>();
+	/** Orders, positions and deals (OrderBook.java). */
+	public final OrderBook orders;
+	/** Deals, orders, credits and settlements asked for by act 492 (History.java). */
+	public final History history;
 
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final List<ProductData> products = new ArrayList<ProductData>();
@@ -210,6 +215,7 @@ public class Terminal {
 				if (!line.isEmpty() && !line.startsWith("#"))
 					ticks.add(line.split(","));
 			}
+			history = new History(this, dataDir);
 		}
 		catch (IOException e) {
 			throw new IllegalStateException("stand-in data missing in " + dataDir.getAbsolutePath(), e);
@@ -220,6 +226,7 @@ public class Terminal {
 			p.tick(Double.parseDouble(row[1]), Double.parseDouble(row[2]), p.time == 0);
 		}
 
+		orders = new OrderBook(this);
 		acts.put(272, new Act() {
 			@Override
 			public int serve(ServerRequestMessage request) {
@@ -295,12 +302,21 @@ public class Terminal {
 		}
 	}
 
+	/** The text the answer to the request being served carries (response.report). */
+	public void report(int cmd, String text) {
+		synchronized (answers) {
+			reports.put(cmd, text);
+		}
+	}
+
 	/** Sets the status of the answer to the last request of this act; nothing while none is due. */
 	public void retrieve(ServerResponseMessage response) {
 		synchronized (answers) {
 			Integer status = answers.remove(response.cmd);
-			if (status != null)
+			if (status != null) {
 				response.status = status;
+				response.report = reports.remove(response.cmd);
+			}
 		}
 	}
 
@@ -338,6 +354,7 @@ public class Terminal {
 			nextTick = (nextTick + 1) % ticks.size();
 			ProductData p = find(row[0], true);
 			p.tick(Double.parseDouble(row[1]), Double.parseDouble(row[2]), false);
+			orders.onTick(p);
 			GTManager.OnServerPushMsgListener l = pushListener;
 			if (l != null)
 				l.onPriceUpdate(p.code);

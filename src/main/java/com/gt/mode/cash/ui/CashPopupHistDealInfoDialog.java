@@ -106,8 +106,8 @@ static class DealItemLoader implements DynamicListLoader {
     @Override
     public Object createHolder(View view){
         CashPopupHistDealInfoDialog.DealItemLoader.ViewHolder vHolder = new CashPopupHistDealInfoDialog.DealItemLoader.ViewHolder(this);
-        vHolder.label = (TextView) view.findViewById(R.id.label3);
-        vHolder.value = (TextView) view.findViewById(R.id.value3);
+        vHolder.label = (TextView) view.findViewById(R.id.label);
+        vHolder.value = (TextView) view.findViewById(R.id.value);
         return vHolder;
     }
 

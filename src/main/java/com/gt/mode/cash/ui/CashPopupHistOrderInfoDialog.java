@@ -83,8 +83,8 @@ static class CreditItemLoader implements DynamicListLoader {
     @Override
     public Object createHolder(View view) {
         CashPopupHistOrderInfoDialog.CreditItemLoader.ViewHolder vHolder = new CashPopupHistOrderInfoDialog.CreditItemLoader.ViewHolder(this);
-        vHolder.label = (TextView) view.findViewById(R.id.label3);
-        vHolder.value = (TextView) view.findViewById(R.id.value3);
+        vHolder.label = (TextView) view.findViewById(R.id.label);
+        vHolder.value = (TextView) view.findViewById(R.id.value);
         return vHolder;
     }
     

@@ -73,8 +73,8 @@ static class SettleItemLoader implements DynamicListLoader {
     @Override
     public Object createHolder(View view){
         CashPopupHistSettleInfoDialog.SettleItemLoader.ViewHolder vHolder = new CashPopupHistSettleInfoDialog.SettleItemLoader.ViewHolder(this);
-        vHolder.label = (TextView) view.findViewById(R.id.label3);
-        vHolder.value = (TextView) view.findViewById(R.id.value3);
+        vHolder.label = (TextView) view.findViewById(R.id.label);
+        vHolder.value = (TextView) view.findViewById(R.id.value);
         return vHolder;
     }
 

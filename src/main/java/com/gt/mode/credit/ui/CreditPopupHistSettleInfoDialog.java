@@ -1,6 +1,8 @@
 package com.gt.mode.credit.ui;
 
 import com.gt.trade_tr.R;
+import android.app.Activity;
+import android.content.res.Resources;
 import android.view.View;
 
 import com.gt.ui.dialog.DynamicListDialog;
@@ -44,5 +46,28 @@ public class CreditPopupHistSettleInfoDialog extends DynamicListDialog {
         if (btnAlgo != null) {
             btnAlgo.setVisibility(View.GONE);
         }   
+    }
+    
+    /**
+     * Sets settleId, settleTime and labels before any row binds, since the loader reads them here.
+     */
+    private void initialize(Activity activity, Long settleId) {
+        Resources res = activity.getResources();
+        String title = res.getString(R.string.dlg_title_settle);
+        
+        this.settleId = settleId;
+        this.settleTime = new Date();
+        labels = res.getStringArray(R.array.label_settle);
+        setup(activity, title, new SettleItemLoader(this));
+        inflateStub = false;
+
+        cancelable = true;
+        fullWidth = false;
+    }
+    
+    public static CreditPopupHistSettleInfoDialog create(Activity activity, Long settleId) {
+        CreditPopupHistSettleInfoDialog dlg = new CreditPopupHistSettleInfoDialog();
+        dlg.initialize(activity, settleId);
+        return dlg;
     }
 }

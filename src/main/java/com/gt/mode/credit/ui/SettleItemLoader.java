@@ -15,6 +15,10 @@ import com.gt.util.StringFormatter;
 class SettleItemLoader implements DynamicListDialog.DynamicListLoader {
     
     CreditPopupHistSettleInfoDialog dialog;
+    
+    SettleItemLoader(CreditPopupHistSettleInfoDialog dialog) {
+        this.dialog = dialog;
+    }
 
     @Override
     public int getCount() {

@@ -256,6 +256,21 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 	}
 
 	/**
+	 * The editor of the enabled indicators of the charted product; groupNames titles the
+	 * superior and the inferior group.
+	 */
+	public static ChartIndicatorEnableListDialog newInstance(Activity activity, String productCode, String title, String[] groupNames) {
+		ChartIndicatorEnableListDialog dialog = new ChartIndicatorEnableListDialog();
+		dialog.activity = activity;
+		dialog.indicatorName = productCode;
+		dialog.title = title;
+		dialog.showTitle = false;
+		dialog.labels = groupNames;
+		dialog.layoutId = GTLayoutMgr.getLayoutId(R.layout.indicator_enable_list_dialog);
+		return dialog;
+	}
+
+	/**
 	 * Config lists are refilled in place with clear and addAll, not replaced, so other holders of
 	 * those references see the new contents. They are then saved and listeners notified.
 	 */
@@ -460,8 +475,8 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 		if (ExpandableListView.getPackedPositionType(id) == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 			TextView text = (TextView)view.findViewById(R.id.idr_enable_list_item_text);
 			if (text != null) {
-				super.itemAction.tag = text.getText().toString();
-				super.itemAction.onItemClick((int)id, dialogId);
+				itemAction.tag = text.getText().toString();
+				itemAction.onItemClick((int)id, dialogId);
 				return true;
 			}
 		}

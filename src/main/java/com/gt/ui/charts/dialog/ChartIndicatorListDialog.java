@@ -405,7 +405,7 @@ public static class ChartIndicatorListAdapter extends BaseExpandableListAdapter
   {
     // A row that is not laid out gives null and is skipped. It takes its state from selectedItems
     // when next bound.
-    View child = this.listView.getChildAt(this.listView.getFlatListPosition(packedPosition));
+    View child = this.listView.getChildAt(this.listView.getFlatListPosition(packedPosition) - this.listView.getFirstVisiblePosition());
     if (child == null)
       return null;
     return (RadioButton)child.findViewById(2131165508);

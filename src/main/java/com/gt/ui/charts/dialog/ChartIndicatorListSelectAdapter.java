@@ -233,8 +233,9 @@ public class ChartIndicatorListSelectAdapter extends BaseExpandableListAdapter i
 	}
 
 	private CompoundButton getCheckBoxForPackedPosition(long packedPosition) {
-		// Returns null when no list child view exists at the resulting index.
-		int listFlatPosition = listView.getFlatListPosition(packedPosition);
+		// Returns null when no list child view exists at the resulting index. Child views start at
+		// the first visible row.
+		int listFlatPosition = listView.getFlatListPosition(packedPosition) - listView.getFirstVisiblePosition();
 		View listItemView = listView.getChildAt(listFlatPosition);
 		if (null == listItemView)
 			return null;

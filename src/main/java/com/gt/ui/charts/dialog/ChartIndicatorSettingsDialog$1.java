@@ -18,7 +18,7 @@ class ChartIndicatorSettingsDialog$1
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The base dialog's listener runs first, for every list.
-        this.dialog.itemClickListener.onItemClick(parent, view, position, id);
+        this.dialog.defaultItemClickListener.onItemClick(parent, view, position, id);
 
         // Only clicks on the style list open the picker. The position becomes selectedIndex so
         // that onColorChanged writes to the right slot.

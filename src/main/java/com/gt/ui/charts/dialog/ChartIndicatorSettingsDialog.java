@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.gt.ui.UiShapeDrawable;
 import com.gt.util.PixelConverter;
+import com.gt.util.StringFormatter;
 import android.widget.EditText;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -70,7 +71,7 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 		paramValues = new String[paramCount];
 		for (int i = 0; i < paramCount; i++)
         {
-			paramValues[i] = String.valueOf(Math.round(formularContent.params[i].paramValue));
+			paramValues[i] = StringFormatter.formatNumber(formularContent.params[i].paramValue);
 		}
 
 		int lineCount = formularLines.lineCount;
@@ -402,7 +403,7 @@ static class LineParamInputAdapter extends BaseAdapter
     private AnalysisFormularContent formular;
 
     /**
-     * Keeps its own rounded copy of the parameter values. getView fills rows from this copy, so
+     * Keeps its own text copy of the parameter values. getView fills rows from this copy, so
      * typed text is shown again whenever a row is rebuilt.
      */
     public LineParamInputAdapter(ChartIndicatorSettingsDialog dialog, AnalysisFormularContent formular)
@@ -413,7 +414,7 @@ static class LineParamInputAdapter extends BaseAdapter
         int count = this.formular.paramNameCount;
         this.values = new String[count];
         for (int i = 0; i < count; i++) {
-            this.values[i] = String.valueOf(Math.round(this.formular.params[i].paramValue));
+            this.values[i] = StringFormatter.formatNumber(this.formular.params[i].paramValue);
         }
     }
 

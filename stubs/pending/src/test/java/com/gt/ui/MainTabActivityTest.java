@@ -189,6 +189,13 @@ public class MainTabActivityTest {
 
 	@Test
 	public void sessionStatesShowTheirDialogsAndConfirmLogsOut() {
+		// Not in front: the screen does not listen.
+		controller.pause();
+		Terminal.get().emitConnectionState(2);
+		idle();
+		assertEquals(0, count(PopupAccountOccupiedDialog.class));
+		controller.resume();
+
 		Terminal.get().emitConnectionState(2);
 		Terminal.get().emitConnectionState(10);
 		Terminal.get().emitConnectionState(11);
@@ -238,7 +245,6 @@ public class MainTabActivityTest {
 			}
 		});
 
-		shadowOf(activity).getNextStartedActivity();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("NewSettings", false));
