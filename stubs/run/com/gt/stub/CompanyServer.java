@@ -19,7 +19,8 @@ import java.util.zip.ZipOutputStream;
  * Stands in for the company servers the login screen downloads from
  * (http://proxy.exchange.example:4011/…, GTConfig; stubs/hosts maps the host to 127.0.0.1):
  * GET /com_list.ucs gives stubs/data/com_list.xml, GET /com_packet.ucs?com=PLATFORM gives a zip
- * of the files in stubs/data/bundle/PLATFORM/ (404 when there is no such folder). Listens on
+ * of the files in stubs/data/bundle/PLATFORM/ (404 when there is no such folder), GET /rss/FILE
+ * gives stubs/data/rss/FILE (the RSS feeds' list and the feeds; 404 when missing). Listens on
  * 127.0.0.1:4011 only; start() is idempotent, the server lives as long as the JVM.
  */
 public final class CompanyServer {
@@ -40,6 +41,10 @@ public final class CompanyServer {
 			String platform = query != null && query.startsWith("com=") ? query.substring(4) : "";
 			Path dir = DATA.resolve("bundle").resolve(platform);
 			send(ex, !platform.isEmpty() && Files.isDirectory(dir) ? zip(dir) : null);
+		});
+		server.createContext("/rss/", ex -> {
+			Path file = DATA.resolve("rss").resolve(Paths.get(ex.getRequestURI().getPath()).getFileName().toString());
+			send(ex, Files.isRegularFile(file) ? Files.readAllBytes(file) : null);
 		});
 		server.start();
 	}

@@ -24,19 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Starts the program the way Android would, under Robolectric: the host's part (storage mounted,
- * network up — Robolectric's default — and the stand-in servers), then the activity the manifest
- * marks MAIN/LAUNCHER; lets the main looper run, prints the texts on screen and saves a picture
- * of the window to target/screens/. Run with
+ * Starts the program the way Android would, under Robolectric: the host's part (a phone-sized
+ * screen, storage mounted, network up — Robolectric's default — and the stand-in servers), then
+ * the activity the manifest marks MAIN/LAUNCHER; lets the main looper run, prints the texts on
+ * screen and saves a picture of the window to target/screens/. Run with
  * {@code mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class Start {
 
 	@Test

@@ -26,15 +26,15 @@ import android.graphics.drawable.Drawable;
 public class MainMenuListAdapter extends BaseAdapter {
     
     public static final int[] menuIconIds = new int[] {
-        R.drawable.ic_cp_menu_credit,
+        R.drawable.btn_menu_profile,
         2130837504,
-        R.drawable.ic_cp_menu_bulletin,
-        R.drawable.ic_cp_menu_mails,
+        R.drawable.screenshot_11_32x32,
+        R.drawable.smenu_icon_mail,
         2130837669,
-        R.drawable.ic_cp_menu_configuration,
-        R.drawable.ic_cp_menu_logout,
-        R.drawable.ic_cp_menu_disclaimer,
-        R.drawable.ic_cp_menu_info,
+        R.drawable.btn_menu_settings,
+        R.drawable.screenshot_03_10_32x32,
+        R.drawable.screenshot_03_09_32x32,
+        R.drawable.screenshot_07_32x32,
     };
     
     Activity activity;
@@ -46,8 +46,8 @@ public class MainMenuListAdapter extends BaseAdapter {
         
         Resources r = activity.getResources();
         
-        final int ANR_RES_ID = R.drawable.ic_cp_menu_info;
-        final int VERY_ANR_RES_ID = R.drawable.ic_cp_menu_ver_info;
+        final int ANR_RES_ID = R.drawable.screenshot_07_32x32;
+        final int VERY_ANR_RES_ID = R.drawable.screenshot_tr;
         
         int logoID = ANR_RES_ID;
         if (UserMgr.getInstance().getDisplayLimit() == 1) {
@@ -61,6 +61,8 @@ public class MainMenuListAdapter extends BaseAdapter {
         
         menuItems = new Vector();
         menuItems.clear();
+        // the cash/credit display-limit switch; getView titles it by the current limit
+        menuItems.add(new MainMenuListAdapter.MenuItem(null, 2130837781));
         
         if (GTConfig.getInstance().isDemoAccount()) {
             
@@ -108,6 +110,17 @@ public class MainMenuListAdapter extends BaseAdapter {
             menuItems.add(new MainMenuListAdapter.MenuItem(8, logoID));
         }
         
+    }
+    
+    /**
+     * A menu of the given icons and titles, in that order (the side menu's).
+     */
+    public MainMenuListAdapter(Activity activity, int[] iconIds, String[] titles) {
+        this.activity = activity;
+        menuItems = new Vector();
+        for (int i = 0; i < iconIds.length; i++) {
+            menuItems.add(new MainMenuListAdapter.MenuItem(titles[i], iconIds[i]));
+        }
     }
     
     private TreeNode getCompanyMenu() {
@@ -216,12 +229,12 @@ public class MainMenuListAdapter extends BaseAdapter {
             
             if (holder.titleView != null) {
                 switch (item.iconRes) {
-                case R.drawable.ic_cp_menu_bulletin:
+                case R.drawable.screenshot_11_32x32:
                     int numUnread = BulletinMgr.instance().getNumOfUnreadBulletins();
                     String title = (numUnread > 0) ? String.format("%s (%d)", item.title, numUnread) : item.title;
                     holder.titleView.setText(title);
                     break;
-                case R.drawable.ic_cp_menu_mails:
+                case R.drawable.smenu_icon_mail:
                     numUnread = UserMgr.getInstance().getNumOfUnreadMails();
                     title = (numUnread > 0) ? String.format("%s (%d)", item.title, numUnread) : item.title;
                     holder.titleView.setText(title);

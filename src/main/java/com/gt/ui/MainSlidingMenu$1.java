@@ -7,6 +7,10 @@ import com.gt.ui.history.MainHistFragment;
 class MainSlidingMenu$1 implements View.OnClickListener {
 	MainSlidingMenu menu;
 
+	MainSlidingMenu$1(MainSlidingMenu menu) {
+		this.menu = menu;
+	}
+
 	@Override
 	public void onClick(final View v) {
 		menu.slidingMenu.showContent(false);

@@ -6,6 +6,10 @@ import com.gt.util.StringFormatter;
 class MainSlidingMenu$2 implements Runnable {
 	MainSlidingMenu menu;
 
+	MainSlidingMenu$2(MainSlidingMenu menu) {
+		this.menu = menu;
+	}
+
 	@Override
 	public void run() {
 		UserMgr mgr = UserMgr.getInstance();

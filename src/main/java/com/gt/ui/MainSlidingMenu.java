@@ -3,10 +3,13 @@ package com.gt.ui;
 import com.gt.trade_tr.R;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushSubscriber;
 import com.gt.mode.credit.ui.CreditAccountInfoDialog;
@@ -37,6 +40,58 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
     private View.OnClickListener clickListener;
     
     private CreditAccountInfoDialog.OnDialogDismissListener dismissListener;
+
+    /**
+     * The side menu's items in order; their titles are R.array.side_menu_titles.
+     */
+    static final int[] menuIconIds = new int[] {
+        R.drawable.ic_cp_menu_home,
+        R.drawable.ic_cp_menu_quotes,
+        R.drawable.ic_cp_menu_analysis,
+        R.drawable.ic_cp_menu_bookmarks,
+        R.drawable.ic_cp_menu_credit,
+        R.drawable.ic_cp_menu_bulletin,
+        R.drawable.ic_cp_menu_mails,
+        R.drawable.ic_cp_menu_rss_feed,
+        R.drawable.ic_cp_menu_online_analyze,
+        R.drawable.ic_cp_menu_configuration,
+        R.drawable.ic_cp_menu_disclaimer,
+        R.drawable.ic_cp_menu_info,
+        R.drawable.ic_cp_menu_logout,
+    };
+
+    /**
+     * Builds the menu over the activity's content; the title bar's title and the menu's own
+     * on/off button open and close it.
+     */
+    public MainSlidingMenu(MainTabActivity activity, GTFragmentTabHost tabHost) {
+        this.activity = activity;
+        this.tabHost = tabHost;
+        
+        View menuView = activity.getLayoutInflater().inflate(GTLayoutMgr.getLayoutId(R.layout.main_tab_menu), null);
+        nameView = (TextView) menuView.findViewById(R.id.main_tab_menu_account);
+        creditView = (TextView) menuView.findViewById(R.id.main_tab_menu_balance);
+        menuView.findViewById(R.id.main_tab_menu_btn_onoff).setOnClickListener(this);
+        
+        menuAdapter = new MainMenuListAdapter(activity, menuIconIds, activity.getResources().getStringArray(R.array.side_menu_titles));
+        ListView menuList = (ListView) menuView.findViewById(R.id.main_tab_menu_list);
+        menuList.setAdapter(menuAdapter);
+        menuList.setOnItemClickListener(this);
+        
+        slidingMenu = new SlidingMenu(activity);
+        slidingMenu.setMenu(menuView);
+        slidingMenu.setOnOpenListener(this);
+        slidingMenu.setOnOpenedListener(this);
+        slidingMenu.setOnCloseListener(this);
+        slidingMenu.setOnClosedListener(this);
+        activity.addContentView(slidingMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.findViewById(R.id.main_tab_titlebar_titleview).setOnClickListener(this);
+        
+        refreshTask = new MainSlidingMenu$2(this);
+        pushSubscriber = new GTServerPushSubscriber(true, this);
+        clickListener = new MainSlidingMenu$1(this);
+        dismissListener = activity;
+    }
 
     private void refresh() {
         activity.runOnUiThread(refreshTask);

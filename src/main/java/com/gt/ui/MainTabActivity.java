@@ -56,6 +56,15 @@ implements	 android.view.View.OnClickListener
 		return tabHost;
 	}
 
+	private MainSlidingMenu slidingMenu;
+
+	/**
+	 * The side menu; as a click listener it opens and closes the menu.
+	 */
+	public MainSlidingMenu getSlidingMenu() {
+		return slidingMenu;
+	}
+
 	private MainTabTitleBar titleBar;
 	
 	/**
@@ -282,6 +291,7 @@ implements	 android.view.View.OnClickListener
 				updateSelectedTab(tabHost.getCurrentTab());
 			}
 		});
+		slidingMenu = new MainSlidingMenu(this, tabHost);
 		
 		int currentTab;
 		

@@ -337,7 +337,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 		boolean morePrev = quoteMgr.isMorePrevQuotes();
 		// Each branch marks a sync action when the local store already covers the request, so
 		// loadQuotes may skip the reload.
-		if (req.getCount() > maxValid && waitLatest == maxValid) {
+		if (req.getCount() > maxValid && waitLatest == maxValid && !morePrev) {
 			// All the requested quotes have been reported, no further request
 			// needed.
 			reqMsg.setSyncAct(true);

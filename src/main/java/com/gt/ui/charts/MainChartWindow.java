@@ -443,6 +443,8 @@ public class MainChartWindow extends LinearLayout
 
 		// Rebuild the view to seamlessly integrate the new/removed indicators
 		rebuild();
+		// The titles list the indicators and their parameters.
+		onChartUpdate(framework);
 		// Views were replaced, so layout is requested before the redraw.
 		requestLayout();
 		refreshView();

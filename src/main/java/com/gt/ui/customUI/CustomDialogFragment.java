@@ -13,9 +13,9 @@ import com.gt.ui.PushMsgTabFragment;
 public class CustomDialogFragment extends PushMsgTabFragment {
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         // Returned as is; nothing is added to the superclass view.
-        View panelView = super.createContentView(inflater, viewGroup, bundle);
+        View panelView = super.onCreateView(inflater, viewGroup, bundle);
 
         return panelView;
     }

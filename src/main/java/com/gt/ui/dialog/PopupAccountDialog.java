@@ -140,7 +140,7 @@ public class PopupAccountDialog extends ActionDialog implements OnClickListener,
 	public void onUserInfoUpdate() {
 		// Data is reloaded in the push callback, but notifyDataSetChanged is posted through
 		// listView so it runs on the UI thread.
-		listAdapter.loadAccountInfo();
+		listAdapter.rebuildItems();
 		productsAdapter.loadProducts();
 		listView.post(refreshRunnable);
 	}

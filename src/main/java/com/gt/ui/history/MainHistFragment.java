@@ -282,7 +282,8 @@ public class MainHistFragment extends PushMsgTabFragment implements GTManager.On
 	}
 
 	private void showCustomDates() {
-		customFrom.updateDate(dateFrom.get(Calendar.YEAR), dateFrom.get(Calendar.MONTH), dateFrom.get(Calendar.DAY_OF_MONTH));
+		customFrom.updateDate(dateFrom.get(Calendar.YEAR), dateFrom.get(Calendar.MONTH),
+				dateFrom.get(Calendar.DAY_OF_MONTH));
 		customTo.updateDate(dateTo.get(Calendar.YEAR), dateTo.get(Calendar.MONTH), dateTo.get(Calendar.DAY_OF_MONTH));
 		customContainer.setVisibility(View.VISIBLE);
 	}
@@ -296,9 +297,7 @@ public class MainHistFragment extends PushMsgTabFragment implements GTManager.On
 		dateFromView.setText(StringFormatter.formatDate(dateFrom.getTime()));
 		dateToView.setText(StringFormatter.formatDate(dateTo.getTime()));
 		typeListLayout.setVisibility(page == PAGE_CREDIT ? View.VISIBLE : View.GONE);
-		if (historyType < typeSpinner.getCount()) {
-			typeSpinner.setSelection(historyType);
-		}
+		typeSpinner.setSelection(historyType);
 	}
 
 	private void requestQuery() {
@@ -312,15 +311,12 @@ public class MainHistFragment extends PushMsgTabFragment implements GTManager.On
 	 */
 	void query() {
 		Activity activity = getActivity();
-		if (activity == null) {
-			return;
-		}
 		GTServerMessage msg = GTServerMessage.create(492);
 		GTServerMessage.HistoryRequestMsg request = (GTServerMessage.HistoryRequestMsg) msg.request;
 		request.datefrom = StringFormatter.formatDate(dateFrom.getTime());
 		request.dateto = StringFormatter.formatDate(dateTo.getTime());
 		request.nPeriodType = periodType;
-		request.nFilterType = (page == PAGE_CREDIT && historyType < creditFilterCodes.length) ? creditFilterCodes[historyType] : 0;
+		request.nFilterType = (page == PAGE_CREDIT) ? creditFilterCodes[historyType] : 0;
 		request.nOrderType = page;
 
 		GTReqServerTask.RequestTaskConfig config = GTReqServerTask.RequestTaskConfig.createDefault();
@@ -454,7 +450,8 @@ public class MainHistFragment extends PushMsgTabFragment implements GTManager.On
 			View v;
 			switch (page) {
 			case PAGE_DEAL: {
-				v = (convertView != null) ? convertView : inflater.inflate(R.layout.list_item_hist_deal, parent, false);
+				v = (convertView != null) ? convertView
+						: inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.list_item_hist_deal), parent, false);
 				Deal deal = (Deal) item;
 				setText(v, R.id.list_item_deal_prdname, ProductMgr.getNameFromPath(deal.getProductCode()));
 				setText(v, R.id.list_item_deal_buysell, ProductMgr.getNameByIndexDefault(deal.getTradeDirection()));
@@ -465,7 +462,8 @@ public class MainHistFragment extends PushMsgTabFragment implements GTManager.On
 				break;
 			}
 			case PAGE_ORDER: {
-				v = (convertView != null) ? convertView : inflater.inflate(R.layout.list_item_hist_order, parent, false);
+				v = (convertView != null) ? convertView
+						: inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.list_item_hist_order), parent, false);
 				Order order = (Order) item;
 				setText(v, R.id.list_item_order_prdname, ProductMgr.getNameFromPath(order.getProductCode()));
 				setText(v, R.id.list_item_order_buysell, ProductMgr.getNameByIndexDefault(order.getTradeDirection()));
@@ -477,7 +475,8 @@ public class MainHistFragment extends PushMsgTabFragment implements GTManager.On
 				break;
 			}
 			case PAGE_CREDIT: {
-				v = (convertView != null) ? convertView : inflater.inflate(R.layout.list_item_hist_credit, parent, false);
+				v = (convertView != null) ? convertView
+						: inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.list_item_hist_credit), parent, false);
 				long ptr = (Long) item;
 				int type = hist.getCreditType(ptr);
 				setText(v, R.id.list_item_credit_type, (type >= 0 && type < creditTypes.length) ? creditTypes[type] : "---");
@@ -487,7 +486,8 @@ public class MainHistFragment extends PushMsgTabFragment implements GTManager.On
 				break;
 			}
 			default: {
-				v = (convertView != null) ? convertView : inflater.inflate(R.layout.list_item_hist_settle, parent, false);
+				v = (convertView != null) ? convertView
+						: inflater.inflate(GTLayoutMgr.getLayoutId(R.layout.list_item_hist_settle), parent, false);
 				long ptr = (Long) item;
 				date.setTime(hist.getSettleCreateTime(ptr));
 				setText(v, R.id.list_item_settle_create_time, StringFormatter.formatDateTime(date));

@@ -13,7 +13,7 @@ class MailListDialog$2 extends ActionDialog.DialogItemAction {
 			if( itemIndex < 0 || itemIndex >= dialog.mails.length) return;
 			
 			Mail m = dialog.mails[itemIndex];
-			if( m.read) {
+			if( !m.read) {
 				UserMgr.getInstance().setMailRead( m.mailId, true);
 				}
 			MailDetailsDialog dlg = MailDetailsDialog.showMailDetails( dialog.activity, m);

@@ -125,6 +125,8 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 		availCreditView = (TextView)v.findViewById(2131165271);
 
 		actionButton = (ImageButton)v.findViewById(2131165272);
+		// opens and closes the side menu
+		actionButton.setOnClickListener(((MainTabActivity) activity).getSlidingMenu());
 
 		menuList = (ListView)v.findViewById(2131165273);
 		if (menuList != null) {
@@ -140,6 +142,9 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 	}
 
 	private void updateViews() {
+		// Pushes can come before onCreateView has set the activity and views.
+		if (activity != null)
+			activity.runOnUiThread(refreshUserInfo);
 	}
 
 	/**
@@ -378,7 +383,7 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 		updateViews();
 		// Adapter changes must happen on the UI thread. runOnUiThread runs the refresh directly
 		// when already there and posts it otherwise.
-		activity.runOnUiThread(refreshMenuAdapter);
+		if (menuAdapter != null) activity.runOnUiThread(refreshMenuAdapter);
 	}
 
 	@Override

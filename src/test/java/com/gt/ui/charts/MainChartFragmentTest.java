@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import com.gt.clientcore.GTServerPushDispatcher;
 import com.gt.clientcore.types.BarInfo;
 import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
+import com.gt.clientcore.types.QuoteMgr;
 import com.gt.clientcore.types.QuotesDispInfo;
 import com.gt.stub.Terminal;
 import com.gt.trade.AnalysisIndicatorMgr;
@@ -74,6 +76,9 @@ public class MainChartFragmentTest {
 	/** Logs in, stores USDJPY as the chart product and opens the chart tab on it. */
 	@Before
 	public void openChart() throws Exception {
+		// the stand-in and the quote managers start afresh, as after a start of the program
+		Terminal.reset();
+		QuoteMgr.resetAll();
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		GTServerMessage.LoginMsg msg = new GTServerMessage.LoginMsg();
 		msg.loginname = "100001";
@@ -129,18 +134,10 @@ public class MainChartFragmentTest {
 		idle(10);
 	}
 
-	/** Taps row of a list dialog, then waits for the reload it starts. */
+	/** Taps a row of a list dialog, then waits for the bars it loads. */
 	private void choose(ActionDialog dialog, int row) throws InterruptedException {
-		final int before = reloads();
 		dialog.listView.performItemClick(dialog.listView.getAdapter().getView(row, null, dialog.listView), row, row);
-		runUntil(() -> reloads() > before);
-	}
-
-	private int reloadCount;
-
-	/** Counts the bar sets loaded, by the identity of the newest bar read. */
-	private int reloads() {
-		return reloadCount;
+		runUntil(() -> bars.barCount > 0);
 	}
 
 	/** The bar the chart shows last: the forming one. */
@@ -168,10 +165,18 @@ public class MainChartFragmentTest {
 		}
 	}
 
+	/** Draws the chart's views straight onto one canvas (not through their software layers). */
 	private TextCanvas draw() {
-		View window = chart.chartWindow;
+		MainChartWindow window = chart.chartWindow;
 		TextCanvas canvas = new TextCanvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-		window.draw(canvas);
+		for (int i = 0; i < window.getChildCount(); i++) {
+			View child = window.getChildAt(i);
+			int save = canvas.save();
+			canvas.translate(child.getLeft(), child.getTop());
+			child.draw(canvas);
+			canvas.restoreToCount(save);
+		}
+		plotView().drawCrosshair(canvas);
 		return canvas;
 	}
 
@@ -184,5 +189,181 @@ public class MainChartFragmentTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle(400);
+	}
+
+	@Test
+	public void showsTheStoredProductsBarsWithMaAndMacd() {
+		assertEquals("FX/USDJPY", framework.getProductCode());
+		// the latest bars of the stand-in's one-minute series, then the forming bar at the price
+		BarInfo first = bars.bars[0];
+		assertEquals(60000, bars.bars[1].getTime() - first.getTime());
+		assertEquals(ProductMgr.getPriceBidPrice("FX/USDJPY"), lastBar().getClose(), 1e-9);
+		assertTrue(framework.getInfoText().startsWith("USDJPY<M1> H: 151.210"));
+		assertEquals(3, AnalysisIndicatorMgr.instance().getIndicator("MA").lines.size());
+		assertEquals(3, AnalysisIndicatorMgr.instance().getIndicator("MACD").lines.size());
+		assertEquals(2, chart.chartWindow.getChildCount());
+
+		TextCanvas canvas = draw();
+		assertTrue(canvas.texts.contains("MA(5,10,20) "));
+		assertTrue(canvas.texts.contains("MACD(12,26,9) "));
+	}
+
+	@Test
+	public void panningLeftLoadsOlderBarsAndTheZoomButtonsStepTheScale() throws Exception {
+		long firstTime = bars.bars[0].getTime();
+		ChartPlotView view = plotView();
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0);
+		for (int i = 0; i < 40 && bars.bars[0].getTime() >= firstTime; i++) {
+			view.onScroll(down, down, -view.getPlotWidth() / 2f, 0);
+			idle(50);
+			Thread.sleep(10);
+		}
+		assertTrue(bars.bars[0].getTime() < firstTime);
+
+		assertEquals(TimelineScale.BRG16, framework.getScale());
+		click(R.id.btn_chart_magnify_plus);
+		assertEquals(TimelineScale.BRG08, framework.getScale());
+		assertEquals(8, GTConfig.getInstance().getTimelineScale().getMultiple());
+		click(R.id.btn_chart_magnify_minus);
+		assertEquals(TimelineScale.BRG16, framework.getScale());
+	}
+
+	@Test
+	public void crosshairShowsTheValuesOfTheBarUnderIt() {
+		click(R.id.btn_chart_cross);
+		assertTrue(framework.isCrosshairMode());
+		ImageButton button = (ImageButton) chart.getView().findViewById(R.id.btn_chart_cross);
+		// the checked icon is the orange one
+		assertEquals(0xffff9800, ((GradientDrawable) button.getDrawable()).getColor().getDefaultColor());
+
+		ChartPlotView view = plotView();
+		float x = view.getPlotWidth() / 3f;
+		tap(view, x, view.getPlotHeight() / 2f);
+		int index = framework.xToIndex(framework.getScrollX() + x);
+		assertEquals(index, framework.getCursorIndex(), 0);
+		BarInfo bar = bars.getBarAt(index);
+		List<String> texts = draw().texts;
+		assertTrue(texts.contains("O:" + framework.formatPrice(bar.getOpen())));
+		assertTrue(texts.contains("C:" + framework.formatPrice(bar.getClose())));
+	}
+
+	@Test
+	public void productChooserSwitchesAndStoresTheProduct() throws Exception {
+		click(R.id.btn_chart_symbols);
+		ActionDialog dialog = shown(ActionDialog.class);
+		choose(dialog, 2);
+		assertEquals("METAL/XAUUSD", framework.getProductCode());
+		assertEquals(ProductMgr.getPriceBidPrice("METAL/XAUUSD"), lastBar().getClose(), 1e-9);
+		GTConfig.getInstance().loadChartSettings(activity);
+		assertEquals("METAL/XAUUSD", GTConfig.getInstance().getChartProductCode());
+	}
+
+	@Test
+	public void periodChooserLoadsBarsOfThePeriodAndStoresIt() throws Exception {
+		click(R.id.btn_chart_period);
+		choose(shown(ActionDialog.class), 1);
+		assertEquals(300000, bars.bars[1].getTime() - bars.bars[0].getTime());
+		GTConfig.getInstance().loadChartSettings(activity);
+		assertEquals(5, GTConfig.getInstance().getPeriodicity().getCode());
+	}
+
+	@Test
+	public void chartTypeChooserSetsAndStoresTheRenderer() {
+		click(R.id.btn_chart_type);
+		ChartTypeListDialog dialog = shown(ChartTypeListDialog.class);
+		dialog.listView.performItemClick(dialog.listView.getAdapter().getView(2, null, dialog.listView), 2, 2);
+		idle(10);
+		assertTrue(chart.chartWindow.getRenderer() instanceof LineChartRenderer);
+		GTConfig.getInstance().loadChartSettings(activity);
+		assertEquals(ChartRendererFactory.ChartRendererType.LINE_CHART, GTConfig.getInstance().getChartRendererType());
+	}
+
+	@Test
+	public void indicatorChooserAndSettingsRecomputeTheLines() {
+		click(R.id.btn_chart_indicator);
+		ChartIndicatorListSelectDialog select = shown(ChartIndicatorListSelectDialog.class);
+		ExpandableListView list = (ExpandableListView) select.getView().findViewById(R.id.formular_expandlist);
+
+		// a long press on MA opens its settings; its first period from 5 to 7 starts its line at
+		// the seventh bar
+		int row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)) - list.getFirstVisiblePosition();
+		select.onItemLongClick(list, list.getChildAt(row), row, list.getAdapter().getItemId(row));
+		idle(10);
+		ChartIndicatorSettingsDialog settings = shown(ChartIndicatorSettingsDialog.class);
+		ListView params = (ListView) settings.getView().findViewById(R.id.idr_param_container);
+		((EditText) params.getChildAt(0).findViewById(R.id.idr_numeric_param_input)).setText("7");
+		settings.getView().findViewById(R.id.action_btn_pos).performClick();
+		idle(10);
+		assertEquals(6, line("MA", 0).drawable.startIndex);
+		assertTrue(draw().texts.contains("MA(7,10,20) "));
+
+		// RSI in the sub-chart in place of MACD
+		row = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)) - list.getFirstVisiblePosition();
+		list.performItemClick(list.getChildAt(row), row, list.getAdapter().getItemId(row));
+		select.getView().findViewById(R.id.action_btn_pos).performClick();
+		idle(10);
+		assertEquals("[MA]", GTConfig.getInstance().getSuperiorFormulars().toString());
+		assertEquals("[RSI]", GTConfig.getInstance().getInferiorFormulars().toString());
+		assertTrue(draw().texts.contains("RSI(14) "));
+	}
+
+	@Test
+	public void aPricePushMovesTheFormingBar() {
+		idle(1000);
+		double bid = ProductMgr.getPriceBidPrice("FX/USDJPY");
+		for (int i = 0; i < 4 && bid == 151.21; i++) {
+			idle(1000);
+			bid = ProductMgr.getPriceBidPrice("FX/USDJPY");
+		}
+		assertEquals(bid, lastBar().getClose(), 1e-9);
+		assertTrue(framework.getInfoText().endsWith("C: " + framework.formatPrice(bid)));
+	}
+
+	@Test
+	public void aFailedLoadShowsTheErrorDialog() throws Exception {
+		Terminal.get().logout();
+		click(R.id.btn_chart_period);
+		ActionDialog periods = shown(ActionDialog.class);
+		periods.listView.performItemClick(periods.listView.getAdapter().getView(2, null, periods.listView), 2, 2);
+		runUntil(() -> failure() != null);
+		ActionResultDialog dialog = failure();
+		String message = GTErrorCode.getInstance().getErrorMessage(activity.getResources(), 10203);
+		assertTrue(texts(dialog.getView()).contains(message));
+		dialog.getView().findViewById(R.id.action_btn_pos).performClick();
+		idle(10);
+		assertFalse(dialog.isShowing());
+	}
+
+	private ActionResultDialog failure() {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments())
+			if (f instanceof ActionResultDialog)
+				return (ActionResultDialog) f;
+		return null;
+	}
+
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+
+	@Test
+	public void longPressesOpenTheQuickOrderMenuAndTheEnabledIndicators() {
+		framework.onLongPress(null);
+		ActionDialog menu = shown(ActionDialog.class);
+		assertEquals("USDJPY", menu.title);
+		assertEquals(2, menu.listView.getAdapter().getCount());
+
+		chart.getView().findViewById(R.id.btn_chart_indicator).performLongClick();
+		idle(10);
+		ChartIndicatorEnableListDialog enabled = shown(ChartIndicatorEnableListDialog.class);
+		List<String> texts = texts(enabled.getView());
+		assertTrue(texts.contains("MA"));
+		assertTrue(texts.contains("MACD"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.gt.stub;
 
 import com.gt.clientcore.GTManager;
+import com.gt.clientcore.types.QuoteMgr;
 import com.gt.clientcore.types.ServerRequestMessage;
 import com.gt.clientcore.types.ServerResponseMessage;
 
@@ -12,8 +13,7 @@ import org.robolectric.annotation.Resetter;
  * Stands in for GTManager's natives in the library "GTTerminal": session, requests and
  * the two listeners, served by the in-memory Terminal. Natives not served here (unused or plain
  * defaults: generateServerID, isProcessing, getLastRecvServerTime, keyToHash, resetDB, the trade
- * response listeners, setRootDirectory, addServer, clearServers) answer Robolectric's default;
- * obtainQuoteMgr comes with the bars.
+ * response listeners, setRootDirectory, addServer, clearServers) answer Robolectric's default.
  */
 @Implements(GTManager.class)
 public class ShadowGTManager {
@@ -66,6 +66,12 @@ public class ShadowGTManager {
 	@Implementation
 	public void resetNative() {
 		Terminal.get().logout();
+	}
+
+	/** Points the QuoteMgr at its product's K-line store in the Terminal's bars part. */
+	@Implementation
+	public void obtainQuoteMgr(QuoteMgr quoteMgr) {
+		Terminal.handle(quoteMgr, Terminal.get().bars.store(quoteMgr.getProductCode()).handle);
 	}
 
 	@Implementation

@@ -11,8 +11,8 @@ import java.util.Date;
 /**
  * Stands in for Position's natives in the library "GTTerminal": the position record of the
  * OrderBook with the handle, valued at the current price. A position closed since keeps its last
- * lot and open price. The forex conversion natives answer null and 0; update and updateByPosID
- * have nothing to do, as every read is live.
+ * lot and open price. The forex conversion natives answer from Portfolios; update and
+ * updateByPosID have nothing to do, as every read is live.
  */
 @Implements(Position.class)
 public class ShadowPosition {
@@ -43,6 +43,16 @@ public class ShadowPosition {
 	protected double getClosePrice(long ptr) {
 		OrderBook.PositionData p = p(ptr);
 		return p.code == null ? 0 : book().closePrice(p);
+	}
+
+	@Implementation
+	protected String getForexTrade(long ptr, int index) {
+		return Portfolios.forexTrade(p(ptr), index);
+	}
+
+	@Implementation
+	protected double getForexCurrencyRate(long ptr, boolean isReserve) {
+		return Portfolios.forexRate(p(ptr), isReserve);
 	}
 
 	@Implementation

@@ -2,6 +2,7 @@ package com.gt.stub;
 
 import com.gt.clientcore.types.Price;
 import com.gt.clientcore.types.Product;
+import com.gt.clientcore.types.QuoteMgr;
 import com.gt.trade.ProductMgr;
 
 import org.robolectric.annotation.Implementation;
@@ -11,8 +12,8 @@ import java.util.List;
 
 /**
  * Stands in for ProductMgr's natives in the library "GTTerminal": the products listed by the
- * Terminal (none before login) and their prices. An unknown code gives null, false or 0.
- * updateLatestQuote comes with the bars.
+ * Terminal (none before login) and their prices, and the forming bar of a product's K-line
+ * store (Bars.java). An unknown code gives null, false or 0.
  */
 @Implements(ProductMgr.class)
 public class ShadowProductMgr {
@@ -50,6 +51,12 @@ public class ShadowProductMgr {
 	public Price getPrice(String code) {
 		Terminal.ProductData p = p(code);
 		return p == null ? null : Terminal.handle(new Price(), p.handle);
+	}
+
+	/** The forming bar of the QuoteMgr's store follows the product's price. */
+	@Implementation
+	public void updateLatestQuote(QuoteMgr quoteMgr) {
+		Terminal.get().bars.updateForming(Terminal.get().bars.store(quoteMgr.getProductCode()));
 	}
 
 	@Implementation

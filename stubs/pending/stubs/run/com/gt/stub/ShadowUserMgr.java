@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Stands in for UserMgr's natives in the library "GTTerminal": the figures of the account logged
  * in to the Terminal, and its positions, orders and portfolios from the Terminal's OrderBook (a
- * portfolio is the account's position in a product). Mails and news come with those parts; until
- * then, and for the unused natives, Robolectric's defaults answer.
+ * portfolio is the account's position in a product), its mails and news with their read marks
+ * from the Terminal's Mailbox. For the unused natives, Robolectric's defaults answer.
  */
 @Implements(UserMgr.class)
 public class ShadowUserMgr {
@@ -270,5 +270,32 @@ public class ShadowUserMgr {
 	@Implementation
 	public double getProductInvestedCreditMin(String code) {
 		return getPortfolioWager(code);
+	}
+
+	/* ---------------- mails and news (Mailbox) ---------------- */
+
+	@Implementation
+	public int getNumOfMails() {
+		return Terminal.get().mailbox.mails().size();
+	}
+
+	@Implementation
+	public int getNumOfUnreadMails() {
+		return Terminal.get().mailbox.unreadMails();
+	}
+
+	@Implementation
+	public void setMailRead(long id, boolean read) {
+		Terminal.get().mailbox.setMailRead(id, read);
+	}
+
+	@Implementation
+	public int getNumOfNews() {
+		return Terminal.get().mailbox.news().size();
+	}
+
+	@Implementation
+	public void setNewsRead(String id, boolean read) {
+		Terminal.get().mailbox.setNewsRead(id, read);
 	}
 }

@@ -190,6 +190,12 @@ public class Terminal {
 	public final OrderBook orders;
 	/** Deals, orders, credits and settlements asked for by act 492 (History.java). */
 	public final History history;
+	/** Mails, news and bulletins (Mailbox.java). */
+	public final Mailbox mailbox;
+	/** K-line stores and act 490 (Bars.java). */
+	public final Bars bars;
+	/** The indicator formulas (Formulas.java). */
+	public final Formulas formulas = new Formulas();
 
 	final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	final List<ProductData> products = new ArrayList<ProductData>();
@@ -216,6 +222,7 @@ public class Terminal {
 					ticks.add(line.split(","));
 			}
 			history = new History(this, dataDir);
+			mailbox = new Mailbox(this, dataDir);
 		}
 		catch (IOException e) {
 			throw new IllegalStateException("stand-in data missing in " + dataDir.getAbsolutePath(), e);
@@ -227,6 +234,8 @@ public class Terminal {
 		}
 
 		orders = new OrderBook(this);
+		new Portfolios(this);
+		bars = new Bars(this, dataDir);
 		acts.put(272, new Act() {
 			@Override
 			public int serve(ServerRequestMessage request) {

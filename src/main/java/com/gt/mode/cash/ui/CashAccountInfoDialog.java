@@ -96,7 +96,7 @@ public class CashAccountInfoDialog extends ActionDialog
 
         Button okButton = (Button)parentView.findViewById(2131165372);
         if ( okButton != null ) {
-            okButton.setOnClickListener(this);
+            okButton.setOnClickListener(onClickHandler);
         }
 
         Button chatButton = (Button)parentView.findViewById(2131165373);
