@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.DirectoryStream;
@@ -21,7 +22,9 @@ import java.util.zip.ZipOutputStream;
  * GET /com_list.ucs gives stubs/data/com_list.xml, GET /com_packet.ucs?com=PLATFORM gives a zip
  * of the files in stubs/data/bundle/PLATFORM/ (404 when there is no such folder), GET /rss/FILE
  * gives stubs/data/rss/FILE (the RSS feeds' list and the feeds; 404 when missing). Listens on
- * 127.0.0.1:4011 only; start() is idempotent, the server lives as long as the JVM.
+ * 127.0.0.1:4011 only; start() is idempotent, the server lives as long as the JVM. When the port
+ * is taken (another run of this stand-in, or another Robolectric class loader that started it),
+ * that server is used.
  */
 public final class CompanyServer {
 	public static final int PORT = 4011;
@@ -34,7 +37,12 @@ public final class CompanyServer {
 	public static synchronized void start() throws IOException {
 		if (server != null)
 			return;
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		try {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		} catch (BindException e) {
+			System.out.println("CompanyServer: port " + PORT + " is served already");
+			return;
+		}
 		server.createContext("/com_list.ucs", ex -> send(ex, Files.readAllBytes(DATA.resolve("com_list.xml"))));
 		server.createContext("/com_packet.ucs", ex -> {
 			String query = ex.getRequestURI().getQuery();

@@ -14,6 +14,7 @@ import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushDispatcher;
 import com.gt.clientcore.types.GTServerMessage;
+import com.gt.stub.Terminal;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.UserMgr;
 
@@ -40,6 +41,8 @@ public abstract class OrderScreenFixture {
 
 	@Before
 	public void logIn() {
+		// a fresh stand-in: its state outlives a test
+		Terminal.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		GTConfig.getInstance().initialize(app);
 		GTManager.getInstance().setContext(app);
