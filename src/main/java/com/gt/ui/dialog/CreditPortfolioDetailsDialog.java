@@ -127,7 +127,9 @@ public class CreditPortfolioDetailsDialog extends ActionDialog implements GTMana
                 + " " + ProductMgr.getProductName(productCode);
         dialog.showTitle = true;
         dialog.showButtons = true;
+        // Close only: ButtonClickListener acts on button 0.
         dialog.setPositiveButton(a.getString(2131296356), true);
+        dialog.setNegativeButton(null, false);
         dialog.setButtonListener(dialog.buttonClickListener);
         dialog.layoutId = GTLayoutMgr.getLayoutId(2130903088);
         dialog.posAdapter = new CreditPortfolioDetailsDialog.PosListAdapter(a, productCode);

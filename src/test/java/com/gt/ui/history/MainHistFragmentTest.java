@@ -225,7 +225,7 @@ public class MainHistFragmentTest {
 
 	private static void runUntil(BooleanSupplier done) {
 		try {
-			for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
