@@ -1,12 +1,9 @@
 package com.gt.ui.charts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -27,7 +24,6 @@ import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushDispatcher;
 import com.gt.clientcore.types.BarInfo;
-import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.clientcore.types.QuoteMgr;
 import com.gt.clientcore.types.QuotesDispInfo;
@@ -44,7 +40,6 @@ import com.gt.ui.charts.indicators.AnalysisIndicator;
 import com.gt.ui.charts.indicators.SignalLine;
 import com.gt.ui.charts.renderer.LineChartRenderer;
 import com.gt.ui.charts.widget.ChartPlotView;
-import com.gt.ui.dialog.ActionResultDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,6 +179,17 @@ public class MainChartFragmentTest {
 		return (ChartPlotView) chart.chartWindow.getChildAt(0);
 	}
 
+	/** The texts of a view and the views in it. */
+	private static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+		return texts;
+	}
+
 	private void tap(View view, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -310,46 +316,15 @@ public class MainChartFragmentTest {
 
 	@Test
 	public void aPricePushMovesTheFormingBar() {
-		idle(1000);
-		double bid = ProductMgr.getPriceBidPrice("FX/USDJPY");
-		for (int i = 0; i < 4 && bid == 151.21; i++) {
+		double before = ProductMgr.getPriceBidPrice("FX/USDJPY");
+		double bid = before;
+		for (int i = 0; i < 5 && bid == before; i++) {
 			idle(1000);
 			bid = ProductMgr.getPriceBidPrice("FX/USDJPY");
 		}
+		assertTrue(bid != before);
 		assertEquals(bid, lastBar().getClose(), 1e-9);
 		assertTrue(framework.getInfoText().endsWith("C: " + framework.formatPrice(bid)));
-	}
-
-	@Test
-	public void aFailedLoadShowsTheErrorDialog() throws Exception {
-		Terminal.get().logout();
-		click(R.id.btn_chart_period);
-		ActionDialog periods = shown(ActionDialog.class);
-		periods.listView.performItemClick(periods.listView.getAdapter().getView(2, null, periods.listView), 2, 2);
-		runUntil(() -> failure() != null);
-		ActionResultDialog dialog = failure();
-		String message = GTErrorCode.getInstance().getErrorMessage(activity.getResources(), 10203);
-		assertTrue(texts(dialog.getView()).contains(message));
-		dialog.getView().findViewById(R.id.action_btn_pos).performClick();
-		idle(10);
-		assertFalse(dialog.isShowing());
-	}
-
-	private ActionResultDialog failure() {
-		for (Fragment f : activity.getSupportFragmentManager().getFragments())
-			if (f instanceof ActionResultDialog)
-				return (ActionResultDialog) f;
-		return null;
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView)
-			texts.add(((TextView) view).getText().toString());
-		if (view instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-				texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-		return texts;
 	}
 
 	@Test

@@ -192,12 +192,17 @@ public class MainHistFragmentTest {
 		return fragment;
 	}
 
-	/** Waits for the reply that fills the list with count rows of the page whose row has fieldId. */
-	private static ListView waitForRows(Fragment fragment, final int fieldId, final int count) {
-		final ListView list = (ListView) fragment.getView().findViewById(R.id.list);
-		runUntil(() -> list.getAdapter().getCount() == count
-				&& list.getAdapter().getView(0, null, list).findViewById(fieldId) != null);
-		return list;
+	/**
+	 * Waits for the reply that fills the list with count rows of the page whose row has fieldId
+	 * (the tab host may build the view anew meanwhile).
+	 */
+	private static ListView waitForRows(final Fragment fragment, final int fieldId, final int count) {
+		runUntil(() -> {
+			ListView list = (ListView) fragment.getView().findViewById(R.id.list);
+			return list.getAdapter().getCount() == count
+					&& list.getAdapter().getView(0, null, list).findViewById(fieldId) != null;
+		});
+		return (ListView) fragment.getView().findViewById(R.id.list);
 	}
 
 	private static String text(ListView list, int row, int id) {

@@ -45,6 +45,7 @@ import com.gt.ui.dialog.PopupSettingsPref;
 import com.gt.ui.dialog.PopupWebDialog;
 import com.gt.ui.history.MainHistFragment;
 import com.gt.ui.mail.MailListDialog;
+import com.gt.ui.news.NewsListDialog;
 import com.gt.ui.slidingmenu.SlidingMenu;
 import com.gt.util.StringFormatter;
 import com.gt.util.bundleExtractor.BundleMenuDialog;
@@ -134,7 +135,7 @@ public class MainSystemFragmentTest {
 		tap(R.drawable.btn_menu_profile);
 		CreditAccountInfoDialog info = shown(CreditAccountInfoDialog.class);
 		ListView rows = info.listView;
-		assertEquals(StringFormatter.formatAmount(0), rows.getAdapter().getItem(2));
+		assertEquals(StringFormatter.formatAmount(10000), rows.getAdapter().getItem(3));
 
 		rows.getAdapter().getView(11, null, rows).performClick();
 		idle();
@@ -218,7 +219,8 @@ public class MainSystemFragmentTest {
 		// The bundle's disclaimer, else the packaged page of the language.
 		tap(R.drawable.screenshot_03_09_32x32);
 		WebView web = (WebView) shown(PopupWebDialog.class).getDialog().findViewById(R.id.adwo_ac_webview);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("<"));
+		String lang = GTConfig.getInstance().getLanguage();
+		assertEquals(CompanyInfoMgr.getInstance().getBundleValue("RID_DISCLAIMER", lang), shadowOf(web).getLastLoadData().data);
 		shown(PopupWebDialog.class).close();
 		idle();
 		CompanyInfoMgr.getInstance().release();
@@ -244,9 +246,11 @@ public class MainSystemFragmentTest {
 	}
 
 	@Test
-	public void bulletinsAndMailsOpen() {
+	public void bulletinsNewsAndMailsOpen() {
 		tap(R.drawable.screenshot_11_32x32);
 		runUntil(() -> find(BulletinListDialog.class) != null);
+		tap(R.drawable.newsicon);
+		assertNotNull(find(NewsListDialog.class));
 		tap(R.drawable.smenu_icon_mail);
 		runUntil(() -> find(MailListDialog.class) != null);
 	}
