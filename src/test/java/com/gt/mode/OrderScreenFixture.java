@@ -21,6 +21,7 @@ import com.gt.trade.UserMgr;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +42,7 @@ public abstract class OrderScreenFixture {
 
 	@Before
 	public void logIn() {
-		// a fresh stand-in: its state outlives a test
+		// a fresh stand-in: its state outlives a test (and is dropped after it)
 		Terminal.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		GTConfig.getInstance().initialize(app);
@@ -56,6 +57,11 @@ public abstract class OrderScreenFixture {
 		runUntil(() -> GTManager.getInstance().isLoggedIn());
 		GTServerPushDispatcher.getInstance().register();
 		handler = new OrderIntentHandler(host);
+	}
+
+	@After
+	public void dropTheStandIn() {
+		Terminal.reset();
 	}
 
 	/** The order screen the last start method asked for. */
