@@ -399,7 +399,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 			highText = pp.format(price.getHighPrice());
 			lowText = pp.format(price.getLowPrice());
 			long spreadLong = ProductMgr.getPriceSpread(productCode);
-			spreadText = Product.valueToPips(digits, pipsDigits, spreadLong);			
+			spreadText = Product.valueToPips(digits, pipsDigits, Product.pipsToValue(digits, spreadLong));			
 			timeText = StringFormatter.formatTime(price.getPriceTime());
 		}
 		
@@ -586,7 +586,7 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 				bidButton.setPriceText(bidText, digits, bidDirection);
 				askButton.setPriceText(askText, digits, askDirection);
 				long spreadLong = ProductMgr.getPriceSpread(productCode);
-				String spreadText = Product.valueToPips(digits, pipsDigits, spreadLong);
+				String spreadText = Product.valueToPips(digits, pipsDigits, Product.pipsToValue(digits, spreadLong));
 				pipsView.setText(spreadText);
 			}
 			else {
