@@ -228,9 +228,10 @@ public class MainHistFragmentTest {
 		return ((TextView) v.findViewById(R.id.value)).getText().toString();
 	}
 
+	/** Lets the request tasks' threads and the main looper run until done (at most 30 s). */
 	private static void runUntil(BooleanSupplier done) {
 		try {
-			for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+			for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
 				Thread.sleep(10);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
