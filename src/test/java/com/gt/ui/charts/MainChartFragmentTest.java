@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -241,7 +241,8 @@ public class MainChartFragmentTest {
 		assertTrue(framework.isCrosshairMode());
 		ImageButton button = (ImageButton) chart.getView().findViewById(R.id.btn_chart_cross);
 		// the checked icon is the orange one
-		assertEquals(0xffff9800, ((GradientDrawable) button.getDrawable()).getColor().getDefaultColor());
+		Bitmap icon = ((BitmapDrawable) button.getDrawable()).getBitmap();
+		assertEquals(0xffff9800, icon.getPixel(8, icon.getHeight() / 2));
 
 		ChartPlotView view = plotView();
 		float x = view.getPlotWidth() / 3f;

@@ -31,6 +31,7 @@ import com.gt.ui.dialog.PopupHistCreditInfoDialog;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +47,12 @@ import org.robolectric.RuntimeEnvironment;
 public class MainHistFragmentTest {
 
 	private FragmentActivity host;
+
+	/** Each test starts from the data alone (the shadows' resetter does not run between tests). */
+	@Before
+	public void freshTerminal() {
+		Terminal.reset();
+	}
 
 	@Test
 	public void listsTodaysDealsOrdersFundsAndSettlementsFromLogin() {
