@@ -33,7 +33,7 @@ import java.util.Map;
  * order's wager moves from the available credit to the invested credit and back on close.
  *
  * Order type 0 market, 1 limit, 2 stop, 3 stop-limit; direction 0 buy, 1 sell; trade status 0
- * pending, 1 done; valid type 2 good for the day, 4 good till cancelled (the server keeps both).
+ * pending, 1 done, 2 cancelled; valid type 2 good for the day, 4 good till cancelled (the server keeps both).
  */
 public class OrderBook {
 
@@ -165,9 +165,12 @@ public class OrderBook {
 		if (order == null)
 			return refuse(msg.cmd, "The order is no longer pending.");
 		orders.remove(order);
+		order.status = 2;
 		OrderData close = order(order.relatedOid);
-		if (close != null)
+		if (close != null) {
 			orders.remove(close);
+			close.status = 2;
+		}
 		for (OrderData open : orders) {
 			if (open.relatedOid.equals(order.oid))
 				open.relatedOid = "";
