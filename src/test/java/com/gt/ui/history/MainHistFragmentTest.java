@@ -170,6 +170,7 @@ public class MainHistFragmentTest {
 		Application app = RuntimeEnvironment.getApplication();
 		GTConfig.getInstance().initialize(app);
 		GTManager.getInstance().setContext(app);
+		UserMgr.getInstance().clear();
 		UserMgr.getInstance().setDisplayLimit(displayLimit);
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		GTServerMessage.LoginMsg msg = new GTServerMessage.LoginMsg();
