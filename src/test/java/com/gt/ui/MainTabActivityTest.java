@@ -1,5 +1,7 @@
 package com.gt.ui;
 
+import static com.gt.TestSession.idle;
+import static com.gt.TestSession.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,11 +21,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.gt.TestSession;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushDispatcher;
 import com.gt.clientcore.types.BulletinMgr;
-import com.gt.clientcore.types.GTServerMessage;
 import com.gt.clientcore.types.Mail;
 import com.gt.stub.Terminal;
 import com.gt.trade.MailMgr;
@@ -69,29 +69,12 @@ public class MainTabActivityTest {
 
 	@Before
 	public void logInAndOpen() {
-		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GTConfig.getInstance().initialize(app);
-		GTManager.getInstance().setContext(app);
+		TestSession.startApp();
 		FragmentActivity host = start(Robolectric.buildActivity(FragmentActivity.class)).get();
 
-		// The cash account of stubs/data/accounts.properties, as LoginActivity sends it.
-		GTServerMessage.LoginMsg msg = new GTServerMessage.LoginMsg();
-		msg.loginname = "100001";
-		msg.pwd = "cash1001";
-		msg.hash = "";
-		msg.mode = "";
-		msg.ext = "Demo=0;";
-		GTManager.getInstance().login(host, msg, new GTManager.OnServerReplyListener() {
-			@Override
-			public void onServerReply(boolean success, GTServerMessage reply) {
-			}
-		});
-		runUntil(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return GTManager.getInstance().isLoggedIn();
-			}
-		});
+		// The cash account of stubs/data/accounts.properties.
+		TestSession.logIn(host, "100001", "cash1001");
 		GTConfig.getInstance().loadChartSettings(host);
 
 		controller = start(Robolectric.buildActivity(MainTabActivity.class));
@@ -331,23 +314,5 @@ public class MainTabActivityTest {
 	private <T extends Activity> ActivityController<T> start(ActivityController<T> c) {
 		controllers.add(c);
 		return c.setup();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the main looper and the request tasks' threads run until done (at most 10 s). */
-	private static void runUntil(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			idle();
-			try {
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.MotionEvent;
@@ -27,6 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.gt.TestSession;
 import com.gt.clientcore.GTConfig;
 import com.gt.stub.CompanyServer;
 import com.gt.trade_tr.R;
@@ -35,10 +35,8 @@ import com.gt.ui.customUI.ToggleSwitchView;
 import com.gt.ui.dialog.ActionResultDialog;
 import com.gt.ui.dialog.LoadingDialog;
 import com.gt.ui.dialog.PopupWebDialog;
-import com.gt.util.CommonUtils;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -70,9 +68,7 @@ public class LoginActivityTest {
 		// Singletons outlive a test's preferences and clock: start each test from none.
 		GTConfig.getInstance().setAccType(0);
 		CompanyInfoMgr.getInstance().release();
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, Long.MIN_VALUE / 2);
+		TestSession.forgetLastClick();
 	}
 
 	private LoginActivity launch() {
@@ -115,12 +111,8 @@ public class LoginActivityTest {
 	}
 
 	private static String resultMessage(LoginActivity a) {
-		a.getSupportFragmentManager().executePendingTransactions();
-		String message = null;
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f instanceof ActionResultDialog)
-				message = ((ActionResultDialog) f).getMessage();
-		return message;
+		ActionResultDialog dialog = TestSession.newest(a.getSupportFragmentManager(), ActionResultDialog.class);
+		return dialog == null ? null : dialog.getMessage();
 	}
 
 	@Test
@@ -252,11 +244,7 @@ public class LoginActivityTest {
 		LoginActivity a = launch();
 		runUntil(() -> CompanyInfoMgr.getInstance().isReady());
 		a.findViewById(R.id.create_new_demo_acct).performClick();
-		a.getSupportFragmentManager().executePendingTransactions();
-		PopupWebDialog dialog = null;
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f instanceof PopupWebDialog)
-				dialog = (PopupWebDialog) f;
+		PopupWebDialog dialog = TestSession.newest(a.getSupportFragmentManager(), PopupWebDialog.class);
 		WebView web = (WebView) dialog.getView().findViewById(R.id.adwo_ac_webview);
 		assertEquals("http://proxy.exchange.example:4011/demo_signup.ucs?site=sample&locale=en_US",
 				shadowOf(web).getLastLoadedUrl());

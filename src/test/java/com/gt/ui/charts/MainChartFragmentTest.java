@@ -1,14 +1,14 @@
 package com.gt.ui.charts;
 
+import static com.gt.TestSession.idle;
+import static com.gt.TestSession.tickUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +20,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gt.TestSession;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushDispatcher;
@@ -49,10 +50,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The chart tab after a login with the stand-in's cash account: bars of the stand-in's series
@@ -85,7 +84,7 @@ public class MainChartFragmentTest {
 				reply = m;
 			}
 		});
-		runUntil(() -> reply != null);
+		tickUntil(10, () -> reply != null);
 		GTConfig config = GTConfig.getInstance();
 		config.initialize(activity);
 		config.loadChartSettings(activity);
@@ -99,29 +98,12 @@ public class MainChartFragmentTest {
 		chart.getPushSubscriber().subscribe();
 		framework = chart.framework;
 		bars = framework.getQuotesDispInfo();
-		runUntil(() -> bars.barCount > 0);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			idle(10);
-			Thread.sleep(10);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
+		tickUntil(10, () -> bars.barCount > 0);
 	}
 
 	/** The chart's (newest) dialog of the given kind. */
 	private <T extends Fragment> T shown(Class<T> type) {
-		chart.getChildFragmentManager().executePendingTransactions();
-		T found = null;
-		for (Fragment f : chart.getChildFragmentManager().getFragments())
-			if (type.isInstance(f))
-				found = type.cast(f);
-		return found;
+		return TestSession.newest(chart.getChildFragmentManager(), type);
 	}
 
 	private void click(int buttonId) {
@@ -132,7 +114,7 @@ public class MainChartFragmentTest {
 	/** Taps a row of a list dialog, then waits for the bars it loads. */
 	private void choose(ActionDialog dialog, int row) throws InterruptedException {
 		dialog.listView.performItemClick(dialog.listView.getAdapter().getView(row, null, dialog.listView), row, row);
-		runUntil(() -> bars.barCount > 0);
+		tickUntil(10, () -> bars.barCount > 0);
 	}
 
 	/** The bar the chart shows last: the forming one. */

@@ -1,11 +1,9 @@
 package com.gt.ui.history;
 
+import static com.gt.TestSession.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -13,9 +11,8 @@ import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import com.gt.clientcore.GTConfig;
+import com.gt.TestSession;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.mode.cash.ui.CashPopupHistDealInfoDialog;
@@ -29,14 +26,12 @@ import com.gt.ui.dialog.DynamicListDialog;
 import com.gt.ui.dialog.PopupHistCreditInfoDialog;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The history tab against the stand-in: act 492 for a page and period, the rows, their detail
@@ -167,18 +162,11 @@ public class MainHistFragmentTest {
 	/* ---------------- helpers ---------------- */
 
 	private void logIn(String login, String password, int displayLimit) {
-		Application app = RuntimeEnvironment.getApplication();
-		GTConfig.getInstance().initialize(app);
-		GTManager.getInstance().setContext(app);
+		TestSession.startApp();
 		UserMgr.getInstance().clear();
 		UserMgr.getInstance().setDisplayLimit(displayLimit);
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		GTServerMessage.LoginMsg msg = new GTServerMessage.LoginMsg();
-		msg.loginname = login;
-		msg.pwd = password;
-		msg.hash = "";
-		GTManager.getInstance().login(host, msg, null);
-		runUntil(() -> GTManager.getInstance().isLoggedIn());
+		TestSession.logIn(host, login, password);
 	}
 
 	/** A market order of 1 lot EURUSD (act 488); with a target it closes that position. */
@@ -214,39 +202,19 @@ public class MainHistFragmentTest {
 	}
 
 	private static String text(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+		return TestSession.text(list.getAdapter().getView(row, null, list), id);
 	}
 
 	/** Taps the row and returns the detail dialog it opened. */
 	private <T extends DynamicListDialog> T open(ListView list, int row, Class<T> type) {
 		AdapterView.OnItemClickListener l = list.getOnItemClickListener();
 		l.onItemClick(list, null, row, row);
-		host.getSupportFragmentManager().executePendingTransactions();
-		T found = null;
-		for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f))
-				found = type.cast(f);
-		}
+		T found = TestSession.newest(host.getSupportFragmentManager(), type);
 		assertTrue(type.getSimpleName() + " not shown", found != null);
 		return found;
 	}
 
 	private static String value(DynamicListDialog dialog, int row) {
-		View v = dialog.getListAdapter().getView(row, null, dialog.listView);
-		return ((TextView) v.findViewById(R.id.value)).getText().toString();
-	}
-
-	/** Lets the request tasks' threads and the main looper run until done (at most 30 s). */
-	private static void runUntil(BooleanSupplier done) {
-		try {
-			for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
-		}
-		catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		assertTrue("timed out", done.getAsBoolean());
+		return TestSession.text(dialog.getListAdapter().getView(row, null, dialog.listView), R.id.value);
 	}
 }

@@ -1,24 +1,22 @@
 package com.gt.ui.mail;
 
+import static com.gt.TestSession.idle;
+import static com.gt.TestSession.runUntil;
+import static com.gt.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
-import android.widget.TextView;
 
-import com.gt.clientcore.GTConfig;
-import com.gt.clientcore.GTManager;
+import com.gt.TestSession;
 import com.gt.clientcore.GTServerPushDispatcher;
 import com.gt.clientcore.types.BulletinMgr;
-import com.gt.clientcore.types.GTServerMessage;
 import com.gt.stub.CompanyServer;
 import com.gt.stub.Terminal;
 import com.gt.trade.UserMgr;
@@ -43,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The mail, news, bulletin and RSS lists of the cash account (stubs/data/messages.csv,
@@ -58,26 +55,9 @@ public class MessageListsTest {
 		// The stand-in starts from its data (ShadowGTManager's resetter does not run for shadows
 		// named in robolectric.properties).
 		Terminal.reset();
-		Application app = RuntimeEnvironment.getApplication();
-		GTConfig.getInstance().initialize(app);
-		GTManager.getInstance().setContext(app);
+		TestSession.startApp();
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		GTServerMessage.LoginMsg msg = new GTServerMessage.LoginMsg();
-		msg.loginname = "100001";
-		msg.pwd = "cash1001";
-		msg.hash = "";
-		msg.mode = "";
-		msg.ext = "Demo=0;";
-		GTManager.getInstance().login(host, msg, new GTManager.OnServerReplyListener() {
-			@Override
-			public void onServerReply(boolean success, GTServerMessage reply) {
-			}
-		});
-		runUntil(new BooleanSupplier() {
-			public boolean getAsBoolean() {
-				return GTManager.getInstance().isLoggedIn();
-			}
-		});
+		TestSession.logIn(host, "100001", "cash1001");
 	}
 
 	@Test
@@ -214,10 +194,6 @@ public class MessageListsTest {
 		return dialog.listView.getAdapter().getView(position, null, dialog.listView);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
 		for (Fragment f : fm.getFragments()) {
 			if (type.isInstance(f))
@@ -232,23 +208,5 @@ public class MessageListsTest {
 		assertNotNull(type.getSimpleName(), found);
 		assertTrue(found.getDialog().isShowing());
 		return found;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the main looper and the background tasks run until done (at most 10 s). */
-	private static void runUntil(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			idle();
-			try {
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

@@ -1,52 +1,43 @@
 package com.gt.ui.symbols;
 
+import static com.gt.TestSession.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.gt.TestSession;
 import com.gt.clientcore.GTConfig;
-import com.gt.stub.CompanyServer;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.ProductSequencer;
 import com.gt.trade_tr.R;
 import com.gt.ui.ActionDialog;
 import com.gt.ui.MainTabActivity;
-import com.gt.ui.account.LoginActivity;
 import com.gt.ui.dialog.PopupNewOrderDialog;
 import com.gt.ui.dialog.PopupProductInfoDialog;
 import com.gt.ui.dialog.ProductSequenceDialog;
-import com.gt.util.CommonUtils;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** The quotes tab from a login with the stand-in's cash account (products EURUSD, USDJPY, XAUUSD). */
@@ -56,41 +47,14 @@ public class MainQuoteFragmentTest {
 	private MainQuoteFragment fragment;
 	private ListView list;
 
-	@BeforeClass
-	public static void startServers() throws Exception {
-		CompanyServer.start();
-	}
-
 	@Before
 	public void logIn() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Field last = CommonUtils.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, Long.MIN_VALUE / 2);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.login_et)).setText("100001");
-		((TextView) login.findViewById(R.id.password_et)).setText("cash1001");
-		idle(1000);
-		login.findViewById(R.id.login_button).performClick();
-		runUntil(() -> login.isFinishing());
-		Intent main = shadowOf(login).getNextStartedActivity();
+		Intent main = TestSession.logInOnScreen("100001", "cash1001");
 		activity = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
 		idle(100);
 		fragment = (MainQuoteFragment) activity.getTabFragment(0);
 		list = (ListView) fragment.getView().findViewById(R.id.quotes_list);
 		idle(100);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			idle(25);
-			Thread.sleep(25);
-		}
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	private List<String> shownTexts(int viewId) {
@@ -102,13 +66,7 @@ public class MainQuoteFragmentTest {
 
 	/** The last dialog of the given kind the tab shows. */
 	private <T extends Fragment> T shown(Class<T> type) {
-		FragmentManager fm = fragment.getChildFragmentManager();
-		fm.executePendingTransactions();
-		T found = null;
-		for (Fragment f : fm.getFragments())
-			if (type.isInstance(f))
-				found = type.cast(f);
-		return found;
+		return TestSession.newest(fragment.getChildFragmentManager(), type);
 	}
 
 	private ActionDialog openMenu(int row) {

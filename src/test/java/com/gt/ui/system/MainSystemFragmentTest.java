@@ -1,5 +1,8 @@
 package com.gt.ui.system;
 
+import static com.gt.TestSession.idle;
+import static com.gt.TestSession.runUntil;
+import static com.gt.TestSession.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,12 +21,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
+import com.gt.TestSession;
 import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTServerPushDispatcher;
-import com.gt.clientcore.types.GTServerMessage;
 import com.gt.mode.cash.ui.CashAccountInfoDialog;
 import com.gt.mode.credit.ui.CreditAccountInfoDialog;
 import com.gt.stub.CompanyServer;
@@ -52,15 +52,12 @@ import com.gt.util.bundleExtractor.BundleMenuDialog;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 import com.gt.util.bundleExtractor.CompanyListXmlHandler;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -82,10 +79,8 @@ public class MainSystemFragmentTest {
 	@Before
 	public void logIn() {
 		Terminal.reset();
-		Application app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		GTConfig.getInstance().initialize(app);
-		GTManager.getInstance().setContext(app);
+		TestSession.startApp();
 		logInAs("100001", "cash1001");
 
 		CompanyListXmlHandler.CompanyInfo sample = CompanyListXmlHandler.CompanyInfo.parse("1001\tSample Broker\tsample");
@@ -318,18 +313,7 @@ public class MainSystemFragmentTest {
 
 	private void logInAs(String login, String password) {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		GTServerMessage.LoginMsg msg = new GTServerMessage.LoginMsg();
-		msg.loginname = login;
-		msg.pwd = password;
-		msg.hash = "";
-		msg.mode = "";
-		msg.ext = "Demo=0;";
-		GTManager.getInstance().login(host, msg, new GTManager.OnServerReplyListener() {
-			@Override
-			public void onServerReply(boolean success, GTServerMessage reply) {
-			}
-		});
-		runUntil(() -> GTManager.getInstance().isLoggedIn());
+		TestSession.logIn(host, login, password);
 		GTConfig.getInstance().loadChartSettings(host);
 	}
 
@@ -353,7 +337,7 @@ public class MainSystemFragmentTest {
 		for (int i = 0; i < menu.getCount(); i++) {
 			if (menu.getItemIcon(i) == icon) {
 				list.performItemClick(null, i, i);
-				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+				idle(1000);
 				return;
 			}
 		}
@@ -381,27 +365,5 @@ public class MainSystemFragmentTest {
 		T found = find(type);
 		assertNotNull(type.getSimpleName(), found);
 		return found;
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the main looper and the worker threads run until done (at most 10 s). */
-	private static void runUntil(BooleanSupplier done) {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			idle();
-			try {
-				Thread.sleep(20);
-			}
-			catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue(done.getAsBoolean());
 	}
 }

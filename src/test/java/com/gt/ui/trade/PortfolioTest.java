@@ -1,5 +1,7 @@
 package com.gt.ui.trade;
 
+import static com.gt.TestSession.idle;
+import static com.gt.TestSession.tickUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +65,8 @@ public class PortfolioTest {
 		assertEquals(ProductMgr.getProductName(EURUSD), t.text(0, R.id.list_item_trade_prd_name));
 		assertEquals(StringFormatter.formatAmount(100), t.text(0, R.id.list_item_trade_credit));
 		String profit = t.text(0, R.id.list_item_trade_floating_profit);
-		TradeTab.idle(3000);
-		TradeTab.idle(100);
+		idle(3000);
+		idle(100);
 		assertFalse(profit.equals(t.text(0, R.id.list_item_trade_floating_profit)));
 		assertEquals(StringFormatter.formatAmount(UserMgr.getInstance().getPositionNetProfit(EURUSD)),
 				t.text(0, R.id.list_item_trade_floating_profit));
@@ -75,7 +77,7 @@ public class PortfolioTest {
 		assertEquals(UserMgr.getInstance().getProductPosition(EURUSD).getNativeOrderId(), close.targetOid);
 
 		((ViewGroup) t.tab.getView().findViewById(R.id.main_trade_order_type_rgrp)).getChildAt(1).performClick();
-		TradeTab.idle(100);
+		idle(100);
 		assertTrue(t.child() instanceof CreditPendingOrderListSubFragment);
 		assertEquals(UserMgr.getInstance().getIndexOrder(0).getOrderOid(), t.text(0, R.id.list_item_trade_order_id));
 	}
@@ -105,7 +107,7 @@ public class PortfolioTest {
 		menu.onPause();
 		menu.onResume();
 		Terminal.get().request(TradeTab.order(EURUSD, 0, 1, 1, 0, 0));
-		TradeTab.idle(100);
+		idle(100);
 		assertFalse(menu.isAdded());
 	}
 
@@ -121,7 +123,7 @@ public class PortfolioTest {
 		TradeTab t = open();
 		double credit = UserMgr.getInstance().getNativeAvailCredit();
 		changeWager(t, "250");
-		TradeTab.runUntil(() -> UserMgr.getInstance().getPortfolioWager(EURUSD) == 250);
+		tickUntil(25, () -> UserMgr.getInstance().getPortfolioWager(EURUSD) == 250);
 		assertEquals(credit - 150, UserMgr.getInstance().getNativeAvailCredit(), 1e-9);
 
 		// above the product's range (initial margin x maximum lot): refused on the screen

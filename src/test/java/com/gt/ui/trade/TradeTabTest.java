@@ -1,5 +1,6 @@
 package com.gt.ui.trade;
 
+import static com.gt.TestSession.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +53,7 @@ public class TradeTabTest {
 
 	private void showPendingOrders(TradeTab t) {
 		((ViewGroup) t.tab.getView().findViewById(R.id.main_trade_order_type_rgrp)).getChildAt(1).performClick();
-		TradeTab.idle(100);
+		idle(100);
 	}
 
 	@Test
@@ -64,8 +65,8 @@ public class TradeTabTest {
 		String profit = t.text(0, R.id.uicash_poslst_prof);
 
 		// EURUSD ticks at least once in three seconds
-		TradeTab.idle(3000);
-		TradeTab.idle(100);
+		idle(3000);
+		idle(100);
 		Position pos = UserMgr.getInstance().getProductPosition(EURUSD);
 		assertFalse(profit.equals(t.text(0, R.id.uicash_poslst_prof)));
 		assertEquals(StringFormatter.formatAmount(pos.getNativeProfit()), t.text(0, R.id.uicash_poslst_prof));
@@ -75,8 +76,8 @@ public class TradeTabTest {
 		profit = t.text(0, R.id.uicash_poslst_prof);
 		t.child().onPause();
 		t.child().onResume();
-		TradeTab.idle(3000);
-		TradeTab.idle(100);
+		idle(3000);
+		idle(100);
 		assertFalse(profit.equals(t.text(0, R.id.uicash_poslst_prof)));
 
 		showPendingOrders(t);
@@ -133,7 +134,7 @@ public class TradeTabTest {
 		});
 		forex.onPause();
 		forex.onResume();
-		TradeTab.idle(1000);
+		idle(1000);
 		assertTrue(changes.get() > 0);
 	}
 
@@ -181,7 +182,7 @@ public class TradeTabTest {
 		});
 		push.start();
 		push.join();
-		TradeTab.idle(10);
+		idle(10);
 		assertNull(failure.get());
 		String balance = StringFormatter.formatAmount(UserMgr.getInstance().getNativeBalance());
 		assertTrue(((TextView) bar.getChildAt(2)).getText().toString().endsWith(balance));

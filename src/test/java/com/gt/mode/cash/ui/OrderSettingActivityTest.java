@@ -1,5 +1,7 @@
 package com.gt.mode.cash.ui;
 
+import static com.gt.TestSession.idle;
+import static com.gt.TestSession.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import com.gt.clientcore.types.Position;
 import com.gt.mode.OrderScreenFixture;
 import com.gt.stub.Terminal;
 import com.gt.trade.ProductMgr;
-import com.gt.trade.UserMgr;
 import com.gt.trade_tr.R;
 import com.gt.ui.customUI.AdjustableNumericEdit;
 import com.gt.ui.customUI.NumberInput;
@@ -32,9 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettingActivityTest extends OrderScreenFixture {
 
-	private static final String CODE = "FX/EURUSD";
-	private final UserMgr user = UserMgr.getInstance();
-
 	@Override
 	protected String[] account() {
 		return new String[] { "100001", "cash1001" };
@@ -49,10 +47,6 @@ public class OrderSettingActivityTest extends OrderScreenFixture {
 	private void place(OrderSettingActivity screen) {
 		screen.findViewById(R.id.btn_custom_confirm).performClick();
 		runUntil(() -> screen.isFinishing());
-	}
-
-	private static void type(OrderSettingActivity screen, int field, String text) {
-		((AdjustableNumericEdit) screen.findViewById(field)).setText(text);
 	}
 
 	private Position buyAtMarket() {

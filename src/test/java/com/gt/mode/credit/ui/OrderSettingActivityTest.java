@@ -1,5 +1,7 @@
 package com.gt.mode.credit.ui;
 
+import static com.gt.TestSession.idle;
+import static com.gt.TestSession.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import com.gt.clientcore.types.Order;
 import com.gt.clientcore.types.Position;
 import com.gt.mode.OrderScreenFixture;
 import com.gt.trade.ProductMgr;
-import com.gt.trade.UserMgr;
 import com.gt.trade_tr.R;
 import com.gt.ui.customUI.AdjustableNumericEdit;
 import com.gt.ui.customUI.NumberInput;
@@ -27,9 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The credit order screen (display limit 2) with the stand-in's credit account. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettingActivityTest extends OrderScreenFixture {
-
-	private static final String CODE = "FX/EURUSD";
-	private final UserMgr user = UserMgr.getInstance();
 
 	@Override
 	protected String[] account() {
@@ -50,10 +48,6 @@ public class OrderSettingActivityTest extends OrderScreenFixture {
 		result.rootView.findViewById(R.id.action_btn_pos).performClick();
 		assertTrue(screen.isFinishing());
 		return result.getMessage();
-	}
-
-	private static void type(OrderSettingActivity screen, int field, String text) {
-		((AdjustableNumericEdit) screen.findViewById(field)).setText(text);
 	}
 
 	private Position buyAtMarket() {
