@@ -180,7 +180,7 @@ public class OrderBook {
 		return 0;
 	}
 
-	/** A tick of product p: fills the pending orders it crosses. */
+	/** A tick of product p: fills the pending orders it crosses; the account's figures follow the price. */
 	synchronized void onTick(Terminal.ProductData p) {
 		boolean filled = false;
 		for (OrderData order : new ArrayList<OrderData>(orders)) {
@@ -206,6 +206,12 @@ public class OrderBook {
 		}
 		if (filled)
 			changed();
+		else {
+			updateAccount();
+			GTManager.OnServerPushMsgListener l = terminal.pushListener;
+			if (l != null)
+				l.onUserInfoUpdate();
+		}
 	}
 
 	/* ---------------- what the library answers ---------------- */

@@ -38,8 +38,8 @@ public class ActionDialog extends DialogFragment {
 	}
 
 	/**
-	 * Told of a chosen row (which >= 0) or of a button (-1 positive, -2 negative), with the id the
-	 * dialog was created with.
+	 * Told of a chosen row (which >= 0) or, where the caller captioned both buttons, of a button
+	 * (-1 positive, -2 negative), with the id the dialog was created with.
 	 */
 	public static abstract class DialogItemAction {
 		/** The dialog the action was given to; set by the dialog. */
@@ -139,7 +139,8 @@ public class ActionDialog extends DialogFragment {
 			if (btnListener != null) {
 				btnListener.onButtonClick(v, index);
 			}
-			if (itemAction != null) {
+			// Two buttons with captions of the caller's are two more choices; others only close.
+			if (itemAction != null && positiveBtnText != null && negativeBtnText != null) {
 				itemAction.onItemClick(index == 0 ? -1 : -2, dialogId);
 			}
 			if (autoClose) {
@@ -347,7 +348,8 @@ public class ActionDialog extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(STYLE_NO_TITLE, 0);
+		// Dark, as the values the dialogs paint white expect.
+		setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
 		setCancelable(cancelable);
 	}
 

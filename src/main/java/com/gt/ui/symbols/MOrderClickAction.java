@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.gt.trade_tr.R;
 import com.gt.clientcore.types.Order;
+import com.gt.mode.cash.ui.CashOrderListDataAdapter;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.UserMgr;
@@ -55,7 +56,7 @@ public class MOrderClickAction extends ActionDialog.DialogItemAction {
 				orders.add(order);
 				rows.add(order.getOrderOid() + " " + ProductMgr.getTypeName(order.getOrderType()) + " "
 						+ ProductMgr.getDirectionText(order.getTradeDirection(), true)
-						+ StringFormatter.formatLot(order.getLot()) + " @ " + order.format(order.getPrice()));
+						+ StringFormatter.formatLot(order.getLot()) + " @ " + CashOrderListDataAdapter.formatPrices(order));
 			}
 		}
 		if (orders.isEmpty()) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,8 @@ import android.widget.TextView;
 
 import com.gt.TestSession;
 import com.gt.clientcore.GTConfig;
+import com.gt.clientcore.types.GTServerMessage;
+import com.gt.stub.Terminal;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.ProductSequencer;
@@ -49,6 +52,7 @@ public class MainQuoteFragmentTest {
 
 	@Before
 	public void logIn() throws Exception {
+		Terminal.reset();
 		Intent main = TestSession.logInOnScreen("100001", "cash1001");
 		activity = Robolectric.buildActivity(MainTabActivity.class, main).setup().get();
 		idle(100);
@@ -151,6 +155,17 @@ public class MainQuoteFragmentTest {
 		ActionDialog orders = shown(ActionDialog.class);
 		// the account has no pending orders at the start
 		assertEquals(activity.getString(R.string.no_product_orders), orders.listView.getAdapter().getItem(0));
+
+		// a limit order shows its prices as the trade tab does: limit/trigger
+		GTServerMessage.PlaceOrderMsg limit = (GTServerMessage.PlaceOrderMsg) GTServerMessage.create(488).request;
+		limit.symbol = ((QuoteListDataAdapter) list.getAdapter()).getProductCodeAt(0);
+		limit.orderType = 1;
+		limit.volume = 1;
+		limit.limitprice = 1.07;
+		Terminal.get().request(limit);
+		openMenu(0).rootView.findViewById(R.id.action_btn_pos).performClick();
+		String row = (String) shown(ActionDialog.class).listView.getAdapter().getItem(0);
+		assertTrue(row, row.endsWith(" @ 1.07000/--"));
 	}
 
 	private static void drag(ListView rows, int from, int to) {

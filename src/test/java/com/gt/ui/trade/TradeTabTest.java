@@ -63,12 +63,17 @@ public class TradeTabTest {
 		assertEquals(1, t.list().getAdapter().getCount());
 		assertEquals(ProductMgr.getProductName(EURUSD), t.text(0, R.id.uicash_poslst_prod));
 		String profit = t.text(0, R.id.uicash_poslst_prof);
+		// cash figure 7 of the account bar is the floating profit
+		TextView floating = (TextView) ((ViewGroup) t.tab.getView().findViewById(R.id.main_trade_user_profit_layout)).getChildAt(7);
+		String barProfit = floating.getText().toString();
 
 		// EURUSD ticks at least once in three seconds
 		idle(3000);
 		idle(100);
 		Position pos = UserMgr.getInstance().getProductPosition(EURUSD);
 		assertFalse(profit.equals(t.text(0, R.id.uicash_poslst_prof)));
+		assertFalse(barProfit.equals(floating.getText().toString()));
+		assertTrue(floating.getText().toString().endsWith(StringFormatter.formatAmount(pos.getNativeProfit())));
 		assertEquals(StringFormatter.formatAmount(pos.getNativeProfit()), t.text(0, R.id.uicash_poslst_prof));
 		assertEquals(ProductMgr.getPrecision(EURUSD).format(ProductMgr.getPriceBidPrice(EURUSD)), t.text(0, R.id.uicash_poslst_close));
 

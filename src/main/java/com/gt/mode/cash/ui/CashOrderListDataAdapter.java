@@ -147,6 +147,14 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements Adap
 		return DoubleConverter.isZero(price) ? "--" : order.format(price);
 	}
 
+	/**
+	 * limit/trigger, as in the portfolio's order list.
+	 */
+	public static String formatPrices(Order order)
+	{
+		return formatPrice(order, order.getLimitPrice()) + "/" + formatPrice(order, order.getPrice());
+	}
+
 	@Override
 	public View getView(int position, View view, ViewGroup parent)
 	{
@@ -175,8 +183,7 @@ public class CashOrderListDataAdapter extends AbsListDataAdapter implements Adap
 			holder.direction.setText(ProductMgr.getNameByIndexDefault(direction));
 			holder.type.setText(ProductMgr.getTypeName(order.getOrderType()));
 			holder.lot.setText(StringFormatter.formatLot(order.getLot()));
-			// limit/trigger, as in the portfolio's order list
-			holder.prices.setText(formatPrice(order, order.getLimitPrice()) + "/" + formatPrice(order, order.getPrice()));
+			holder.prices.setText(formatPrices(order));
 			// A buy waits on the ask, a sell on the bid.
 			double price = (direction == 0) ? ProductMgr.getPriceAskPrice(code) : ProductMgr.getPriceBidPrice(code);
 			holder.newPrice.setText(order.format(price));
