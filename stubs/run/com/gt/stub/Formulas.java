@@ -1,7 +1,5 @@
 package com.gt.stub;
 
-import com.gt.util.Archive;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -12,8 +10,8 @@ import java.util.TreeMap;
  * The indicator part of the stand-in Terminal, in place of the library's formula engine: the
  * formulas it lists (MA, EMA and BOLL on the price chart, MACD and RSI in the sub-chart), their
  * descriptions with parameters and line colours, and each one computed plainly on the closes of
- * a store's bars (Bars.Store.calcBars). Everything goes to Java as Archive bytes in the layouts
- * AnalysisIndicatorMgr, AnalysisFormularContent and AnalysisIndicator read.
+ * a store's bars (Bars.Store.calcBars). Everything goes to Java as Archive bytes (ArchiveWriter) in
+ * the layouts AnalysisIndicatorMgr, AnalysisFormularContent and AnalysisIndicator read.
  */
 public class Formulas {
 	static final int MAIN = 0x4D41494E;
@@ -81,14 +79,13 @@ public class Formulas {
 
 	/** The superior block (tag MAIN), then the inferior block (tag ANAL), each by kind. */
 	public byte[] list() {
-		Archive a = new Archive();
-		a.setCompact(true);
+		ArchiveWriter a = new ArchiveWriter();
 		writeKinds(a, MAIN, true);
 		writeKinds(a, ANAL, false);
 		return a.toByteArray();
 	}
 
-	private void writeKinds(Archive a, int tag, boolean superior) {
+	private void writeKinds(ArchiveWriter a, int tag, boolean superior) {
 		Map<String, List<String>> kinds = new LinkedHashMap<String, List<String>>();
 		for (Formula f : formulas.values()) {
 			if (f.superior != superior)
@@ -122,8 +119,7 @@ public class Formulas {
 		Formula f = formulas.get(name);
 		if (f == null)
 			return null;
-		Archive a = new Archive();
-		a.setCompact(true);
+		ArchiveWriter a = new ArchiveWriter();
 		String[] texts = { f.name, f.superior ? "MAIN" : "ANAL", f.caption, "1", "", "", "", f.caption, "", "",
 				String.valueOf(f.code), "" };
 		for (String s : texts)
@@ -271,8 +267,7 @@ public class Formulas {
 				high = Math.max(high, out[k][i]);
 			}
 		}
-		Archive a = new Archive();
-		a.setCompact(true);
+		ArchiveWriter a = new ArchiveWriter();
 		a.writeInt(1);
 		a.writeDouble(shown.isEmpty() ? 0 : low);
 		a.writeDouble(shown.isEmpty() ? 0 : high);

@@ -2,11 +2,10 @@ package com.gt.util;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 /**
- * Reads and writes the byte buffers the native library exchanges with Java (indicator lists,
- * formula contents, computed indicators). Values are big-endian; a string is an int byte length
+ * Reads the byte buffers the native library hands to Java (indicator lists, formula contents,
+ * computed indicators), and writes ints. Values are big-endian; a string is an int byte length
  * followed by that many UTF-8 bytes. Reading past the end throws BufferUnderflowException.
  * A compact archive is one being written; a non-compact one is read (the default).
  */
@@ -24,13 +23,6 @@ public class Archive {
 	 */
 	public void replaceBuffer(byte[] data) {
 		buffer = ByteBuffer.wrap(data);
-	}
-
-	/**
-	 * The bytes written so far.
-	 */
-	public byte[] toByteArray() {
-		return Arrays.copyOf(buffer.array(), buffer.position());
 	}
 
 	public boolean isCompact() {
@@ -78,30 +70,5 @@ public class Archive {
 	public void writeInt(int value) {
 		reserve(4);
 		buffer.putInt(value);
-	}
-
-	public void writeShort(short value) {
-		reserve(2);
-		buffer.putShort(value);
-	}
-
-	public void writeFloat(float value) {
-		reserve(4);
-		buffer.putFloat(value);
-	}
-
-	public void writeDouble(double value) {
-		reserve(8);
-		buffer.putDouble(value);
-	}
-
-	/**
-	 * A null string is written as an empty one.
-	 */
-	public void writeString(String value) {
-		byte[] bytes = (value == null) ? new byte[0] : value.getBytes(StandardCharsets.UTF_8);
-		writeInt(bytes.length);
-		reserve(bytes.length);
-		buffer.put(bytes);
 	}
 }

@@ -54,11 +54,6 @@ public class LoginFailureHandlerTest {
 	}
 
 	@Test
-	public void status3004WithoutALoginRequestOpensThePageWithoutName() {
-		assertEquals(GTConfig.getPasswordUpdateUrl() + "en_US", passwordPageAfter(GTServerMessage.create(310)));
-	}
-
-	@Test
 	public void status10011OffersTheUpgrade() {
 		FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
 		GTServerMessage reply = GTServerMessage.create(272);

@@ -13,7 +13,6 @@ import com.gt.trade.AnalysisIndicatorMgr;
 import com.gt.trade.Periodicity;
 import com.gt.trade.ProductMgr;
 import com.gt.trade.ProductPrecision;
-import com.gt.trade_tr.R;
 import com.gt.ui.charts.framework.BaseXYPlot;
 import com.gt.ui.charts.framework.DataSetXY;
 import com.gt.util.DataSetCacheRequest;
@@ -409,7 +408,7 @@ public class ChartFramework extends BaseXYPlot {
 	public String getInfoText() {
 		Periodicity periodicity = getPeriodicity();
         int periodicityCode = Periodicity.codeIndex(periodicity);
-        String groupName = activity.getResources().getStringArray(R.array.period_display_strings)[periodicityCode];
+        String groupName = ProductMgr.getGroupName(periodicityCode);
         
         if (groupName == null) {
             groupName = "";

@@ -58,7 +58,7 @@ public class MainChartFragment extends PushMsgTabFragment
 	OrderIntentHandler orderIntentHandler;
 
 	// State
-	boolean quoteListVisible = true;
+	boolean quoteListVisible = false;
 	private QuoteListDataAdapter.QuoteListItemContent quoteListItem;
 
 	// Pending order actions

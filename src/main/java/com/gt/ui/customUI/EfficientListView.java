@@ -117,22 +117,6 @@ public class EfficientListView extends ListView {
 		}
 	}
 
-	/**
-	 * The positions list's names for isTouching, requestDeferredLayout and runPendingLayout: a
-	 * finger on the list; an update kept until the list is idle; run the kept update now.
-	 */
-	public boolean isFlinging() {
-		return isTouching();
-	}
-
-	public void markPendingUpdate() {
-		requestDeferredLayout();
-	}
-
-	public void clearPendingUpdate() {
-		runPendingLayout();
-	}
-
 	public boolean notifyDataSetChangedIfIdle() {
 		if (getAdapter() instanceof AbsListDataAdapter) {
 			((AbsListDataAdapter) getAdapter()).prepareNotify();

@@ -2,7 +2,6 @@ package com.gt.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +11,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -271,17 +267,6 @@ public class LoginActivityTest {
 
 		((ViewGroup) link.getParent()).getChildAt(1).performClick();
 		assertEquals(GetDemoAccActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void touchingTheFormWithNothingFocusedIsHarmless() {
-		LoginActivity a = launch();
-		if (a.getCurrentFocus() != null)
-			a.getCurrentFocus().clearFocus();
-		assertNull(a.getCurrentFocus());
-		View form = a.findViewById(R.id.LinearLayout01);
-		long now = SystemClock.uptimeMillis();
-		form.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.gt.ui.charts;
 import static com.gt.TestSession.idle;
 import static com.gt.TestSession.tickUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -30,6 +31,7 @@ import com.gt.clientcore.types.QuoteMgr;
 import com.gt.clientcore.types.QuotesDispInfo;
 import com.gt.stub.Terminal;
 import com.gt.trade.AnalysisIndicatorMgr;
+import com.gt.trade.Periodicity;
 import com.gt.trade.ProductMgr;
 import com.gt.trade_tr.R;
 import com.gt.ui.ActionDialog;
@@ -74,6 +76,8 @@ public class MainChartFragmentTest {
 		Terminal.reset();
 		QuoteMgr.resetAll();
 		activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		// the label arrays, as the login screen loads them
+		ProductMgr.loadResources(activity);
 		GTServerMessage.LoginMsg msg = new GTServerMessage.LoginMsg();
 		msg.loginname = "100001";
 		msg.pwd = "cash1001";
@@ -255,6 +259,21 @@ public class MainChartFragmentTest {
 		assertEquals(300000, bars.bars[1].getTime() - bars.bars[0].getTime());
 		GTConfig.getInstance().loadChartSettings(activity);
 		assertEquals(5, GTConfig.getInstance().getPeriodicity().getCode());
+	}
+
+	@Test
+	public void choosersCloseOnTheirButtonsAndKeepTheChart() {
+		Periodicity period = framework.getPeriodicity();
+		click(R.id.btn_chart_period);
+		ActionDialog periods = shown(ActionDialog.class);
+		periods.rootView.findViewById(R.id.action_btn_pos).performClick();
+		click(R.id.btn_chart_symbols);
+		ActionDialog products = shown(ActionDialog.class);
+		products.rootView.findViewById(R.id.action_btn_neg).performClick();
+		idle(10);
+		assertFalse(periods.isShowing() || products.isShowing());
+		assertEquals("FX/USDJPY", framework.getProductCode());
+		assertEquals(period, framework.getPeriodicity());
 	}
 
 	@Test
