@@ -225,12 +225,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void choosingALanguageSavesItAndRestartsTheScreen() {
+	public void choosingALanguageSavesItAndRestartsTheScreenInIt() {
 		LoginActivity a = launch();
+		assertEquals("登录", text(a, R.id.login_button));
 		((Spinner) a.findViewById(R.id.language_spinner)).setSelection(0);
 		runUntil(() -> a.isFinishing());
 		assertEquals("zh_TW", prefs.getString("Language", null));
-		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent restart = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+		assertEquals("登入", text(Robolectric.buildActivity(LoginActivity.class, restart).setup().get(), R.id.login_button));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.gt.TestSession;
+import com.gt.clientcore.GTConfig;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.mode.cash.ui.CashPopupHistDealInfoDialog;
@@ -163,6 +164,8 @@ public class MainHistFragmentTest {
 
 	private void logIn(String login, String password, int displayLimit) {
 		TestSession.startApp();
+		// the texts asserted are the English ones
+		GTConfig.getInstance().setLanguage("en_US");
 		UserMgr.getInstance().clear();
 		UserMgr.getInstance().setDisplayLimit(displayLimit);
 		host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -81,6 +81,8 @@ public class MainSystemFragmentTest {
 		Terminal.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestSession.startApp();
+		// the texts asserted are the English ones
+		GTConfig.getInstance().setLanguage("en_US");
 		logInAs("100001", "cash1001");
 
 		CompanyListXmlHandler.CompanyInfo sample = CompanyListXmlHandler.CompanyInfo.parse("1001\tSample Broker\tsample");
