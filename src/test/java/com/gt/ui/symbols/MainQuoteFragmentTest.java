@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.gt.TestSession;
 import com.gt.clientcore.GTConfig;
-import com.gt.clientcore.types.GTServerMessage;
 import com.gt.stub.Terminal;
 import com.gt.trade.OrderIntentHandler;
 import com.gt.trade.ProductMgr;
@@ -30,6 +29,7 @@ import com.gt.ui.MainTabActivity;
 import com.gt.ui.dialog.PopupNewOrderDialog;
 import com.gt.ui.dialog.PopupProductInfoDialog;
 import com.gt.ui.dialog.ProductSequenceDialog;
+import com.gt.ui.trade.TradeTab;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -157,12 +157,7 @@ public class MainQuoteFragmentTest {
 		assertEquals(activity.getString(R.string.no_product_orders), orders.listView.getAdapter().getItem(0));
 
 		// a limit order shows its prices as the trade tab does: limit/trigger
-		GTServerMessage.PlaceOrderMsg limit = (GTServerMessage.PlaceOrderMsg) GTServerMessage.create(488).request;
-		limit.symbol = ((QuoteListDataAdapter) list.getAdapter()).getProductCodeAt(0);
-		limit.orderType = 1;
-		limit.volume = 1;
-		limit.limitprice = 1.07;
-		Terminal.get().request(limit);
+		Terminal.get().request(TradeTab.order(((QuoteListDataAdapter) list.getAdapter()).getProductCodeAt(0), 1, 0, 1, 1.07, 0));
 		openMenu(0).rootView.findViewById(R.id.action_btn_pos).performClick();
 		String row = (String) shown(ActionDialog.class).listView.getAdapter().getItem(0);
 		assertTrue(row, row.endsWith(" @ 1.07000/--"));

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
  * The trade tab reached from a login to the stand-in, in the mode asked for (display limit 1
  * cash, 0 credit), with orders placed at the stand-in's server first.
  */
-class TradeTab {
+public class TradeTab {
 	MainTabActivity activity;
 	MainTradeFragment tab;
 
@@ -44,7 +44,7 @@ class TradeTab {
 	}
 
 	/** An order as the order screens send it: type 0 market, 1 limit; direction 0 buy. */
-	static GTServerMessage.PlaceOrderMsg order(String code, int type, int direction, double lot, double limit, double wager) {
+	public static GTServerMessage.PlaceOrderMsg order(String code, int type, int direction, double lot, double limit, double wager) {
 		GTServerMessage.PlaceOrderMsg msg = (GTServerMessage.PlaceOrderMsg) GTServerMessage.create(488).request;
 		msg.symbol = code;
 		msg.orderType = type;
