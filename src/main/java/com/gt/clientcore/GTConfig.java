@@ -22,6 +22,7 @@ import com.gt.util.XMLParser;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 import com.gt.util.bundleExtractor.CompanyListXmlHandler;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -371,7 +372,7 @@ public class GTConfig {
         String newList = name;
 
         if (nameList != null) {
-            int limit = nameList.length + 1 - 10;
+            int limit = nameList.length + (Arrays.asList(nameList).contains(name) ? 0 : 1) - 10;
             String result = "";
             int index = 0;
             boolean added = false;
@@ -379,6 +380,7 @@ public class GTConfig {
                 if (index < limit) {//need remove
                     if (next.equals(name)) {
                         result += next + ",";
+                        added = true;
                         ++limit;
                     }
                     else {

@@ -165,6 +165,19 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void loggingInAgainKeepsAFullListOfRememberedAccounts() {
+		String names = "100001,200002,200003,200004,200005,200006,200007,200008,200009,200010,";
+		prefs.edit().putBoolean("RememberLogin", true).putString("NameList", names).commit();
+		GTConfig.getInstance().loadNameList();
+		LoginActivity a = launch();
+		type(a, R.id.login_et, "100001");
+		type(a, R.id.password_et, "cash1001");
+		tapLogin(a);
+		runUntil(() -> a.isFinishing());
+		assertEquals(names, prefs.getString("NameList", null));
+	}
+
+	@Test
 	public void wrongPasswordShowsTheFailureDialogAndStatus() {
 		LoginActivity a = launch();
 		type(a, R.id.login_et, "100001");
