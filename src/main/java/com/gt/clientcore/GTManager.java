@@ -289,7 +289,12 @@ public class GTManager {
 		}
 		
 		if (!result) {
-			GTManager.getInstance().logout();		
+			try {
+				GTManager.getInstance().logout();
+			}
+			catch (java.lang.UnsatisfiedLinkError e) {
+				e.printStackTrace();
+			}
 			Intent intent = new Intent(activity, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    activity.startActivity(intent);
