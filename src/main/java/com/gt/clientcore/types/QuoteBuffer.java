@@ -81,7 +81,15 @@ public class QuoteBuffer {
 	 */
 	public boolean openCursor(int time) {
 		acquireLock();
-		cursor = bars.listIterator(time);
+		try
+		{
+			cursor = bars.listIterator(time);
+		}
+		catch(RuntimeException e)
+		{
+			releaseLock();
+			throw e;
+		}
 		return true;
 	}
 
