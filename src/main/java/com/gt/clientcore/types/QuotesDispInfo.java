@@ -89,7 +89,7 @@ public class QuotesDispInfo  extends DataSetXY {
 	public BarInfo getSelectedBar() {
 		BarInfo bar = null;
 		if (selectedIndex >= 0) {
-			if (selectedIndex < bars.length) {
+			if (selectedIndex < barCount) {
 				bar = bars[selectedIndex];
 			}
 		}
