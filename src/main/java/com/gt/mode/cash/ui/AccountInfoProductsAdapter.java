@@ -11,6 +11,7 @@ import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.types.Product;
 import com.gt.util.StringFormatter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,10 +21,10 @@ import java.util.List;
 public class AccountInfoProductsAdapter extends BaseAdapter {
     private Activity activity;
 
-    private List products;
-    private List pendingProducts;
+    private List products = new ArrayList();
+    private List pendingProducts = products;
 
-    private Object lock;
+    private Object lock = new Object();
 
     /**
      * Replaces the shown list with pendingProducts under the lock. Only the reference is assigned,
@@ -76,7 +77,7 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
         View rowView = convertView;
 
         if (rowView == null) {
-            LayoutInflater inflater = activity.getLayoutInflater();
+            LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             rowView = inflater.inflate(GTLayoutMgr.getLayoutId(2130903113), parent, false);
 
             if ( rowView != null ) {
