@@ -290,7 +290,7 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
         public void run() {
             // A close order keeps the screen only while its position is still active; otherwise
             // pushes stop and the screen closes.
-            if (intentHandler.closeOrder) {
+            if (intentHandler.closeOrder && !intentHandler.modifyOrder && !intentHandler.cancelRequested) {
                 boolean stillExist = UserMgr.getInstance().isPortfolioActive(intentHandler.symbol);
                 if (!stillExist) {
                     pushSubscriber.unsubscribe();
@@ -300,8 +300,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                     pushSubscriber.subscribe();
                     updateQuote(intentHandler.symbol, true, 1);
                 }
-                // The close-order check returns here, so when closeOrder and modifyOrder are both
-                // set, only the position is checked, not the order id.
+                // The close-order check returns here; when modifyOrder or cancelRequested is also
+                // set, the order id is checked below instead.
                 return;
             }
 
@@ -322,8 +322,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 
     private boolean shouldRefreshOnUpdate() {
         boolean shouldRefresh = false;
-        // The check order is the reverse of refreshRunnable: here the order-id check wins when
-        // modifyOrder or cancelRequested is set together with closeOrder.
+        // As in refreshRunnable, the order-id check wins when modifyOrder or cancelRequested is
+        // set together with closeOrder.
         if (intentHandler.cancelRequested || intentHandler.modifyOrder)
             shouldRefresh = !UserMgr.getInstance().isOrderExist(intentHandler.oid);
         else if (intentHandler.closeOrder)
