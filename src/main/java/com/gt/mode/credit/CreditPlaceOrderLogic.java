@@ -56,7 +56,7 @@ public class CreditPlaceOrderLogic extends PlaceOrderLogic
 			}
 			else if(p_msg.tradeDirection == 1)
 			{
-				return 10;
+				return 2;
 			}
 		}
 		else if(DoubleConverter.isPositive(p_msg.limitprice))
