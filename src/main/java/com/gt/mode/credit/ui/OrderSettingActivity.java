@@ -1780,9 +1780,8 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
 				order.range = -1;
 			}
 			else{
-				// Here the range is sent as the number typed, not passed through
-				// convertMarketPriceRange as in submitOrder.
-				order.range = StringParser.toDouble(range);
+				// The range text is converted to the product range, as in submitOrder.
+				order.range = product.convertMarketPriceRange(range);
 			}
 
 			order.tradeDirection = tradeDirection;
