@@ -1,6 +1,7 @@
 package com.gt.trade;
 
 import com.gt.trade_tr.R;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -33,7 +34,7 @@ class LoginFailureHandler$2 extends ActionDialog.DialogBtnClickListener
         dialog.close();
         String url = GTConfig.getPasswordUpdateUrl();
         // Without a login request there is no name to hand on, and the page opens without it.
-        String loginName = loginMsg == null ? "" : String.format("&login=%s", loginMsg.loginname);
+        String loginName = loginMsg == null ? "" : String.format("&login=%s", Uri.encode(loginMsg.loginname));
         // For example, with language "en" and login "abc", the URL becomes base + "en&login=abc".
         url += GTConfig.getInstance().getLanguage() + loginName;
         // The web dialog is given "updatePwdFirstMobileSuccess" as its success marker.
