@@ -11,7 +11,7 @@ import com.gt.util.DoubleConverter;
 public class ProductPrecision {
    public ProductPrecision() {
       super();
-      formatPattern = "%1$6.2";
+      formatPattern = "%1$6.2f";
    }
    public ProductPrecision(int width, int decimals) {
       super();
