@@ -249,7 +249,7 @@ public static class SequenceLoader {
       tokens = null;
       fromString = true;
       items = null;
-      if (orderString == null) {
+      if (orderString == null || orderString.isEmpty()) {
          tokens = null;
          return;
       }
