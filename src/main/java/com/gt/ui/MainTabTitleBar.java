@@ -103,11 +103,11 @@ public class MainTabTitleBar {
 		}
 		
 		// Applied last, so it decides the bar's final visibility: hidden in landscape, shown in
-		// every other orientation.
+		// every other orientation unless the controller is null or hidden.
 		final int orientation = this.activity.getResources().getConfiguration().orientation;
 		if(orientation == Configuration.ORIENTATION_LANDSCAPE){
 			this.setVisible(false);
-    	}else {
+    	}else if (controller != null && !controller.hidden) {
     		this.setVisible(true);
     	}
 		
