@@ -50,12 +50,12 @@ public class UISpannableImage extends DynamicDrawableSpan{
 		if (this.useGravity && Gravity.isVertical(this.gravity)) {
 			switch (this.gravity) {
 				case Gravity.TOP:
-					transY = 0;
+					transY = top;
 					break;
 				case Gravity.CENTER_VERTICAL:
 					// E.g. top 0, bottom 40, height 24 gives (40 - 0 - 24) / 2 = 8. Vertical
 					// gravities other than TOP and CENTER_VERTICAL keep the bottom placement.
-					transY = (bottom - top - b.getBounds().height())/2;
+					transY = top + (bottom - top - b.getBounds().height())/2;
 					break;
 			}
 		} else {
