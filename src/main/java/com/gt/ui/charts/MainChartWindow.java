@@ -345,12 +345,19 @@ public class MainChartWindow extends LinearLayout
 		analysisViews.clear();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		GTConfig.getInstance().setFormularsChangedListener(this);
+	}
+
 	/**
 	 * The framework outlives this window, so the window's views leave it with the window.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		GTConfig.getInstance().setFormularsChangedListener(null);
 		if (framework != null) {
 			framework.removeView(plotView);
 			removeAnalysisViews();
