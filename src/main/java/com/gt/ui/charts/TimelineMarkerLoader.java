@@ -89,7 +89,7 @@ public class TimelineMarkerLoader implements AxisMarkerLoader {
 			// With an anchor, parity counts from the anchor: anchor 10, div 5 and bar 20 give
 			// delta 2, which is shown. Bars before the anchor are hidden.
 			int delta = (markerIndexScaled - anchorIndex) / div;
-			if (delta < 0) {
+			if (markerIndexScaled < anchorIndex) {
 				marker.setVisible(false);
 			} else if ((delta & 1) == 0 && horizontal < maxIndex) {
 				marker.setVisible(true);
