@@ -200,6 +200,8 @@ public class ChartIndicatorEnableListDialog extends ActionDialog implements OnCl
 					if (dialog.editMode) {
 						action.setVisibility(View.VISIBLE);
 						action.setFocusable(false);
+						action.setOnCheckedChangeListener(null);
+						action.setChecked(dialog.checkedNames.contains(value));
 						action.setOnCheckedChangeListener(this);
 					} else {
 						action.setVisibility(View.INVISIBLE);
