@@ -405,6 +405,8 @@ public static class ChartIndicatorListAdapter extends BaseExpandableListAdapter
   {
     // A row that is not laid out gives null and is skipped. It takes its state from selectedItems
     // when next bound.
+    if (!this.listView.isGroupExpanded(ExpandableListView.getPackedPositionGroup(packedPosition)))
+      return null;
     View child = this.listView.getChildAt(this.listView.getFlatListPosition(packedPosition) - this.listView.getFirstVisiblePosition());
     if (child == null)
       return null;
