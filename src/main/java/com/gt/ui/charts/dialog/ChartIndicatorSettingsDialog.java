@@ -462,9 +462,16 @@ static class LineParamInputAdapter extends BaseAdapter
             {
                 // Uses the stored text, not the formula's value, so edits made earlier are not
                 // lost when a row is rebuilt.
+                Object oldWatcher = editText.getTag();
+                if (oldWatcher instanceof TextWatcher)
+                {
+                    editText.removeTextChangedListener((TextWatcher)oldWatcher);
+                }
                 editText.setText(String.valueOf(this.values[position]));
                 // Each watcher is bound to this position and writes into the shared values array.
-                editText.addTextChangedListener(new ChartIndicatorSettingsDialog.EditTextMonitor(this.dialog, position, this.values));
+                ChartIndicatorSettingsDialog.EditTextMonitor monitor = new ChartIndicatorSettingsDialog.EditTextMonitor(this.dialog, position, this.values);
+                editText.addTextChangedListener(monitor);
+                editText.setTag(monitor);
             }
         }
 
