@@ -107,46 +107,45 @@ static class ChartTypeAdapter extends BaseAdapter
         // Positions at or past items.length produce no row.
         if (position < this.dialog.items.length)
         {
-            // Only freshly inflated rows are filled in. A convertView that is passed in is
-            // returned unchanged.
-            if (convertView == null)
+            // A convertView that is passed in is reused and filled in again for this position.
+            view = convertView;
+            if (view == null)
             {
                 view = (LinearLayout)this.dialog.getActivity().getLayoutInflater().inflate(GTLayoutMgr.getLayoutId(2130903120), null);
-                if (view != null)
+            }
+            if (view != null)
+            {
+                ImageView imageView = (ImageView)view.findViewById(2131165475);
+                if (imageView != null)
                 {
-                    ImageView imageView = (ImageView)view.findViewById(2131165475);
-                    if (imageView != null)
-                    {
-                        imageView.setImageResource(this.dialog.chartTypeIcons[position]);
-                        imageView.setFocusable(false);
-                        imageView.setScaleType(ImageView.ScaleType.CENTER);
-                    }
-                    TextView textView = (TextView)view.findViewById(2131165476);
-                    if (textView != null)
-                    {
-                        textView.setText(this.dialog.items[position]);
-                    }
-                    RadioButton radioButton = (RadioButton)view.findViewById(2131165477);
-                    if (radioButton != null)
-                    {
-                        // tag保存项的索引, 供onCheckedChanged使用
-                        radioButton.setTag(Integer.valueOf(position));
-                        radioButton.setFocusable(false);
-                        // A row is checked when its value in chartTypeValues matches the
-                        // configured renderer type. This assumes chartTypeValues has at least as
-                        // many entries as items.
-                        if (this.checkedType == this.dialog.chartTypeValues[position])
-                            radioButton.setChecked(true);
-                        else{
-                            radioButton.setChecked(false);
-                        }
-                        // The listener is attached after setChecked, so setting the initial state
-                        // does not trigger an item action.
-                        radioButton.setOnCheckedChangeListener(this);
-                    }
+                    imageView.setImageResource(this.dialog.chartTypeIcons[position]);
+                    imageView.setFocusable(false);
+                    imageView.setScaleType(ImageView.ScaleType.CENTER);
                 }
-            }else{
-                view = convertView;
+                TextView textView = (TextView)view.findViewById(2131165476);
+                if (textView != null)
+                {
+                    textView.setText(this.dialog.items[position]);
+                }
+                RadioButton radioButton = (RadioButton)view.findViewById(2131165477);
+                if (radioButton != null)
+                {
+                    // tag保存项的索引, 供onCheckedChanged使用
+                    radioButton.setTag(Integer.valueOf(position));
+                    radioButton.setFocusable(false);
+                    radioButton.setOnCheckedChangeListener(null);
+                    // A row is checked when its value in chartTypeValues matches the
+                    // configured renderer type. This assumes chartTypeValues has at least as
+                    // many entries as items.
+                    if (this.checkedType == this.dialog.chartTypeValues[position])
+                        radioButton.setChecked(true);
+                    else{
+                        radioButton.setChecked(false);
+                    }
+                    // The listener is attached after setChecked, so setting the initial state
+                    // does not trigger an item action.
+                    radioButton.setOnCheckedChangeListener(this);
+                }
             }
         }
         return view;
