@@ -268,7 +268,7 @@ public abstract class BaseXYPlot {
 	}
 
 	public int xToIndex(double x) {
-		return (int) (x / getBarWidth());
+		return (int) Math.floor(x / getBarWidth() + 0.5);
 	}
 
 	public int getCurrentIndex() {
