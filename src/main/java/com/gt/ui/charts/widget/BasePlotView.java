@@ -554,7 +554,7 @@ public abstract class BasePlotView extends View
 	{
 		// The fling runs on x only, with its velocity cut to a quarter (2000 px/s becomes 500) and
 		// no bound on x.
-		scroller.fling(scroller.getCurrX(), 0, (int) (velocityX / 4), 0, 0, 0, Integer.MIN_VALUE, Integer.MAX_VALUE);
+		scroller.fling(scroller.getCurrX(), 0, (int) (velocityX / 4), 0, Integer.MIN_VALUE, Integer.MAX_VALUE, 0, 0);
 		return framework.onFling(firstEvent, secondEvent, velocityX, velocityY);
 	}
 
