@@ -252,9 +252,12 @@ public class AdjustableNumericEdit extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        if (enabled)
+        if (enabled) {
             setAdjustableType(adjustableType);
-        else {
+            fineDecButton.setVisibility(View.VISIBLE);
+            fineIncButton.setVisibility(View.VISIBLE);
+            numericInput.setEnabled(true);
+        } else {
             int visibility = enabled ? View.VISIBLE : View.GONE;
             fastDecButton.setVisibility(visibility);
             fineDecButton.setVisibility(visibility);
