@@ -60,7 +60,7 @@ public class AutoScaleTextView extends TextView {
         if (needsRefit)
             return;
 
-        TextPaint textPaint = this.getPaint();
+        TextPaint textPaint = new TextPaint(this.getPaint());
         // Nothing to measure; also skipped before layout gives the view a width.
         if (text == null || textPaint == null || baseTextSize <= 0)
             return;
@@ -107,8 +107,11 @@ public class AutoScaleTextView extends TextView {
                 delta = Math.abs(targetWidth - textWidth);
             }
 
-            if (currentTextSize < getMinAcceptableTextSize())
+            if (currentTextSize < getMinAcceptableTextSize()) {
                 currentTextSize = getMinAcceptableTextSize();
+                textPaint.setTextSize(currentTextSize);
+                textWidth = textPaint.measureText(text, 0, length);
+            }
 
             // then shrink the horizontal scale
             while (textWidth > targetWidth) {
@@ -123,7 +126,7 @@ public class AutoScaleTextView extends TextView {
 
             // apply the fitted size and scale
             setTextSize(TypedValue.COMPLEX_UNIT_PX, currentTextSize);
-            setTextScaleX(currentTextScaleX);
+            setTextScaleX(textPaint.getTextScaleX());
         } else {
             // Text fits at base size: restore only what an earlier fit shrank.
             if (getTextSize() < baseTextSize)
