@@ -33,6 +33,8 @@ public class CenterAlignCheckbox extends CheckBox
         return width.intValue();
     }
 
+    private int buttonWidth;
+
     private synchronized void removeButtonWidth(int key) {
         intrinsicWidths.remove(Integer.valueOf(key));
     }
@@ -53,8 +55,8 @@ public class CenterAlignCheckbox extends CheckBox
     
     @Override
     protected void onDetachedFromWindow() {
-        // The entry is dropped on detach; after reattaching, onDraw sees width 0 until
-        // setButtonDrawable runs again.
+        // The entry is dropped on detach; onDraw puts this view's own width back when the
+        // entry is missing.
         removeButtonWidth(getId());
         super.onDetachedFromWindow();
     }
@@ -64,7 +66,8 @@ public class CenterAlignCheckbox extends CheckBox
         if (d != null) {
             // Minimum width equals the drawable's intrinsic width so the view is never narrower
             // than the box.
-            putButtonWidth(getId(), d.getIntrinsicWidth());
+            buttonWidth = d.getIntrinsicWidth();
+            putButtonWidth(getId(), buttonWidth);
             setMinWidth(getButtonWidth(getId()));
         }
 
@@ -90,6 +93,10 @@ public class CenterAlignCheckbox extends CheckBox
         int drawableLeft = 0;
         int horizontalGravity = getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
         int width = getWidth();
+        synchronized (this) {
+            if (!intrinsicWidths.containsKey(getId()))
+                putButtonWidth(getId(), buttonWidth);
+        }
         int width1 = getButtonWidth(getId());
 
         // Example: width 100 and button 24 centered shifts by 38; unmatched gravities draw
