@@ -33,8 +33,7 @@ class ChildCheckedListener implements CompoundButton.OnCheckedChangeListener
             // true here.
             if (!isChecked)
                 buttonView.setChecked(true); // ensure at least one button is checked
-
-            if (group.userListener != null)
+            else if (group.userListener != null)
                 group.userListener.onCheckedChanged(buttonView, true);
 
             group.updating = false;
