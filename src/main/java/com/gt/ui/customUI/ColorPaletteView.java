@@ -58,9 +58,9 @@ public class ColorPaletteView extends View {
 
     public void setColors(int[] colorTable) {
         colors = colorTable;
-        // Rows round down, e.g. 20 colors give 2 rows; onDraw and touch still use the 4 colors of
-        // the partial third row.
-        rows = colors.length / 8;
+        // Rows round up, e.g. 20 colors give 3 rows; the partial third row holds the last 4
+        // colors.
+        rows = (colors.length + 7) / 8;
     }
 
     public void setOnColorChangeListener (ColorPickerDialog.OnColorChangedListener listener) {
@@ -73,7 +73,7 @@ public class ColorPaletteView extends View {
     }
 
     private int maxCellHeight(int totalHeight) {
-        return ((totalHeight - 2) / ((colors == null ? 0 : (colors.length / 8)))) - 2;
+        return ((totalHeight - 2) / ((colors == null ? 0 : ((colors.length + 7) / 8)))) - 2;
     }
     
     @Override
@@ -96,8 +96,8 @@ public class ColorPaletteView extends View {
         int stepX = (int) (swatchWidth + offsetX);
         int stepY = (int) (swatchHeight + offsetY);
 
-        boolean xOut = (x % stepX) >= stepX;
-        boolean yOut = (y % stepY) >= stepY;
+        boolean xOut = x < 0 || (x % stepX) >= swatchWidth;
+        boolean yOut = y < 0 || (y % stepY) >= swatchHeight;
 
         if (!xOut && !yOut) {
             int col = (int) (x / stepX);
