@@ -173,15 +173,19 @@ public class LayoutChildAnchorMgr  {
 			
 			if ( rules[RelativeLayout.ALIGN_PARENT_TOP] != 0) {
 				topAlignedAnchors.addUnique(anchor);
+				anchor.linkTo(anchor, RelativeLayout.ALIGN_PARENT_TOP);
 			}
 			if ( rules[RelativeLayout.ALIGN_PARENT_BOTTOM] != 0) {
 				bottomAlignedAnchors.addUnique(anchor);
+				anchor.linkTo(anchor, RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
 			if ( rules[RelativeLayout.ALIGN_PARENT_LEFT] != 0) {
 				leftAlignedAnchors.addUnique(anchor);
+				anchor.linkTo(anchor, RelativeLayout.ALIGN_PARENT_LEFT);
 			}
 			if ( rules[RelativeLayout.ALIGN_PARENT_RIGHT] != 0) {
 				rightAlignedAnchors.addUnique(anchor);
+				anchor.linkTo(anchor, RelativeLayout.ALIGN_PARENT_RIGHT);
 			}
 			
 			applyRules(anchor,RelativeLayout.LEFT_OF, rules);
