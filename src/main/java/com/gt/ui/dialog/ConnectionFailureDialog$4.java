@@ -22,7 +22,7 @@ class ConnectionFailureDialog$4 implements Runnable {
             GTManager.getInstance().reloginWithMode(dialog.activity2, mode, dialog.replyListener);
         } else {
             DebugLog.info("ConnectionFailure", "No network connection\n");
-            dialog.handler.postDelayed(dialog.reloginTask, ConnectionFailureDialog.RETRY_DELAY_MS);
+            dialog.handler.postDelayed(this, ConnectionFailureDialog.RETRY_DELAY_MS);
         }
 	}
 }
