@@ -35,6 +35,8 @@ public class PopupAccountDialog extends ActionDialog implements OnClickListener,
 	private final Runnable refreshRunnable = new Runnable() {
 		@Override
 		public void run() {
+			listAdapter.rebuildItems();
+			productsAdapter.loadProducts();
 			refreshAdapters();
 		}
 	};
@@ -63,6 +65,7 @@ public class PopupAccountDialog extends ActionDialog implements OnClickListener,
 	@Override
 	public void setupView(View view) {
 		super.setupView(view);
+		activity = getActivity();
 		
 		// Each list is wired only if the layout has it. onUserInfoUpdate and refreshAdapters use
 		// both adapters and listView without null checks, so the layout must contain both lists.
@@ -138,10 +141,7 @@ public class PopupAccountDialog extends ActionDialog implements OnClickListener,
 
 	@Override
 	public void onUserInfoUpdate() {
-		// Data is reloaded in the push callback, but notifyDataSetChanged is posted through
-		// listView so it runs on the UI thread.
-		listAdapter.rebuildItems();
-		productsAdapter.loadProducts();
+		// Data reload and notifyDataSetChanged are posted through listView so they run on the UI thread.
 		listView.post(refreshRunnable);
 	}
 	
