@@ -30,8 +30,6 @@ import java.net.URLConnection;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import javax.net.ssl.HttpsURLConnection;
-
 /**
  * Offers an app update. On confirm it downloads the APK and checks its package name and signatures
  * against the installed app before opening the installer.
@@ -152,38 +150,53 @@ public class PopupAppUpgradeDialog extends ActionDialog implements OnClickListen
 			throw new Exception("unknown URL");
 		}
 		url = new URL(uril);
-		// These connections only supply the content length. The bytes themselves are read through
-		// a separate url.openStream().
+		// These connections supply the content length, and the bytes are read from the same
+		// connection.
+		URLConnection conn = null;
 		if (url.getProtocol().equals("https")) 
 		{
-			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			conn = url.openConnection();
 			conn.connect();
 			fileSize = conn.getContentLength();
 		}
 		else if(url.getProtocol().equals("http"))
 		{
-			URLConnection conn = url.openConnection();
+			conn = url.openConnection();
 			conn.setRequestProperty("connection", "close");
 			conn.connect();
 			fileSize = conn.getContentLength();
 		}
-		InputStream is = new BufferedInputStream(url.openStream());
+		InputStream is = new BufferedInputStream(conn != null ? conn.getInputStream() : url.openStream());
 		// The file name is fixed, so each download overwrites the previous one.
 		String targetFileName = GTConfig.getStorageDir() + "/" + "GT1_Android_Setup.apk";
 		File targetFile = new File(targetFileName);
-		FileOutputStream fos = new FileOutputStream(targetFileName);
-		int count = 0;
-		byte[] buffer = new byte[1024];
-		long fileLength = 0;
-		while ((count = is.read(buffer)) > 0) {
-			fileLength += count;
-			// The percentage is computed in long so bytes*100 cannot overflow int. For example,
-			// 512000 of 2048000 bytes gives 25.
-			progressDialog.setProgress((int)((fileLength * 100L / fileSize)));
-			fos.write(buffer, 0, count);
+		FileOutputStream fos = null;
+		try
+		{
+			fos = new FileOutputStream(targetFileName);
+			int count = 0;
+			byte[] buffer = new byte[1024];
+			long fileLength = 0;
+			while ((count = is.read(buffer)) > 0) {
+				fileLength += count;
+				// The percentage is computed in long so bytes*100 cannot overflow int. For example,
+				// 512000 of 2048000 bytes gives 25.
+				progressDialog.setProgress((int)((fileLength * 100L / fileSize)));
+				fos.write(buffer, 0, count);
+			}
 		}
-		is.close();
-		fos.close();
+		finally
+		{
+			try
+			{
+				is.close();
+			}
+			finally
+			{
+				if(fos != null)
+					fos.close();
+			}
+		}
 		// On a mismatch the file is deleted and an exception is thrown, so the installer is never
 		// opened for it.
 		if(!isSignedAsThisApp(targetFileName))
