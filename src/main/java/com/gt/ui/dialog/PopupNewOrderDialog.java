@@ -97,6 +97,10 @@ public class PopupNewOrderDialog extends ActionDialog implements OnServerPushMsg
 		@Override
 		public void run()
 		{
+			if (productSpinner == null)
+			{
+				return;
+			}
 			GTConfig.getInstance().applyProductSequence();
 
 			List<ProductIndex> indices = ProductSequencer.getInstance().getSequenceCopies();
@@ -104,11 +108,13 @@ public class PopupNewOrderDialog extends ActionDialog implements OnServerPushMsg
 			// SDK 10 and below use the pre-Holo dropdown layout.
 			int layoutId = Build.VERSION.SDK_INT <= 10 ? GTLayoutMgr.getLayoutId(R.layout.spinner_dropdown_item_1line) : GTLayoutMgr.getLayoutId(R.layout.spinner_dropdown_item_1line_holo);
 			ArrayAdapter<ProductIndex> adapter = new ArrayAdapter<ProductIndex>(activity, layoutId, indices);
+			ProductIndex current = (ProductIndex) productSpinner.getSelectedItem();
+			String selectedCode = current != null ? current.productCode : productCode;
 			productSpinner.setAdapter(adapter);
 
-			// Selection goes back to the code passed to create, not the user's current choice, and
-			// falls back to 0 when that code is gone.
-			int pos = findProductPosition(indices, productCode);
+			// Selection keeps the user's current choice, or the code passed to create when there is
+			// none, and falls back to 0 when that code is gone.
+			int pos = findProductPosition(indices, selectedCode);
 			productSpinner.setSelection(pos);
 
 			adapter.notifyDataSetChanged();

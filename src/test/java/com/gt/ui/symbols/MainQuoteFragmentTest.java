@@ -208,5 +208,11 @@ public class MainQuoteFragmentTest {
 		Spinner products = (Spinner) picker.getView().findViewById(R.id.popup_new_order_product);
 		assertEquals(3, products.getCount());
 		assertEquals("FX/USDJPY", ((ProductSequencer.ProductIndex) products.getSelectedItem()).productCode);
+
+		// the user's choice stays through the next push
+		products.setSelection(0);
+		picker.onProductUpdate("FX/USDJPY");
+		idle(10);
+		assertEquals("FX/EURUSD", ((ProductSequencer.ProductIndex) products.getSelectedItem()).productCode);
 	}
 }
