@@ -114,20 +114,24 @@ public class PopupPositionInfoDialog extends DynamicListDialog implements GTMana
     public void onOrderUpdate() {
         // A null lookup means the product has no position any more: stop listening and close on
         // the UI thread.
-        this.position = UserMgr.getInstance().getProductPosition(this.productCode);
-        if (this.position == null) {
+        Position current = UserMgr.getInstance().getProductPosition(this.productCode);
+        if (current == null) {
             this.pushSubscriber.unsubscribe();
             this.activity.runOnUiThread(this.removeTask);
+            return;
         }
+        this.position = current;
     }
 
     @Override
     public void onPositionUpdate() {
-        this.position = UserMgr.getInstance().getProductPosition(this.productCode);
-        if (this.position == null) {
+        Position current = UserMgr.getInstance().getProductPosition(this.productCode);
+        if (current == null) {
             this.pushSubscriber.unsubscribe();
             this.activity.runOnUiThread(this.removeTask);
+            return;
         }
+        this.position = current;
     }
 
     @Override
