@@ -379,8 +379,8 @@ static class ViewHolder {
      */
     public static class CreditProductInfoAdapter extends BaseAdapter {
         /**
-         * Taken once from the product at construction. setProduct leaves it alone, so rows 22 and
-         * 23 keep the mode of the first product.
+         * Taken from the product at construction and again by setProduct, so rows 22 and 23
+         * follow the mode of the current product.
          */
         private int swapMode;
         private Activity activity;
@@ -560,6 +560,7 @@ static class ViewHolder {
 
         public void setProduct(Product product) {
             this.product = product;
+            this.swapMode = product.getNativeSwapMode();
         }
 
         public String getProductCode() {
@@ -758,8 +759,8 @@ static class ViewHolder {
                         case 21:
                             if ((this.swapModeNames != null) && (this.swapModeNames.length > 0)) {
                                 // This row reads the product's current swap mode, while rows 22
-                                // and 23 use the mode cached at construction. A mode outside the
-                                // name array shows name 0.
+                                // and 23 use the native mode cached from the product. A mode
+                                // outside the name array shows name 0.
                                 int swapMode = this.product.getSwapMode();
 
                                 if ((swapMode < 0) || (swapMode >= this.swapModeNames.length)) {
@@ -837,8 +838,8 @@ static class ViewHolder {
      */
     public static class CashProductInfoAdapter extends BaseAdapter {
         /**
-         * Taken once from the product at construction. setProduct leaves it alone, so rows 22 and
-         * 23 keep the mode of the first product.
+         * Taken from the product at construction and again by setProduct, so rows 22 and 23
+         * follow the mode of the current product.
          */
         private int swapMode;
         private Activity activity;
@@ -1008,6 +1009,7 @@ static class ViewHolder {
 
         public void setProduct(Product product) {
             this.product = product;
+            this.swapMode = product.getNativeSwapMode();
         }
 
         public String getProductCode() {
@@ -1197,8 +1199,8 @@ static class ViewHolder {
                         case 21:
                             if ((this.swapModeNames != null) && (this.swapModeNames.length > 0)) {
                                 // This row reads the product's current swap mode, while rows 22
-                                // and 23 use the mode cached at construction. A mode outside the
-                                // name array shows name 0.
+                                // and 23 use the native mode cached from the product. A mode
+                                // outside the name array shows name 0.
                                 int swapMode = this.product.getSwapMode();
 
                                 if ((swapMode < 0) || (swapMode >= this.swapModeNames.length)) {
