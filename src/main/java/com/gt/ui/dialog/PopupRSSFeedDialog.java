@@ -107,16 +107,23 @@ static class RSSFeedItemLoadingAction implements AsyncAction {
                 @Override
                 public Drawable getDrawable(String source) {
                     Drawable d;
+                    InputStream is = null;
                     try {
-                        InputStream is = (InputStream) new URL(source).getContent();
+                        is = (InputStream) new URL(source).getContent();
                         d = Drawable.createFromStream(is, "src");
                         // A Drawable without bounds draws at zero size, so it gets its intrinsic
                         // size.
                         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-                        is.close();
                     }catch (Exception e) {
                         // A failed image affects only that image, not the rest of the parse.
                         return null;
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                     return d;
                 }
