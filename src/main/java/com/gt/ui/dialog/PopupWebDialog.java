@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -15,6 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import java.nio.charset.Charset;
 
 import com.gt.clientcore.GTLayoutMgr;
 import com.gt.ui.ActionDialog;
@@ -113,7 +116,8 @@ public class PopupWebDialog extends ActionDialog {
             
             // Inline HTML takes precedence over url when both are set.
             if (htmlContent != null) {
-                webView.loadData(htmlContent, "text/html; charset=UTF-8", null);
+                webView.loadData(Base64.encodeToString(htmlContent.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+                        "text/html; charset=UTF-8", "base64");
             } else {
                 webView.loadUrl(url);
             }
@@ -180,9 +184,13 @@ public class PopupWebDialog extends ActionDialog {
                         progressBar.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                progressBar.setVisibility(View.GONE);
+                                if (progressBar.getProgress() >= 100) {
+                                    progressBar.setVisibility(View.GONE);
+                                }
                             }
                         }, 500);
+                    } else {
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                 }
             });

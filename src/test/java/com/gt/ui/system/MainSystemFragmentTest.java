@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.util.Base64;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -51,6 +52,8 @@ import com.gt.util.StringFormatter;
 import com.gt.util.bundleExtractor.BundleMenuDialog;
 import com.gt.util.bundleExtractor.CompanyInfoMgr;
 import com.gt.util.bundleExtractor.CompanyListXmlHandler;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -217,7 +220,7 @@ public class MainSystemFragmentTest {
 		tap(R.drawable.screenshot_03_09_32x32);
 		WebView web = (WebView) shown(PopupWebDialog.class).getDialog().findViewById(R.id.adwo_ac_webview);
 		String lang = GTConfig.getInstance().getLanguage();
-		assertEquals(CompanyInfoMgr.getInstance().getBundleValue("RID_DISCLAIMER", lang), shadowOf(web).getLastLoadData().data);
+		assertEquals(CompanyInfoMgr.getInstance().getBundleValue("RID_DISCLAIMER", lang), new String(Base64.decode(shadowOf(web).getLastLoadData().data, Base64.DEFAULT), StandardCharsets.UTF_8));
 		shown(PopupWebDialog.class).close();
 		idle();
 		CompanyInfoMgr.getInstance().release();
