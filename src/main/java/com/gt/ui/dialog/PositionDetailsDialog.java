@@ -169,6 +169,7 @@ public class PositionDetailsDialog extends ActionDialog implements View.OnClickL
 	final void refreshPosition() {
 		if (this.listAdapter == null) { return; }
 		Position pos = UserMgr.getInstance().getPosition(this.positionKey);
+		if (pos == null) { return; }
 		pos.cloneNative();
 		
 		((PositionDetailsDialog.PositionDetailsListAdapter) this.listAdapter).setPosition(pos);
