@@ -49,7 +49,7 @@ public class NewsDetailsDialog extends ActionDialog {
     		
     		tvDate.setText( StringFormatter.formatDateTime( date));
     		tvTitle.setText( Html.fromHtml( news.title));
-    		tvContent.setText( Html.fromHtml( news.content));
+    		tvContent.setText( news.content != null ? Html.fromHtml( news.content) : "");
     		}
     }
     
