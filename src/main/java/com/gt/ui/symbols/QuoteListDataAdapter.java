@@ -705,6 +705,12 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 				pipsView.setText(dynData.spreadText);
 			}
 			else {
+				if (refreshTag) {
+					this.bidButton.setTag(R.id.productCode, null);
+					this.bidButton.setTag(R.id.productIndex, Integer.valueOf(1));
+					this.askButton.setTag(R.id.productCode, null);
+					this.askButton.setTag(R.id.productIndex, Integer.valueOf(0));
+				}
 				codeView.setText("---");
 				bidButton.setSubfix("    ");
 				bidButton.setText("---");
