@@ -365,9 +365,10 @@ public class MainSystemFragment extends PushMsgTabFragment implements OnItemClic
 			// before use.
 			if (loginNameView != null)
 				loginNameView.setText(text);
-			if (availCreditView != null)
+			if (availCreditView != null) {
 				availCreditView.setText(availk);
-			availCreditView.invalidate();
+				availCreditView.invalidate();
+			}
 		}
 	};
 
