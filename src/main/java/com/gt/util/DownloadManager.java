@@ -179,11 +179,14 @@ public class DownloadManager {
 		    contentLen = urlConnection.getContentLength();
         }
 
-        is = urlConnection.getInputStream();
-        
-        int bytesCopied = copyStream(is, savePath);
-        
-        disconnect2(url.getProtocol(), urlConnection);
+        int bytesCopied;
+        try {
+            is = urlConnection.getInputStream();
+            
+            bytesCopied = copyStream(is, savePath);
+        } finally {
+            disconnect2(url.getProtocol(), urlConnection);
+        }
         DebugLog.infoFormat("DownloadMgr", "%d bytes data downloaded and %d copied\n", contentLen, bytesCopied);
         file = new File(savePath);
         return file;
