@@ -110,7 +110,7 @@ public class DynamicListAdapter {
 	}
 
 	public int getCount() {
-		return this.window != null ? this.window.getStartPosition() : 0;
+		return this.window != null ? this.window.getCount() : 0;
 	}
 	
 	public int getOffset() {
