@@ -23,9 +23,9 @@ public class HTMLTextUtil {
 			String entity = matcher.group(1);
 			String replacement;
 			if (entity.startsWith("#x") || entity.startsWith("#X")) {
-				replacement = new String(Character.toChars(Integer.parseInt(entity.substring(2), 16)));
+				replacement = codePointText(entity.substring(2), 16, matcher.group());
 			} else if (entity.startsWith("#")) {
-				replacement = new String(Character.toChars(Integer.parseInt(entity.substring(1))));
+				replacement = codePointText(entity.substring(1), 10, matcher.group());
 			} else if (entity.equals("lt")) {
 				replacement = "<";
 			} else if (entity.equals("gt")) {
@@ -45,5 +45,13 @@ public class HTMLTextUtil {
 		}
 		matcher.appendTail(result);
 		return result.toString();
+	}
+
+	private static String codePointText(String digits, int radix, String original) {
+		try {
+			return new String(Character.toChars(Integer.parseInt(digits, radix)));
+		} catch (IllegalArgumentException e) {
+			return original;
+		}
 	}
 }
