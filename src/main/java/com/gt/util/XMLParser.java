@@ -21,19 +21,22 @@ public class XMLParser {
 			return result;
 		}
 
-		public void parse(InputStream in) {
-			XMLParser.parse(in, this);
+		public boolean parse(InputStream in) {
+			return XMLParser.parse(in, this);
 		}
 	}
 
 	/**
-	 * A malformed or unreadable stream is logged; the handler keeps what it built so far.
+	 * A malformed or unreadable stream is logged and gives false; the handler keeps what it built
+	 * so far.
 	 */
-	public static void parse(InputStream in, XMLContentHandler handler) {
+	public static boolean parse(InputStream in, XMLContentHandler handler) {
 		try {
 			SAXParserFactory.newInstance().newSAXParser().parse(in, handler);
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

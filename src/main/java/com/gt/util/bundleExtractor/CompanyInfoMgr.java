@@ -67,7 +67,10 @@ public class CompanyInfoMgr
 			try
 			{
 				CompanyListXmlHandler handler = new CompanyListXmlHandler();
-				handler.parse(in);
+				if (!handler.parse(in))
+				{
+					return false;
+				}
 				synchronized (this)
 				{
 					companies = (List) handler.getResult();
