@@ -2,6 +2,7 @@ package com.gt.ui.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -97,7 +98,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		
 		// args begins with '&' and is appended as-is. It becomes a separate parameter only if the
 		// path already carries a query part.
-		String args = String.format("&login=%s", UserMgr.getInstance().getNativeLoginname());
+		String args = String.format("&login=%s", Uri.encode(UserMgr.getInstance().getNativeLoginname()));
 		
 		// The Runnable passed here shows the re-login prompt.
 		PopupWebDialog.createWithCallback(activity.getString(R.string.acctMgmt_updatePwd), url + args, "updatePwdFirstMobileSuccess",
