@@ -193,6 +193,7 @@ public class PositionDetailsDialog extends ActionDialog implements View.OnClickL
 			this.dismiss();
 			
 			Position pos = UserMgr.getInstance().getPosition(this.positionKey);
+			if (pos == null) { return; }
 			pos.cloneNative();
 			
 			if (OrderIntentHandler.checkTradeAllowed(this.getActivity(), this.fragment, 

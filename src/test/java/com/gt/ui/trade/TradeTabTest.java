@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DataSetObserver;
 import android.view.ViewGroup;
@@ -120,6 +121,15 @@ public class TradeTabTest {
 		OrderIntentHandler withPrice = order(t);
 		assertEquals(1, withPrice.orderType);
 		assertEquals(orderId, withPrice.targetOid);
+
+		// the position closed while its details are open: the pushes and the button start nothing
+		t.tap(0);
+		t.shown(ActionDialog.class).listView.performItemClick(null, 3, 3);
+		details = t.shown(PositionDetailsDialog.class);
+		Terminal.get().request(TradeTab.order(EURUSD, 0, 1, 1, 0, 0));
+		idle(100);
+		details.rootView.findViewById(R.id.action_btn_pos).performClick();
+		assertNull(shadowOf(t.activity).getNextStartedActivity());
 	}
 
 	@Test
