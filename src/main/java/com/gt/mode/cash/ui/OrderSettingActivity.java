@@ -1660,10 +1660,10 @@ public class OrderSettingActivity extends FragmentStateControlActivity implement
                 placeOrderMsg.volume = StringParser.toDouble(lotStr);
             else
                 placeOrderMsg.volume = -1;
-            // Unlike placeNewOrder, the range is sent as typed, without product conversion, and no
-            // range bound strings are attached.
+            // The range text is converted to the product range, as in placeNewOrder; no range bound
+            // strings are attached.
             if (rangeStr != null && !rangeStr.isEmpty() && !rangeStr.equalsIgnoreCase("."))
-                placeOrderMsg.range = StringParser.toDouble(rangeStr);
+                placeOrderMsg.range = product.convertMarketPriceRange(rangeStr);
             else
                 placeOrderMsg.range = -1;
 
