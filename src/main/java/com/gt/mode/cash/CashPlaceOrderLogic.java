@@ -37,12 +37,12 @@ public class CashPlaceOrderLogic extends PlaceOrderLogic {
 
 			// check limit price against the limit ranges
 			if (DoubleConverter.isNegative(msg.limitprice)) {
-				// A negative limit price gives 1 for direction 0 and 10 for direction 1; other
+				// A negative limit price gives 1 for direction 0 and 2 for direction 1; other
 				// directions fall through to the trigger checks.
 				if (msg.tradeDirection == 0)
 					return 1;
 				if (msg.tradeDirection == 1)
-					return 10;
+					return 2;
 			} else if (DoubleConverter.isPositive(msg.limitprice)) {
 
 				OrderPriceRangeConverter.PriceRange buyLimitRange = priceRangeConverter.limitRange;
