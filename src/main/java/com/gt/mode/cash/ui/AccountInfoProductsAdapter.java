@@ -49,7 +49,7 @@ public class AccountInfoProductsAdapter extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
