@@ -7,6 +7,11 @@ import com.gt.clientcore.types.GTErrorCode;
 import com.gt.clientcore.types.GTServerMessage;
 import com.gt.ui.ActionDialog;
 import com.gt.ui.dialog.ActionResultDialog;
+import com.gt.ui.dialog.PopupAppUpgradeDialog;
+import android.net.Uri;
+import android.view.View;
+import com.gt.clientcore.GTConfig;
+import com.gt.ui.dialog.PopupWebDialog;
 
 /**
  * 登录失败处理
@@ -36,7 +41,7 @@ public class LoginFailureHandler
         if (errorCode == 10011)
         {
             //应用升级
-            activity.runOnUiThread(new LoginFailureHandler$1(activity));
+            activity.runOnUiThread(new ShowUpgradeTask(activity));
         }
         else
         {
@@ -57,11 +62,11 @@ public class LoginFailureHandler
             // cancelled, and its button opens the password page.
             if (responseMsg.response.status == 3004)
             {
-                dlg.setButtonListener(new LoginFailureHandler$2(dlg, activity, loginMsg));
+                dlg.setButtonListener(new PasswordPageButtonListener(dlg, activity, loginMsg));
                 dlg.cancelable = false;
             }
             else
-                dlg.setButtonListener(new LoginFailureHandler$3(dlg, activity));
+                dlg.setButtonListener(new CloseButtonListener(dlg, activity));
             // The listener is attached only when given.
             if (dismissedListener != null)
                 dlg.setDismissedListener(dismissedListener);
@@ -74,4 +79,76 @@ public class LoginFailureHandler
     {
         return handleLoginFailure(activity, responseMsg, null);
     }
+
+/**
+ * Posted with runOnUiThread because the dialog must be shown on the UI thread.
+ */
+static class ShowUpgradeTask implements Runnable
+{
+    private final FragmentActivity activity;
+    ShowUpgradeTask(FragmentActivity act)
+    {
+        activity = act;
+    }
+    @Override
+    public void run()
+    {
+        // 提示
+        PopupAppUpgradeDialog dialog = PopupAppUpgradeDialog.newInstance(activity);
+        dialog.show(activity, activity.getSupportFragmentManager());
+    }
+}
+
+/**
+ * Button handler for the non-cancellable status 3004 dialog.
+ */
+static class PasswordPageButtonListener extends ActionDialog.DialogBtnClickListener
+{
+    private final GTServerMessage.LoginMsg loginMsg;
+    private ActionResultDialog dialog;
+    private FragmentActivity activity;
+    
+    PasswordPageButtonListener(ActionResultDialog dlg, FragmentActivity act, GTServerMessage.LoginMsg msg)
+    {
+        super();
+        loginMsg = msg;
+        dialog = dlg;
+        activity = act;
+    }
+    @Override
+    public void onButtonClick(View v, int buttonID)
+    {
+        // The error dialog is dismissed before the web page opens.
+        dialog.close();
+        String url = GTConfig.getPasswordUpdateUrl();
+        // Without a login request there is no name to hand on, and the page opens without it.
+        String loginName = loginMsg == null ? "" : String.format("&login=%s", Uri.encode(loginMsg.loginname));
+        // For example, with language "en" and login "abc", the URL becomes base + "en&login=abc".
+        url += GTConfig.getInstance().getLanguage() + loginName;
+        // The web dialog is given "updatePwdFirstMobileSuccess" as its success marker.
+        PopupWebDialog webDlg = PopupWebDialog.createWithSuccessUrl(activity.getString(R.string.forgetpwd_resetpwd), url, "updatePwdFirstMobileSuccess");
+        webDlg.show(activity, activity.getSupportFragmentManager());
+    }
+}
+
+/**
+ * Button handler for every other failure status.
+ */
+static class CloseButtonListener extends ActionDialog.DialogBtnClickListener
+{
+    private ActionResultDialog dialog;
+    private FragmentActivity activity;
+    
+    CloseButtonListener(ActionResultDialog dlg, FragmentActivity act)
+    {
+        dialog = dlg;
+        activity = act;
+    }
+    @Override
+    public void onButtonClick(View v, int buttonID)
+    {
+        // Only dismisses, and takes no further login action.
+        dialog.close();
+    }
+}
 }

@@ -22,6 +22,7 @@ import com.gt.util.bundleExtractor.CompanyInfoMgr;
 
 import java.util.Vector;
 import android.graphics.drawable.Drawable;
+import com.gt.util.bundleExtractor.BundleMenuDialog;
 
 public class MainMenuListAdapter extends BaseAdapter {
     
@@ -78,7 +79,7 @@ public class MainMenuListAdapter extends BaseAdapter {
             if (node != null) {
                 BundleMenu menu = (BundleMenu) node.getData();
                 MainMenuListAdapter.MenuItem compMenu = new MainMenuListAdapter.MenuItem(menu.title, R.drawable.ic_cp_menu_users_collection);
-                compMenu.clickListener = new MainMenuListAdapter$1(this, node);
+                compMenu.clickListener = new CompanyMenuClickListener(this, node);
                 menuItems.add(compMenu);
             }
             
@@ -103,7 +104,7 @@ public class MainMenuListAdapter extends BaseAdapter {
             if (node != null) {
                 BundleMenu menu = (BundleMenu) node.getData();
                 MainMenuListAdapter.MenuItem compMenu = new MainMenuListAdapter.MenuItem(menu.title, R.drawable.ic_cp_menu_users_collection);
-                compMenu.clickListener = new MainMenuListAdapter$2(this, node);
+                compMenu.clickListener = new CompanyMenuClickListener(this, node);
                 menuItems.add(compMenu);
             }
             
@@ -305,5 +306,21 @@ static class MenuItem {
         this.title = title;
         this.iconRes = iconRes;
     }
+}
+
+static class CompanyMenuClickListener implements AdapterView.OnItemClickListener {
+	final MainMenuListAdapter adapter;
+	private final TreeNode node;
+
+	CompanyMenuClickListener(MainMenuListAdapter menuListAdapter,TreeNode node) {
+		adapter = menuListAdapter;
+		this.node = node;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		MainTabActivity tabActivity = (MainTabActivity) adapter.activity;
+		BundleMenuDialog.create(tabActivity, tabActivity.getDialogFragmentManager(), node).show(tabActivity,tabActivity.getDialogFragmentManager());
+	}
 }
 }

@@ -22,6 +22,10 @@ import com.gt.ui.dialog.PopupWebDialog;
 import com.gt.ui.slidingmenu.SlidingMenu;
 import com.gt.util.AsyncAction;
 import com.gt.util.AsyncActionTask;
+import com.gt.ui.history.MainHistFragment;
+import com.gt.trade.UserMgr;
+import com.gt.util.StringFormatter;
+import com.gt.ui.mail.MailListDialog;
 
 public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItemClickListener, GTManager.OnServerPushMsgListener, SlidingMenu.OnCloseListener, SlidingMenu.OnClosedListener, SlidingMenu.OnOpenListener, SlidingMenu.OnOpenedListener {
     
@@ -87,9 +91,9 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
         activity.addContentView(slidingMenu, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         activity.findViewById(R.id.main_tab_titlebar_titleview).setOnClickListener(this);
         
-        refreshTask = new MainSlidingMenu$2(this);
+        refreshTask = new UserInfoRefreshTask(this);
         pushSubscriber = new GTServerPushSubscriber(true, this);
-        clickListener = new MainSlidingMenu$1(this);
+        clickListener = new HistoryPageClickListener(this);
         dismissListener = activity;
     }
 
@@ -115,7 +119,7 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
             BulletinListDialog.create(activity).show(activity, activity.getDialogFragmentManager());
             return;
         case R.drawable.ic_cp_menu_mails:
-            new AsyncActionTask(activity, true, false).execute(new AsyncAction[] {new MainSlidingMenu$3(this)});
+            new AsyncActionTask(activity, true, false).execute(new AsyncAction[] {new MailListAction(this)});
             return;
         case R.drawable.ic_cp_menu_quotes:
             tabHost.setCurrentTab(1);
@@ -225,4 +229,83 @@ public class MainSlidingMenu implements View.OnClickListener, AdapterView.OnItem
     @Override
     public void onBulletinUpdate() {
     }
+
+static class HistoryPageClickListener implements View.OnClickListener {
+	MainSlidingMenu menu;
+
+	HistoryPageClickListener(MainSlidingMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		menu.slidingMenu.showContent(false);
+		menu.tabHost.setCurrentTab(3);
+
+		PushMsgTabFragment f = (menu.activity).getTabFragment(3);
+
+		if (f != null && f instanceof MainHistFragment) {
+			MainHistFragment h = (MainHistFragment) f;
+			h.showPage(2);
+		}
+
+	}
+}
+
+static class UserInfoRefreshTask implements Runnable {
+	MainSlidingMenu menu;
+
+	UserInfoRefreshTask(MainSlidingMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void run() {
+		UserMgr mgr = UserMgr.getInstance();
+		String userName = mgr.getNativeLoginname();
+		String availCredit = StringFormatter.formatAmount(mgr.getNativeAvailCredit());
+		if (menu.nameView != null) {
+			menu.nameView.setText(userName);
+		}
+		if (menu.creditView != null) {
+			menu.creditView.setText(availCredit);
+		}
+		menu.creditView.invalidate();
+	}
+}
+
+static class MailListAction implements AsyncAction {
+	final MainSlidingMenu menu;
+
+	private MailListDialog mailDialog;
+
+	MailListAction(final MainSlidingMenu slidingMenu) {
+		menu = slidingMenu;
+	}
+
+	@Override
+	public void onResult(int resultCode) {
+		mailDialog.setPreDismissListener(new MailListDismissListener(this));
+		mailDialog.show(menu.activity, menu.activity.getDialogFragmentManager());
+	}
+
+	@Override
+	public int getResultCode() {
+		mailDialog = MailListDialog.showMailList(menu.activity);
+		return 0;
+	}
+}
+
+static class MailListDismissListener implements ActionDialog.DialogPreDismissListener {
+	final MailListAction owner;
+
+	MailListDismissListener(final MailListAction action) {
+		owner = action;
+	}
+
+	@Override
+	public void onPreDismiss(final ActionDialog dialog) {
+		owner.menu.menuAdapter.notifyDataSetChanged();
+	}
+}
 }

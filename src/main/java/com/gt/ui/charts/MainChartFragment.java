@@ -34,6 +34,7 @@ import com.gt.util.PixelConverter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.gt.ui.dialog.PopupNewOrderDialog;
 
 /**
  * Fragment controlling the display and functionality of the intraday chart.
@@ -519,7 +520,7 @@ public class MainChartFragment extends PushMsgTabFragment
 	 */
 	@Override
 	public void onLongPress(MotionEvent event, BaseXYPlot chart) {
-		MainChartFragment$6 action = new MainChartFragment$6(this);
+		QuickOrderAction action = new QuickOrderAction(this);
 		action.tag = framework.getProductCode();
 		ActionDialog dialog = ActionDialog.create(R.id.chart_window,
 				ProductMgr.getNameFromPath(framework.getProductCode()),
@@ -545,4 +546,47 @@ public class MainChartFragment extends PushMsgTabFragment
 		}
 	}
 
+/** Provides common quick order click handling. */
+static class QuickOrderAction extends ActionDialog.DialogItemAction {
+
+MainChartFragment fragment;
+
+QuickOrderAction(MainChartFragment fragment) {
+	this.fragment = fragment;
+}
+
+
+/**
+ * -1 opens modification or cancellation, 1 a new order, -2 a pending order, and 0 refreshes the
+ * chart; other indexes do nothing. The tag must be a String.
+ */
+@Override
+public void onItemClick(int selectedItemIndex, int buttonId) {
+	// Extract the productCode from the tag
+	String productCode = (String) this.tag;
+
+	// Perform the desired action
+	switch (selectedItemIndex) {
+
+	case -1:
+	    fragment.mOrderClickAction.onCancel();
+        fragment.mOrderClickAction.showDialog(fragment, productCode);
+        break;
+
+	case 1:
+		PopupNewOrderDialog.create(fragment.getActivity(), fragment, productCode)
+							.show(fragment.getActivity(), fragment.getChildFragmentManager());
+		break;
+
+	case -2:
+		fragment.pendingOrderAction.dismissDialog();
+		fragment.pendingOrderAction.showDialog(fragment, productCode);
+		break;
+
+	case 0:
+		fragment.framework.updateChart(true);
+		break;
+	}
+}
+}
 }

@@ -15,6 +15,9 @@ import com.gt.clientcore.GTLayoutMgr;
 import com.gt.trade.UserMgr;
 import com.gt.trade_tr.R;
 import com.gt.ui.ActionDialog;
+import android.content.Intent;
+import com.gt.clientcore.GTManager;
+import com.gt.ui.account.LoginActivity;
 
 /**
  * Lists the account management actions; clicking any row opens the password update page.
@@ -102,7 +105,7 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		
 		// The Runnable passed here shows the re-login prompt.
 		PopupWebDialog.createWithCallback(activity.getString(R.string.acctMgmt_updatePwd), url + args, "updatePwdFirstMobileSuccess",
-				new AcctManagementDialog$1(this)).show(activity, fragment.getFragmentManager());
+				new ReloginPromptTask(this)).show(activity, fragment.getFragmentManager());
 		
 	}
 	
@@ -112,4 +115,55 @@ public class AcctManagementDialog extends ActionDialog implements View.OnClickLi
 		
 	}
 	
+
+/**
+ * Shows the re-login dialog once the password update has succeeded.
+ */
+static class ReloginPromptTask implements Runnable {
+	final AcctManagementDialog outer;
+
+	ReloginPromptTask(AcctManagementDialog outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void run() {
+		// Type 0, no title and a single message line. Logout happens in the pre-dismiss listener,
+		// not here.
+		ActionDialog dialog = ActionDialog.create(0, null, new String[]{outer.getActivity().getResources().getString(R.string.account_update_relogin_msg)}, null);
+		dialog.setPreDismissListener(new ReloginDismissListener(this));
+		dialog.show(outer.activity, outer.getFragmentManager());
+	}
+}
+
+/**
+ * Handles the dismissal of the re-login dialog.
+ */
+static class ReloginDismissListener implements ActionDialog.DialogPreDismissListener {
+	/**
+	 * The host activity is reached through the outer dialog.
+	 */
+	final ReloginPromptTask callback;
+
+	ReloginDismissListener(ReloginPromptTask callback) {
+		this.callback = callback;
+	}
+
+	/**
+	 * Logs out and starts the login activity with "clear_pwd" set to true,
+	 * so the user logs in again.
+	 */
+	@Override
+	public void onPreDismiss(ActionDialog dialog) {
+		// Logout runs first, so the login screen starts with the session already ended.
+		GTManager.getInstance().logout();
+		Intent it = new Intent(callback.outer.activity, LoginActivity.class);
+		// If a LoginActivity is already in the task, the activities above it are closed.
+		it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		it.putExtra("clear_pwd", true);
+		callback.outer.activity.startActivity(it);
+		// The host activity is finished too, so Back does not return to it.
+		callback.outer.activity.finish();
+	}
+}
 }

@@ -12,6 +12,21 @@ import com.gt.clientcore.GTLayoutMgr;
 import com.gt.clientcore.GTManager;
 import com.gt.clientcore.GTManager.OnServerReplyListener;
 import com.gt.clientcore.GTServerPushSubscriber;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import com.gt.clientcore.GTServerPushDispatcher;
+import com.gt.clientcore.types.GTServerMessage;
+import com.gt.trade.LoginFailureHandler;
+import com.gt.trade.UserMgr;
+import com.gt.ui.MainTabActivity;
+import com.gt.util.DebugLog;
+import com.gt.ui.ActionDialog;
+import com.gt.ui.ActionDialog.DialogDismissedListener;
+import com.gt.util.NetworkMonitor;
+import com.gt.ui.account.LoginActivity;
+import com.gt.clientcore.GTConfig;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 /**
  * Blocking dialog shown after the server connection drops. It keeps retrying login until the
@@ -33,13 +48,13 @@ public class ConnectionFailureDialog extends ActionResultDialog {
 
     private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(true, null);
 
-    final OnServerReplyListener replyListener = new ConnectionFailureDialog$1(this);
+    final OnServerReplyListener replyListener = new ReplyListener(this);
 
-    Runnable reloginTask = new ConnectionFailureDialog$2(this);
+    Runnable reloginTask = new ReloginTask(this);
 
-	Runnable loginTask = new ConnectionFailureDialog$3(this);
+	Runnable loginTask = new LoginTask(this);
 
-    private Runnable changeModeTask = new ConnectionFailureDialog$4(this);
+    private Runnable changeModeTask = new ChangeModeTask(this);
 
     @Override
     public void setupView(View v) {
@@ -66,7 +81,7 @@ public class ConnectionFailureDialog extends ActionResultDialog {
 		Dialog dialog = getDialog();
 		if (dialog != null) {
 			// Back-key handling is attached only when a dialog instance already exists.
-			dialog.setOnKeyListener(new ConnectionFailureDialog$5(this));
+			dialog.setOnKeyListener(new BackKeyListener(this));
 		}
 	}
 
@@ -140,4 +155,173 @@ public class ConnectionFailureDialog extends ActionResultDialog {
 		}
 	}
 
+/**
+ * Handles every relogin reply. Success restarts the main screen; failure either retries or leads
+ * to the login screen.
+ */
+static class ReplyListener implements OnServerReplyListener {
+    final ConnectionFailureDialog outer;
+
+	ReplyListener(ConnectionFailureDialog __outer) {
+        outer = __outer;
+	}
+
+    @Override
+    public void onServerReply(boolean success, GTServerMessage msg) {
+        if (success) {
+            DebugLog.info("ConnectionFailure", "Connection successs\n");
+
+            /* 使用帐号的默认语言 */
+            UserMgr.getInstance().applyLanguage();
+
+            // Subscribers are cleared before this activity finishes and the main screen starts.
+            GTServerPushDispatcher.getInstance().clearSubscribers();
+
+            Intent intent = new Intent(outer.activity2.getApplicationContext(), MainTabActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            outer.activity2.finish();
+
+            // The extras tell the main screen which flow led here: mode 3 sets ChangeMode, mode 2
+            // sets NewSettings, and modes 0 and 1 set neither.
+            if (outer.failureMode == 3)
+                intent.putExtra("ChangeMode", true);
+            else if (outer.failureMode == 2)
+                intent.putExtra("NewSettings", true);
+            outer.activity2.startActivity(intent);
+        } else {
+            DebugLog.infoFormat("ConnectionFailure", "Connection failure res[%d]\n",
+                    new Object[]{Integer.valueOf(msg.response.status)});
+
+            // A login-failure reply is retried after 5000 ms, and the dialog stays visible
+            // meanwhile.
+            if (LoginFailureHandler.isLoginFailure(msg))
+            	outer.handler.postDelayed(outer.reloginTask, ConnectionFailureDialog.RETRY_DELAY_MS);
+            else if (outer.activity2 instanceof FragmentActivity) {
+            	// handleLoginFailure needs a FragmentActivity. Other activities skip it and go
+            	// straight to the login screen.
+            	outer.close(); /** 在隐藏对话框之后运行login Task */
+            	LoginFailureHandler.handleLoginFailure((FragmentActivity) outer.activity2,
+            			msg, new FailureDismissedListener(this));
+            } else {
+                outer.close();
+                outer.activity2.runOnUiThread(outer.loginTask);
+            }
+        }
+    }
+}
+
+static class FailureDismissedListener implements DialogDismissedListener {
+    final ReplyListener outer;
+
+    FailureDismissedListener(ReplyListener outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onDismissed(ActionDialog dialog) {
+        // Opens the login screen only after the failure handling has dismissed its dialog, and
+        // always on the UI thread.
+        outer.outer.activity2.runOnUiThread(outer.outer.loginTask);
+    }
+}
+
+static class ReloginTask implements Runnable {
+    final ConnectionFailureDialog dialog;
+
+    ReloginTask(ConnectionFailureDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        // While offline this task reposts itself every 5000 ms. The loop ends when the back key
+        // removes it or when a relogin is issued.
+        if (NetworkMonitor.isNetworkAvailable(dialog.activity2.getApplicationContext())) {
+            DebugLog.info("ConnectionFailure", "Relogin\n");
+            GTManager.getInstance().relogin(dialog.activity2, dialog.replyListener);
+        } else {
+            DebugLog.info("ConnectionFailure", "No network connection\n");
+            dialog.handler.postDelayed(dialog.reloginTask, ConnectionFailureDialog.RETRY_DELAY_MS);
+        }
+    }
+}
+
+static class LoginTask implements Runnable {
+    final ConnectionFailureDialog dialog;
+
+	LoginTask(ConnectionFailureDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        // The session is ended before the login screen opens.
+        GTManager.getInstance().logout();
+        // An IllegalStateException is logged and swallowed. If startActivity throws, finish is
+        // never reached.
+        try {
+            Intent intent = new Intent(dialog.activity2, LoginActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            dialog.activity2.startActivity(intent);
+            dialog.activity2.finish();
+        } catch (IllegalStateException ise) {
+            ise.printStackTrace();
+        }
+    }
+}
+
+static class ChangeModeTask implements Runnable {
+	final ConnectionFailureDialog dialog;
+
+	ChangeModeTask(ConnectionFailureDialog context) {
+		this.dialog = context;
+	}
+
+    @Override
+    public void run() {
+        // Logs in again using the configured mode value, and the reply goes through the same
+        // listener as a plain relogin.
+        if (NetworkMonitor.isNetworkAvailable(dialog.activity2.getApplicationContext())) {
+            String mode = GTConfig.getInstance().getBlankValue();
+            DebugLog.infoFormat("ConnectionFailure", "ChangeMode: %s\n", new Object[]{mode});
+            GTManager.getInstance().reloginWithMode(dialog.activity2, mode, dialog.replyListener);
+        } else {
+            DebugLog.info("ConnectionFailure", "No network connection\n");
+            dialog.handler.postDelayed(this, ConnectionFailureDialog.RETRY_DELAY_MS);
+        }
+	}
+}
+
+// Back键：在重连模式下停止重试并弹出退出对话框
+static class BackKeyListener implements DialogInterface.OnKeyListener {
+	final ConnectionFailureDialog dialog;
+
+	BackKeyListener(ConnectionFailureDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+        	return false;
+
+        // Only reconnect modes 0 and 1 react to back. Modes 2 and 3 return false, so the key is
+        // not consumed.
+        switch (dialog.failureMode) {
+        case 0:
+        case 1:
+            dialog.handler.removeCallbacks(dialog.reloginTask);
+            // A single exit dialog is created lazily and reused, so repeated presses never stack
+            // copies.
+            if (dialog.exitDialog == null)
+            	dialog.exitDialog = PopupExitDialog.newInstance(dialog.activity2);
+            if (!dialog.exitDialog.isShowing())
+            	dialog.exitDialog.show(dialog.activity2, dialog.getDialogManager());
+            // Returning true consumes the key so the failure dialog itself is not dismissed.
+            return true;
+        }
+
+        return false;
+    }
+}
 }

@@ -47,7 +47,7 @@ public class PopupProductInfoDialog extends ActionDialog implements GTManager.On
 	 * While the dialog is not showing, the controller suppresses push messages. The subscriber can
 	 * therefore be subscribed in create before the dialog is shown.
 	 */
-	private GTServerPushSubscriber.ServerPushController pushController = new PopupProductInfoDialog$1(this);
+	private GTServerPushSubscriber.ServerPushController pushController = new ProductInfoPushController(this);
 	private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber(true, this, pushController);
 
 	/**
@@ -90,9 +90,9 @@ public class PopupProductInfoDialog extends ActionDialog implements GTManager.On
 		return dlg;
 	}
 
-	private final AdapterView.OnItemClickListener itemClickListener = new PopupProductInfoDialog$2(this);
+	private final AdapterView.OnItemClickListener itemClickListener = new ProductInfoHelpClickListener(this);
 
-	private final Runnable refreshRunnable = new PopupProductInfoDialog$3(this);
+	private final Runnable refreshRunnable = new ProductInfoRefreshTask(this);
 
 	@Override
 	public void setupView(View v) {
@@ -131,7 +131,7 @@ public class PopupProductInfoDialog extends ActionDialog implements GTManager.On
 		View btn = v.findViewById(R.id.action_btn_pos);
 
 		if (btn != null) {
-			btn.setOnClickListener(new PopupProductInfoDialog$4(this));
+			btn.setOnClickListener(new ProductInfoCloseClickListener(this));
 		}
 		
 		View deleteBtn = v.findViewById(R.id.action_btn_neg);

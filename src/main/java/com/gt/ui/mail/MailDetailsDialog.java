@@ -12,6 +12,7 @@ import com.gt.util.HTMLTextUtil;
 import com.gt.util.StringFormatter;
 
 import java.util.Date;
+import com.gt.ui.dialog.ActionLongMsgDialog;
 
 /**
  * Shows one mail with an optional delete button. Deleting asks for confirmation first and is then
@@ -69,9 +70,9 @@ public class MailDetailsDialog extends ActionDialog {
         }
     }
 
-    private final View.OnClickListener deleteClickListener = new MailDetailsDialog$1(this);
+    private final View.OnClickListener deleteClickListener = new DeleteClickListener(this);
 
-    private final ActionDialog.DialogBtnClickListener closeListener = new MailDetailsDialog$2(this);
+    private final ActionDialog.DialogBtnClickListener closeListener = new CloseListener(this);
 
     /**
      * activity is assigned first because the delete confirmation reads its strings from it. The
@@ -99,5 +100,77 @@ public interface DeleteMailListener {
      * details dialog was opened for.
      */
     public void onMailDelete(Mail m);
+}
+
+/**
+ * Opens the delete confirmation. The answer is handled by DeleteConfirmListener, which needs this
+ * listener to reach the details dialog.
+ */
+static class DeleteClickListener implements View.OnClickListener {
+
+	@Override
+	public void onClick(View v) {
+			ActionLongMsgDialog msgDlg = ActionLongMsgDialog.newInstance( 2131165420,
+					dialog.activity.getString(2131296533),
+					dialog.activity.getString(2131296534));
+			// Not cancelable, so the user has to answer through one of the two buttons.
+			msgDlg.cancelable = false;
+			msgDlg.setShowTitle( true);
+			msgDlg.setPositiveButton( dialog.activity.getString(2131296356), true);
+			msgDlg.setNegativeButton( dialog.activity.getString(2131296355), true);
+			msgDlg.setButtonListener( new DeleteConfirmListener( this, msgDlg));
+			msgDlg.show( dialog.activity, dialog.getDialogManager());
+		}
+	
+	DeleteClickListener( MailDetailsDialog dialog) {
+		this.dialog = dialog;
+		}
+
+	final MailDetailsDialog dialog;
+}
+
+static class DeleteConfirmListener extends ActionDialog.DialogBtnClickListener {
+	final DeleteClickListener parent;
+	ActionDialog dialog;
+	
+	DeleteConfirmListener( DeleteClickListener parent, ActionLongMsgDialog dlg) {
+		this.parent = parent;
+		this.dialog = dlg;
+	}
+	
+	@Override
+	public void onButtonClick( View buttonView, int viewId) {
+		// Only id 0 deletes: it closes the confirmation and the details dialog, then notifies. Any
+		// other id closes just the confirmation.
+		if( viewId == 0) {
+			dialog.dismiss();
+			
+			this.parent.dialog.dismiss();
+			// Without a listener, confirming only closes the dialogs and nothing is removed.
+			if( this.parent.dialog.deleteListener != null) {
+				this.parent.dialog.deleteListener.onMailDelete( this.parent.dialog.mail);
+				}
+			}
+		else {
+			dialog.dismiss();
+			}
+		}
+	}
+
+/**
+ * Closes the details dialog for any button, whatever its id.
+ */
+static class CloseListener extends ActionDialog.DialogBtnClickListener {
+
+	@Override
+	public void onButtonClick( View view, int id) {
+		dialog.dismiss();
+		}
+	
+	CloseListener( MailDetailsDialog dialog) {
+		this.dialog = dialog;
+		}
+
+	final MailDetailsDialog dialog;
 }
 }

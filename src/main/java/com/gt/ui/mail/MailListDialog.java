@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gt.util.HTMLTextUtil;
 import com.gt.util.StringFormatter;
 import java.util.Date;
+import com.gt.trade.MailMgr;
 
 /**
  * Mail list that reloads from UserMgr when user info is pushed. It unsubscribes from pushes when
@@ -35,9 +36,9 @@ implements GTManager.OnServerPushMsgListener {
     	this.loader2.mails = mails;
     }
     
-    private final ActionDialog.DialogBtnClickListener closeListener = new MailListDialog$1(this);
+    private final ActionDialog.DialogBtnClickListener closeListener = new CloseListener(this);
     
-    private final ActionDialog.DialogItemAction itemAction = new MailListDialog$2(this);
+    private final ActionDialog.DialogItemAction itemAction = new MailClickAction(this);
 	
     /**
      * Field initializers, loader2 included even though it is declared below, run before this body,
@@ -92,7 +93,7 @@ implements GTManager.OnServerPushMsgListener {
 		super.onDestroy();
 	}
     
-	private final Runnable refreshTask = new MailListDialog$3(this);
+	private final Runnable refreshTask = new RefreshTask(this);
 	
 	/**
 	 * Only user info updates change this list; all other pushes are ignored.
@@ -200,5 +201,100 @@ public static class MailListLoader implements DynamicListDialog.DynamicListLoade
 			view.setBackgroundResource( 2130837674);
 			}
 	}
+}
+
+/**
+ * Closes the list for any button.
+ */
+static class CloseListener extends ActionDialog.DialogBtnClickListener {
+
+	@Override
+	public void onButtonClick( View view, int viewId) {
+		dialog.dismiss();
+		}
+	
+	CloseListener( MailListDialog dialog) {
+		this.dialog = dialog;
+		}
+
+	final MailListDialog dialog;
+}
+
+static class MailClickAction extends ActionDialog.DialogItemAction {
+
+	@Override
+	public void onItemClick( int itemIndex, int viewId) {
+			// Indices outside the current array are ignored, since a reload can replace it with a
+			// shorter one.
+			if( itemIndex < 0 || itemIndex >= dialog.mails.length) return;
+			
+			Mail m = dialog.mails[itemIndex];
+			if( !m.read) {
+				UserMgr.getInstance().setMailRead( m.mailId, true);
+				}
+			MailDetailsDialog dlg = MailDetailsDialog.showMailDetails( dialog.activity, m);
+			// Both listeners are attached before show is called.
+			dlg.setPreDismissListener( new DetailsDismissListener( this));
+			dlg.setDeleteListener( new MailDeleteListener( this));
+			dlg.show( dialog.activity, dialog.getDialogManager());
+		}
+	
+	MailClickAction( MailListDialog dialog) {
+		this.dialog = dialog;
+		}
+
+	final MailListDialog dialog;
+}
+
+/**
+ * Reloads as the details dialog closes, so changes made while it was open show in the list.
+ */
+static class DetailsDismissListener implements ActionDialog.DialogPreDismissListener {
+
+	@Override
+	public void onPreDismiss( ActionDialog dialog) {
+			this.parent.dialog.reload();
+	    	this.parent.dialog.refresh();
+		}
+	
+	DetailsDismissListener( MailClickAction parent) {
+		this.parent = parent;
+		}
+
+	final MailClickAction parent;
+}
+
+static class MailDeleteListener implements MailDetailsDialog.DeleteMailListener {
+
+	@Override
+	public void onMailDelete( Mail m) {
+			// Removal comes before the reload, so the refreshed list no longer holds the deleted
+			// mail.
+			MailMgr.removeNativeMail( m.mailId);
+			this.parent.dialog.reload();
+	    	this.parent.dialog.refresh();
+		}
+	
+	MailDeleteListener( MailClickAction parent) {
+		this.parent = parent;
+		}
+
+	final MailClickAction parent;
+}
+
+static class RefreshTask implements Runnable {
+
+	@Override
+	public void run() {
+	    	// Reload before refresh so the list redraws from the new array.
+	    	dialog.reload();
+	    	dialog.refresh();
+		}
+	
+	RefreshTask( MailListDialog dialog) {
+		this.dialog = dialog;
+		}
+
+	final MailListDialog dialog;
 }
 }

@@ -14,6 +14,9 @@ import android.text.Html;
 import android.widget.TextView;
 import com.gt.util.StringFormatter;
 import java.util.Date;
+import com.gt.util.AsyncAction;
+import com.gt.util.AsyncActionTask;
+import com.gt.trade.NewsMgr;
 
 /**
  * News list that reloads from UserMgr when user info is pushed. It unsubscribes from pushes when
@@ -35,9 +38,9 @@ implements GTManager.OnServerPushMsgListener {
     	this.loader3.news = news;
     }
     
-    private final ActionDialog.DialogBtnClickListener closeListener = new NewsListDialog$1(this);
+    private final ActionDialog.DialogBtnClickListener closeListener = new CloseListener(this);
     
-    private final ActionDialog.DialogItemAction itemAction = new NewsListDialog$2(this);
+    private final ActionDialog.DialogItemAction itemAction = new NewsClickAction(this);
 	
     /**
      * Field initializers, loader3 included, run before this body, so reload can write to it.
@@ -91,7 +94,7 @@ implements GTManager.OnServerPushMsgListener {
 		super.onDestroy();
 	}
     
-	private final Runnable refreshTask = new NewsListDialog$3(this);
+	private final Runnable refreshTask = new RefreshTask(this);
 	
 	@Override
 	public void onProductUpdate(String productId) {	
@@ -190,5 +193,126 @@ public static class NewsListLoader implements DynamicListDialog.DynamicListLoade
 static class ViewHolder {
 	public TextView title;
 	public TextView date;
+}
+
+/**
+ * Closes the list for any button.
+ */
+static class CloseListener extends ActionDialog.DialogBtnClickListener {
+
+	@Override
+	public void onButtonClick( View view, int viewId) {
+		dialog.dismiss();
+		}
+	
+	CloseListener( NewsListDialog dialog) {
+		this.dialog = dialog;
+		}
+
+	final NewsListDialog dialog;
+}
+
+static class NewsClickAction extends ActionDialog.DialogItemAction {
+	
+	@Override
+	public void onItemClick( int itemIndex, int viewId) {
+			// Indices outside the current array are ignored.
+			if( itemIndex < 0 || itemIndex >= dialog.news.length) return;
+			
+			News n = dialog.news[itemIndex];
+			// The content fetch can wait up to 30 000 ms, so it runs in an AsyncActionTask rather
+			// than directly in the click.
+			new AsyncActionTask( dialog.activity, true, false).execute( new AsyncAction[]{ new ContentFetchAction( this, n)});
+			}
+
+	final NewsListDialog dialog;
+		
+	NewsClickAction( NewsListDialog dialog) {
+		this.dialog = dialog;
+		}
+	}
+
+/**
+ * Fetches the item's content when needed, then opens the details dialog with it.
+ */
+static class ContentFetchAction implements AsyncAction {
+	News news;
+		
+	@Override
+	public int getResultCode() {
+			// Request the content when it is missing or not yet marked as read.
+			if( this.news.content == null || !this.news.read) {
+				NewsMgr.requestNewsContent( this.news.newsId, this.news.time);
+				
+				// Wait up to 30 seconds for the result.
+				for( int i = 0; i < 150; i++) {
+					// 150 polls with 200 ms sleeps gives 30 000 ms at most. Content found earlier
+					// ends the loop and marks the item read.
+					String content = NewsMgr.getNewsContent( this.news.newsId);
+					if( content != null) {
+						this.news.content = content;
+						this.news.read = true;
+						break;
+					}
+					
+					// An interrupt ends polling early, so content can still be null when the
+					// dialog opens.
+					try{ Thread.sleep(200); } catch( InterruptedException e) { break;}
+				}
+			}
+			
+			// Always 0; a timeout is not reported as a different code.
+			return 0;
+		}
+		
+	@Override
+	public void onResult( int resultCode) {
+			NewsDetailsDialog dlg = NewsDetailsDialog.showNewsDetails( this.parent.dialog.activity, this.news);
+			dlg.setPreDismissListener( new DetailsDismissListener( this));
+			dlg.show( this.parent.dialog.activity, this.parent.dialog.getDialogManager());
+		}
+	
+	ContentFetchAction( NewsClickAction parent, News n) {
+		this.parent = parent;
+		this.news = new News( n);
+		}
+
+	final NewsClickAction parent;
+}
+
+static class DetailsDismissListener implements ActionDialog.DialogPreDismissListener {
+
+	@Override
+	public void onPreDismiss(ActionDialog dialog) {
+			if( this.parent.news.important) {
+			UserMgr.getInstance().setNewsRead( this.parent.news.newsId, true);
+			}
+			// Reloads as the details dialog closes, so the list shows UserMgr's current news after
+			// viewing.
+			this.parent.parent.dialog.reload();
+			this.parent.parent.dialog.refresh();
+		}
+	
+	DetailsDismissListener( ContentFetchAction parent) {
+		this.parent = parent;
+		}
+
+	final ContentFetchAction parent;
+}
+
+static class RefreshTask implements Runnable {
+
+	@Override
+	public void run() {
+	    	// Reload before refresh so the list redraws from the new array.
+	    	dialog.reload();
+	    	dialog.refresh();
+		}
+	
+	RefreshTask( NewsListDialog dialog) {
+		this.dialog = dialog;
+		}
+
+	final NewsListDialog dialog;
 }
 }

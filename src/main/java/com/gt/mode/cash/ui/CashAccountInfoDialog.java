@@ -34,13 +34,13 @@ public class CashAccountInfoDialog extends ActionDialog
     }
 
     private final AdapterView.OnItemClickListener onItemClickHandler =
-            new CashAccountInfoDialog$1(this);
+            new ItemClickHandler(this);
 
     private final View.OnClickListener onClickHandler =
-            new CashAccountInfoDialog$2(this);
+            new ClickHandler(this);
 
     private final GTServerPushSubscriber.ServerPushController pushController =
-            new CashAccountInfoDialog$3(this);
+            new PushController(this);
     private GTServerPushSubscriber pushSubscriber =
             new GTServerPushSubscriber(true, this, pushController);
 
@@ -144,7 +144,7 @@ public class CashAccountInfoDialog extends ActionDialog
         listView.post(refreshRunnable);
     }
 
-    private final Runnable refreshRunnable = new CashAccountInfoDialog$4(this);
+    private final Runnable refreshRunnable = new RefreshTask(this);
 
     /**
      * Run by refreshRunnable on the list view's thread.
@@ -180,5 +180,89 @@ public class CashAccountInfoDialog extends ActionDialog
  */
 public interface OnDialogDismissListener {
 	void onDialogDismissed(DialogFragment dialog);
+}
+
+/**
+ * Forwards each item click to the optional external listener first, then runs the dialog's own
+ * handling for positions 8, 9 and 10 only.
+ */
+static class ItemClickHandler implements AdapterView.OnItemClickListener {
+	final CashAccountInfoDialog dialog;
+
+	ItemClickHandler(CashAccountInfoDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	    if (dialog.itemClickListener != null) {
+	        dialog.itemClickListener.onItemClick(parent, view, position, id);
+	    }
+
+	    switch (position) {
+	    case 8:
+	        dialog.dismiss();
+	        break;
+	    case 9:
+	        dialog.dismiss();
+	        break;
+	    case 10:
+	        dialog.dismiss();
+	        break;
+	    }
+
+	}
+}
+
+/**
+ * Runs the optional external click listener before the dialog's own handling of the click.
+ */
+static class ClickHandler implements View.OnClickListener {
+	final CashAccountInfoDialog dialog;
+
+	ClickHandler(CashAccountInfoDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+	    if (dialog.clickListener != null) {
+	        dialog.clickListener.onClick(v);
+	    }
+
+	    dialog.dismiss();
+	}
+}
+
+/**
+ * Push messages for the dialog are suppressed whenever its isResumed() returns false.
+ */
+static class PushController implements GTServerPushSubscriber.ServerPushController {
+	final CashAccountInfoDialog dialog;
+
+	PushController(CashAccountInfoDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean shouldSuppress() {
+	    return !dialog.isResumed();
+	}
+}
+
+/**
+ * Posted by the dialog's push handlers, so the adapter is notified on the list view's thread.
+ */
+static class RefreshTask implements Runnable {
+	final CashAccountInfoDialog dialog;
+
+	RefreshTask(CashAccountInfoDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void run() {
+	    dialog.notifyListAdapterChanged();
+	}
 }
 }

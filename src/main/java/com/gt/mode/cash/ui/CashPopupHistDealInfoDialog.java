@@ -23,14 +23,14 @@ public class CashPopupHistDealInfoDialog extends DynamicListDialog {
 	ProductPrecision precision;
 	String labelType13,labelType6,labelType15;
 	
-	final Runnable	refresher	= new CashPopupHistDealInfoDialog$1(this);
+	final Runnable	refresher	= new Refresher(this);
 
 	@Override
 	public void setupView(View view) {
 		super.setupView(view);
 		View button = view.findViewById(R.id.action_btn_pos);
 		if (button != null) {
-			button.setOnClickListener(new CashPopupHistDealInfoDialog$2(this));
+			button.setOnClickListener(new CloseClickListener(this));
 		}
 		button = view.findViewById(R.id.action_btn_neg);
 		if (button != null) {
@@ -265,5 +265,37 @@ static class ViewHolder {
         this.loader = dealitemloader;
     }
 }
+}
+
+static class Refresher implements Runnable {
+    final CashPopupHistDealInfoDialog dialog;
+
+    Refresher(CashPopupHistDealInfoDialog dialog){
+        this.dialog = dialog;
+    }
+
+    /**
+     * Rebinds every row. It touches views, so run it on the UI thread.
+     */
+    @Override
+    public void run() {
+        this.dialog.listAdapter.notifyDataSetChanged();
+    }
+}
+
+static class CloseClickListener implements View.OnClickListener {
+    final CashPopupHistDealInfoDialog dialog;
+
+    CloseClickListener(CashPopupHistDealInfoDialog dialog){
+        this.dialog = dialog;
+    }
+
+    /**
+     * The positive button is the only visible action, and it just closes the dialog.
+     */
+    @Override
+    public void onClick(View view){
+        this.dialog.dismiss();
+    }
 }
 }

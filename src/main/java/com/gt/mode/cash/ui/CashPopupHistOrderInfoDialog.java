@@ -27,14 +27,14 @@ public class CashPopupHistOrderInfoDialog extends DynamicListDialog {
 	 * rows.
 	 */
 	Date date;
-	final Runnable	refresher	= new CashPopupHistOrderInfoDialog$1(this);
+	final Runnable	refresher	= new Refresher(this);
 
 	@Override
 	public void setupView(View view) {
 		super.setupView(view);
 		View button = view.findViewById(R.id.action_btn_pos);
 		if (button != null) {
-			button.setOnClickListener(new CashPopupHistOrderInfoDialog$2(this));
+			button.setOnClickListener(new CloseClickListener(this));
 		}
 		button = view.findViewById(R.id.action_btn_neg);
 		if (button != null) {
@@ -231,5 +231,37 @@ static class ViewHolder {
         this.loader = creditItemLoader;
     }
 }
+}
+
+static class Refresher implements Runnable {
+    final CashPopupHistOrderInfoDialog dialog;
+
+    Refresher(CashPopupHistOrderInfoDialog dialog){
+        this.dialog = dialog;
+    }
+
+    /**
+     * Rebinds every row. It touches views, so run it on the UI thread.
+     */
+    @Override
+    public void run() {
+        this.dialog.listAdapter.notifyDataSetChanged();
+    }
+}
+
+static class CloseClickListener implements View.OnClickListener {
+    final CashPopupHistOrderInfoDialog dialog;
+
+    CloseClickListener(CashPopupHistOrderInfoDialog dialog){
+        this.dialog = dialog;
+    }
+
+    /**
+     * The positive button is the only visible action, and it just closes the dialog.
+     */
+    @Override
+    public void onClick(View view){
+        this.dialog.dismiss();
+    }
 }
 }

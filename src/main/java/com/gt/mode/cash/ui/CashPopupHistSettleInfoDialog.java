@@ -20,14 +20,14 @@ import com.gt.util.StringFormatter;
 public class CashPopupHistSettleInfoDialog   extends DynamicListDialog  {
 	Long	settleId;
 	Date date;
-	final Runnable	refresher	= new CashPopupHistSettleInfoDialog$1(this);
+	final Runnable	refresher	= new Refresher(this);
 
 	@Override
 	public void setupView(View view) {
 		super.setupView(view);
 		View button = view.findViewById(R.id.action_btn_pos);
 		if (button != null) {
-			button.setOnClickListener(new CashPopupHistSettleInfoDialog$2(this));
+			button.setOnClickListener(new CloseClickListener(this));
 		}
 		button = view.findViewById(R.id.action_btn_neg);
 		if (button != null) {
@@ -149,5 +149,37 @@ static class ViewHolder {
         this.loader = settleItemLoader;
     }
 }
+}
+
+static class Refresher implements Runnable {
+    final CashPopupHistSettleInfoDialog dialog;
+
+    Refresher(CashPopupHistSettleInfoDialog dialog){
+        this.dialog = dialog;
+    }
+
+    /**
+     * Rebinds every row. Values are fetched again, so current HistoryMgr data is shown.
+     */
+    @Override
+    public void run() {
+        this.dialog.listAdapter.notifyDataSetChanged();
+    }
+}
+
+static class CloseClickListener implements View.OnClickListener {
+    final CashPopupHistSettleInfoDialog dialog;
+
+    CloseClickListener(CashPopupHistSettleInfoDialog dialog){
+        this.dialog = dialog;
+    }
+
+    /**
+     * The positive button is the only visible action, and it just closes the dialog.
+     */
+    @Override
+    public void onClick(View view){
+        this.dialog.dismiss();
+    }
 }
 }

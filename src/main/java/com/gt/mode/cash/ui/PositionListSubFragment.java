@@ -17,6 +17,13 @@ import com.gt.ui.ActionDialog;
 import com.gt.ui.PushMsgTabFragment;
 import com.gt.ui.customUI.EfficientListView;
 import com.gt.ui.dialog.PositionDetailsDialog;
+import com.gt.ui.dialog.SingleChoiceActionDialog;
+import android.content.res.Resources;
+import com.gt.ui.dialog.PopupNewOrderDialog;
+import com.gt.ui.trade.ForexConversionDialog;
+import com.gt.clientcore.GTConfig;
+import com.gt.trade.UserMgr;
+import com.gt.util.DebugLog;
 
 /**
  * Lists open positions. A close button sends a close order; a row tap opens an action dialog.
@@ -44,9 +51,9 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
 
     Position selectedPosition;
 
-    final ActionDialog.DialogItemAction itemActionListener = new PositionListSubFragment$2(this);
+    final ActionDialog.DialogItemAction itemActionListener = new RowActionListener(this);
 
-    final ActionDialog.DialogBtnClickListener btnClickListener = new PositionListSubFragment$1(this);
+    final ActionDialog.DialogBtnClickListener btnClickListener = new CloseAmountButtonListener(this);
 
     private boolean isListBusy() {
         return listView.isScrolling() || listView.isTouching();
@@ -163,5 +170,137 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
         orderIntentHandler.closeOrder(getActivity(), productCode, orderId, tradeDirection, lot);
     }
 
-    private final AdapterView.OnItemClickListener itemClickListener = new PositionListSubFragment$3(this);
+    private final AdapterView.OnItemClickListener itemClickListener = new RowClickListener(this);
+
+/**
+ * Only button 0 acts, and only on a SingleChoiceActionDialog. Choices 0, 1 and 2 call
+ * closeOrderAll, closeOrderPartial and closeOrderByAmount with the fragment's stored selection.
+ */
+static class CloseAmountButtonListener extends ActionDialog.DialogBtnClickListener {
+    final PositionListSubFragment fragment;
+
+    CloseAmountButtonListener(PositionListSubFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onButtonClick(View view, int btnIndex) {
+        if (btnIndex == 0 && actionDialog instanceof SingleChoiceActionDialog){
+            SingleChoiceActionDialog dialog = (SingleChoiceActionDialog)actionDialog;
+            switch (dialog.getSelectedIndex()){
+                case 0:
+                    fragment.orderIntentHandler.closeOrderAll(fragment.getActivity(), fragment.productCode, fragment.orderId, fragment.tradeDirection, fragment.lot);
+                    break;
+                case 1:
+                    fragment.orderIntentHandler.closeOrderPartial(fragment.getActivity(), fragment.productCode, fragment.orderId, fragment.tradeDirection, fragment.lot);
+                    break;
+                case 2:
+                    fragment.orderIntentHandler.closeOrderByAmount(fragment.getActivity(), fragment.productCode, fragment.orderId, fragment.tradeDirection, fragment.lot);
+                    break;
+            }
+            // The dialog closes for any selection, including an index with no case.
+            dialog.close();
+        }
+    }
+}
+
+/**
+ * Row actions; all of them read the selection fields stored by the last row tap.
+ */
+static class RowActionListener extends ActionDialog.DialogItemAction {
+    final PositionListSubFragment fragment;
+
+    RowActionListener(PositionListSubFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(int itemId, int pos) {
+        switch(itemId){
+            case 0:
+                PopupNewOrderDialog dialog = PopupNewOrderDialog.create(fragment.getActivity(), fragment, fragment.productCode);
+                dialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
+                break;
+            case 1:
+                // Same path as the close button, gated on selectedPosition's product.
+                if (OrderIntentHandler.checkTradeAllowed(fragment.getActivity(), fragment,
+                    fragment.selectedPosition.getProductCode(), false, true)) {
+                    fragment.sendOrderIntent();
+                }
+                break;
+            case 2:
+                if (OrderIntentHandler.checkTradeAllowed(fragment.getActivity(), fragment, fragment.selectedPosition.getProductCode(), false, true)){
+                    Resources resources = fragment.getResources();
+                    // setButtonListener gives the listener this dialog, so onButtonClick can read
+                    // the selected index.
+                    SingleChoiceActionDialog closeDialog = SingleChoiceActionDialog.create(fragment, 2131165207,
+                            resources.getString(R.string.G_Str_CloseAmount), resources.getStringArray(R.array.order_close_list), 0);
+                    closeDialog.setPositiveButton(resources.getString(R.string.G_Str_Next), true);
+                    closeDialog.setNegativeButton(null,false);
+                    closeDialog.setButtonListener(fragment.btnClickListener);
+                    closeDialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
+                }
+                break;
+            case 3:
+                // orderId may be "" when the tapped row had no holder.
+                PositionDetailsDialog detailsDialog = PositionDetailsDialog.create(fragment.getActivity(), fragment.orderId, fragment, fragment);
+                detailsDialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
+                break;
+            case 4:
+                // selectedPosition comes from the same row-to-index mapping as the list.
+                ForexConversionDialog forexDialog = ForexConversionDialog.create(fragment.getActivity(), fragment.selectedPosition);
+                forexDialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
+                break;
+        }
+    }
+}
+
+/**
+ * Row tap handler: stores the selection on the fragment, then opens the action dialog.
+ */
+static class RowClickListener implements AdapterView.OnItemClickListener {
+    final PositionListSubFragment fragment;
+
+    RowClickListener(PositionListSubFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id)
+    {
+        String all = "";
+
+        PositionListDataAdapter.PositionListItemContent itemContent = (PositionListDataAdapter.PositionListItemContent) view.getTag();
+        DebugLog.info("ItemClick", String.format("Click#%d\n", position));
+        if ((view != null) && (itemContent != null))
+        {
+            String temp = itemContent.orderId;
+            all = temp == null ? "" : temp;
+            fragment.tradeDirection = itemContent.tradeDirection;
+            fragment.lot = itemContent.lot;
+            fragment.productCode = itemContent.productCode;
+        }
+
+        // orderId is always reset, to "" when there is no holder. The other fields keep their
+        // previous values in that case.
+        fragment.orderId = all;
+        fragment.selectedPosition = UserMgr.getInstance().getIndexPosition(position);
+        Position pos = null;
+        int posCount = UserMgr.getInstance().getNumOfPositions();
+        // This must match loadPositions' order: with 5 positions and a reversed list, row 1 maps
+        // to index 3.
+        if (GTConfig.getInstance().isInferiorChanged()) {
+            pos = UserMgr.getInstance().getIndexPosition(position);
+            fragment.selectedPosition = pos;
+        } else {
+            pos = UserMgr.getInstance().getIndexPosition(posCount - position - 1);
+            fragment.selectedPosition = pos;
+        }
+
+        Resources res = fragment.getResources();
+        String[] actions = res.getStringArray(R.array.popup_position_btns);
+        ActionDialog dialog = ActionDialog.create(position, null, actions, fragment.itemActionListener);
+        dialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
+    }
+}
 }

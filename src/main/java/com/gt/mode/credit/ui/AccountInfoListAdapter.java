@@ -133,7 +133,7 @@ public class AccountInfoListAdapter extends UserProfileAdapter
 				value.setText(content);
 			}
 
-			// These match the rows that call dismiss() in CreditAccountInfoDialog$1.
+			// These match the rows that call dismiss() in CreditAccountInfoDialog.ItemClickHandler.
 			if(position == 6 || position == 7 || position == 8)
 			{
 				arrow.setText(">");

@@ -67,9 +67,9 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 	/**
 	 * The internal listeners call the external listener first, then dismiss().
 	 */
-	private final AdapterView.OnItemClickListener internalItemListener = new CreditAccountInfoDialog$1(this);
+	private final AdapterView.OnItemClickListener internalItemListener = new ItemClickHandler(this);
 
-	private final View.OnClickListener internalClickListener = new CreditAccountInfoDialog$2(this);
+	private final View.OnClickListener internalClickListener = new ClickHandler(this);
 
 	@Override
 	public void setupView(View p_view)
@@ -191,7 +191,7 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 	}
 
 
-	private final GTServerPushSubscriber.ServerPushController pushController = new CreditAccountInfoDialog$3(this);
+	private final GTServerPushSubscriber.ServerPushController pushController = new PushController(this);
 
 	/**
 	 * Field initializers run in text order, so pushController is already set when passed here.
@@ -200,7 +200,7 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 
 	View.OnClickListener buttonClickListener;
 	AdapterView.OnItemClickListener itemClickListener;
-	private final Runnable refreshRunnable = new CreditAccountInfoDialog$4(this);
+	private final Runnable refreshRunnable = new RefreshTask(this);
 
 /**
  * Called from the dialog's onPause() before super.onPause(), with the dialog itself.
@@ -208,5 +208,106 @@ public class CreditAccountInfoDialog extends ActionDialog implements View.OnClic
 public interface OnDialogDismissListener
 {
 	public abstract void onDialogDismiss(DialogFragment p_dialog);
+}
+
+static class ItemClickHandler
+	implements AdapterView.OnItemClickListener
+{
+	final CreditAccountInfoDialog dialog;
+
+	ItemClickHandler(CreditAccountInfoDialog p_dialog)
+	{
+		super();
+
+		dialog = p_dialog;
+	}
+
+	/**
+	 * The external listener runs first. Rows 6 to 8, the arrow rows, then call dismiss().
+	 */
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		if(dialog.itemClickListener != null)
+		{
+			dialog.itemClickListener.onItemClick(parent, view, position, id);
+		}
+
+		if(position == 6 || position == 7 || position == 8)
+		{
+			dialog.dismiss();
+		}
+	}
+}
+
+static class ClickHandler
+	implements View.OnClickListener
+{
+	final CreditAccountInfoDialog dialog;
+
+	ClickHandler(CreditAccountInfoDialog p_dialog)
+	{
+		super();
+
+		dialog = p_dialog;
+	}
+
+	/**
+	 * Button of row 11: forwards the click, then calls dismiss().
+	 */
+	@Override
+	public void onClick(View v)
+	{
+		if(dialog.buttonClickListener != null)
+		{
+			dialog.buttonClickListener.onClick(v);
+		}
+
+		dialog.dismiss();
+	}
+}
+
+static class PushController
+	implements GTServerPushSubscriber.ServerPushController
+{
+	final CreditAccountInfoDialog dialog;
+
+	PushController(CreditAccountInfoDialog p_dialog)
+	{
+		super();
+
+		dialog = p_dialog;
+	}
+
+	/**
+	 * Push messages are suppressed while isResumed() is false.
+	 */
+	@Override
+	public boolean shouldSuppress()
+	{
+		return !dialog.isResumed();
+	}
+}
+
+static class RefreshTask
+	implements Runnable
+{
+	final CreditAccountInfoDialog dialog;
+
+	RefreshTask(CreditAccountInfoDialog p_dialog)
+	{
+		super();
+
+		dialog = p_dialog;
+	}
+
+	/**
+	 * Posted by onUserInfoUpdate and onPositionUpdate.
+	 */
+	@Override
+	public void run()
+	{
+		dialog.refreshList();
+	}
 }
 }

@@ -24,6 +24,7 @@ import android.widget.CompoundButton;
 import com.gt.util.PixelConverter;
 import java.util.Iterator;
 import java.util.LinkedList;
+import com.gt.clientcore.types.QuoteMgr;
 
 /**
  * Dialog with two expandable indicator lists, superior and inferior. Selections stay in each
@@ -116,12 +117,12 @@ public class ChartIndicatorListDialog extends ActionDialog implements AdapterVie
 		Button btnOK = (Button)inflatedContentView.findViewById(2131165372);
 		if(btnOK != null)
 		{
-			btnOK.setOnClickListener(new ChartIndicatorListDialog$1(this));			
+			btnOK.setOnClickListener(new OkClickListener(this));			
 		}
 		Button btnCancel = (Button)inflatedContentView.findViewById(2131165373);
 		if(btnCancel != null)
 		{
-			btnCancel.setOnClickListener(new ChartIndicatorListDialog$2(this));			
+			btnCancel.setOnClickListener(new CancelClickListener(this));			
 		}
 	}
 	
@@ -447,5 +448,49 @@ public static class ChartIndicatorListAdapter extends BaseExpandableListAdapter
         this.selectedItems.add(item);
     }
   }
+}
+
+static final class OkClickListener implements View.OnClickListener
+{
+   final ChartIndicatorListDialog dialog;
+
+   OkClickListener(ChartIndicatorListDialog dialog)
+   {
+     this.dialog = dialog;
+   }
+   
+   @Override
+   public void onClick(View view)
+   {
+     // Marks the dialog confirmed, writes both selections to config, recalculates indicators for
+     // this quote, then closes. Cancel skips all of this.
+     this.dialog.itemAction.confirmed = true;
+     // 1. submit to config file
+     this.dialog.syncIndicatorLists();
+     // 2. prepare data
+     AnalysisIndicatorMgr.instance().calcSuperiorIndicators(QuoteMgr.obtainQuoteMgr(this.dialog.quoteCode));
+     AnalysisIndicatorMgr.instance().calcInferiorIndicators(QuoteMgr.obtainQuoteMgr(this.dialog.quoteCode));
+     // Runs after both lists have been recalculated.
+     AnalysisIndicatorMgr.instance().recycleUnusedIndicators();
+     // 3. close dialog
+     this.dialog.close();
+   }
+}
+
+static final class CancelClickListener implements View.OnClickListener
+{
+   final ChartIndicatorListDialog dialog;
+
+   CancelClickListener(ChartIndicatorListDialog dialog)
+   {
+     this.dialog = dialog;
+   }
+   
+   @Override
+   public void onClick(View view)
+   {
+     // Closes without syncing, so config keeps its previous selections.
+     this.dialog.close();
+   }
 }
 }

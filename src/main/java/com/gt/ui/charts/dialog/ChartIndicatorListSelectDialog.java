@@ -16,6 +16,7 @@ import com.gt.ui.ActionDialog;
 
 import java.util.LinkedList;
 import java.util.List;
+import com.gt.clientcore.types.QuoteMgr;
 
 /**
  * Dialog showing both indicator groups. OK writes the checked names into GTConfig, and a long
@@ -71,12 +72,12 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 
 		Button btnOK = (Button) rootView.findViewById(2131165372);
 		if (btnOK != null) {
-			btnOK.setOnClickListener(new ChartIndicatorListSelectDialog$1(this));
+			btnOK.setOnClickListener(new OkClickListener(this));
 		}
 
 		Button btnCancel = (Button) rootView.findViewById(2131165373);
 		if (btnCancel != null) {
-			btnCancel.setOnClickListener(new ChartIndicatorListSelectDialog$2(this));
+			btnCancel.setOnClickListener(new CancelClickListener(this));
 		}
 
 	}
@@ -151,7 +152,7 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 			return false;
 
 		ChartIndicatorSettingsDialog dialog = ChartIndicatorSettingsDialog.newInstance(activity, 2131165250, getResources().getStringArray(2131427375), content, Periodicity.M01.getCode());
-		dialog.setDismissedListener(new ChartIndicatorListSelectDialog$3(this));
+		dialog.setDismissedListener(new SettingsDismissedListener(this));
 
 		dialog.show(activity, getDialogManager());
 
@@ -173,4 +174,57 @@ public class ChartIndicatorListSelectDialog extends ActionDialog implements Adap
 		}
 	}
 
+static class OkClickListener implements android.view.View.OnClickListener {
+	final ChartIndicatorListSelectDialog dialog;
+
+	OkClickListener(ChartIndicatorListSelectDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	/**
+	 * Saves before dismissing, so GTConfig already holds the selection when the dialog closes.
+	 */
+	public void onClick(View v) {
+		dialog.saveSelections();
+		dialog.close();
+	}
+}
+
+static class CancelClickListener implements android.view.View.OnClickListener {
+final ChartIndicatorListSelectDialog dialog;
+
+CancelClickListener(ChartIndicatorListSelectDialog dialog) {
+	super();
+	this.dialog = dialog;
+}
+
+/**
+ * Closes without saving; check changes live only in the adapter's maps and are dropped.
+ */
+public void onClick(View v) {
+	dialog.close();
+}
+}
+
+/**
+ * Runs when the settings dialog closes. It recalculates both indicator groups for the instrument
+ * so edited settings apply, then drops indicators no longer used and notifies listeners.
+ */
+static class SettingsDismissedListener implements ActionDialog.DialogDismissedListener {
+final ChartIndicatorListSelectDialog dialog;
+
+SettingsDismissedListener(ChartIndicatorListSelectDialog dialog) {
+	super();
+	this.dialog = dialog;
+}
+
+@Override
+public void onDismissed(ActionDialog imListSelectDialog) {
+	AnalysisIndicatorMgr.instance().calcSuperiorIndicators(QuoteMgr.obtainQuoteMgr(dialog.instrumentCode));
+	AnalysisIndicatorMgr.instance().calcInferiorIndicators(QuoteMgr.obtainQuoteMgr(dialog.instrumentCode));
+	AnalysisIndicatorMgr.instance().recycleUnusedIndicators();
+	GTConfig.getInstance().notifyFormularsChanged();
+}
+}
 }

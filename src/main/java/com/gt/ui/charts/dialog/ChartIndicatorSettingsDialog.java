@@ -27,6 +27,9 @@ import com.gt.util.StringFormatter;
 import android.widget.EditText;
 import android.text.Editable;
 import android.text.TextWatcher;
+import com.gt.ui.charts.indicators.AnalysisIndicator;
+import com.gt.trade.AnalysisIndicatorMgr;
+import com.gt.util.DebugLog;
 
 /**
  * 技术指标属性窗口的显示
@@ -56,9 +59,9 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 	private ScrollView scrollView;
 	private UnscrollableListView paramList, styleList;
 
-	private AdapterView.OnItemClickListener styleItemClickListener = new ChartIndicatorSettingsDialog$1(this);
+	private AdapterView.OnItemClickListener styleItemClickListener = new StyleItemClickListener(this);
 
-	private View.OnClickListener styleClickListener = new ChartIndicatorSettingsDialog$2(this);
+	private View.OnClickListener styleClickListener = new StyleClickListener(this);
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -211,13 +214,13 @@ public class ChartIndicatorSettingsDialog extends ActionDialog implements ColorP
 		btnApply = (Button) view.findViewById(2131165372);
 		if (btnApply != null)
         {
-			btnApply.setOnClickListener(new ChartIndicatorSettingsDialog$3(this));
+			btnApply.setOnClickListener(new ApplyClickListener(this));
 		}
 
 		btnCancel = (Button) view.findViewById(2131165373);
 		if (btnCancel != null)
         {
-			btnCancel.setOnClickListener(new ChartIndicatorSettingsDialog$4(this));
+			btnCancel.setOnClickListener(new CancelClickListener(this));
 		}
 	}
 
@@ -513,6 +516,115 @@ static class EditTextMonitor
         }
         this.values[this.index] = s.toString();
         this.dialog.paramValues[this.index] = this.values[this.index];
+    }
+}
+
+static class StyleItemClickListener
+        implements AdapterView.OnItemClickListener
+{
+    final ChartIndicatorSettingsDialog dialog;
+
+    StyleItemClickListener(ChartIndicatorSettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        // The base dialog's listener runs first, for every list.
+        this.dialog.defaultItemClickListener.onItemClick(parent, view, position, id);
+
+        // Only clicks on the style list open the picker. The position becomes selectedIndex so
+        // that onColorChanged writes to the right slot.
+        if (parent == this.dialog.styleListView)
+        {
+            // 点击线型项时弹出颜色选择框
+            this.dialog.selectedIndex = position;
+            ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(this.dialog, this.dialog.lineColors[position], AnalysisIndicator.getLineColors());
+            colorPicker.show(this.dialog.getChildFragmentManager(), "ColorPicker");
+        }
+    }
+}
+
+static class StyleClickListener
+        implements View.OnClickListener
+{
+    final ChartIndicatorSettingsDialog dialog;
+
+    StyleClickListener(ChartIndicatorSettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view)
+    {
+        // 线型项的tag保存了它的索引
+        this.dialog.selectedIndex = Integer.parseInt(view.getTag().toString());
+        // selectedIndex must be set before the picker opens, because onColorChanged reads it. The
+        // tag is the Integer position set by LineStyleInputAdapter.
+        ColorPickerDialog colorPicker = ColorPickerDialog.newInstance(this.dialog, this.dialog.lineColors[this.dialog.selectedIndex], AnalysisIndicator.getLineColors());
+        colorPicker.show(this.dialog.getChildFragmentManager(), "ColorPicker");
+    }
+}
+
+static class ApplyClickListener
+        implements View.OnClickListener
+{
+    final ChartIndicatorSettingsDialog dialog;
+
+    ApplyClickListener(ChartIndicatorSettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view)
+    {
+        AnalysisIndicatorMgr mgr = AnalysisIndicatorMgr.instance();
+
+        // 设置此公式的各个参数值
+        int i = 0;
+        // i advances even when parsing fails, so a bad entry is only skipped and later parameters
+        // keep their indexes. For example, "abc" at index 1 means that parameter is not sent.
+        for (String paramValue : this.dialog.paramValues)
+        {
+            try
+            {
+                double value = Double.parseDouble(paramValue);
+                mgr.setFormularParameter(this.dialog.formularContent.formularName, this.dialog.formularIndex, i, value);
+            }
+            catch (NumberFormatException e)
+            {
+                DebugLog.info("ChartIndicatorSetting", "Input value is invalid!!!");
+            }
+            i++;
+        }
+
+        // 使参数修改生效
+        mgr.submitFormularParameterChanges(this.dialog.formularContent.formularName);
+
+        // 设置线型的颜色
+        i = 0;
+        for (int color : this.dialog.lineColors) {
+            // Line indexes follow lineColors, which holds one entry per line.
+            mgr.setLineColor(this.dialog.formularContent.formularName, i, color);
+            i++;
+        }
+
+        this.dialog.close();
+    }
+}
+
+static class CancelClickListener
+        implements View.OnClickListener
+{
+    final ChartIndicatorSettingsDialog dialog;
+
+    CancelClickListener(ChartIndicatorSettingsDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    public void onClick(View view)
+    {
+        // Nothing from paramValues or lineColors is passed to AnalysisIndicatorMgr, so the edits
+        // end with the dialog.
+        this.dialog.close();
     }
 }
 }

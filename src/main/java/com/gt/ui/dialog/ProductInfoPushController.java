@@ -6,10 +6,10 @@ import com.gt.clientcore.GTServerPushSubscriber;
  * Suppresses push messages whenever the dialog is not showing, both before the first show and
  * after dismissal.
  */
-class PopupProductInfoDialog$1 implements GTServerPushSubscriber.ServerPushController {
+class ProductInfoPushController implements GTServerPushSubscriber.ServerPushController {
     final PopupProductInfoDialog dialog;
 
-    PopupProductInfoDialog$1(PopupProductInfoDialog dialog) {
+    ProductInfoPushController(PopupProductInfoDialog dialog) {
         this.dialog = dialog;
     }
 

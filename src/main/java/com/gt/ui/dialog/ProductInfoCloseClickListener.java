@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The OK button only closes the dialog; nothing is saved or sent.
  */
-class PopupProductInfoDialog$4 implements View.OnClickListener {
+class ProductInfoCloseClickListener implements View.OnClickListener {
     final PopupProductInfoDialog dialog;
 
-    PopupProductInfoDialog$4(PopupProductInfoDialog dialog) {
+    ProductInfoCloseClickListener(PopupProductInfoDialog dialog) {
         this.dialog = dialog;
     }
 

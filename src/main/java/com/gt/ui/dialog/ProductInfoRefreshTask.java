@@ -4,10 +4,10 @@ package com.gt.ui.dialog;
  * Commits the staged row codes and redraws both lists. It must run on the UI thread, so it is
  * posted through runOnUiThread.
  */
-class PopupProductInfoDialog$3 implements Runnable {
+class ProductInfoRefreshTask implements Runnable {
     final PopupProductInfoDialog dialog;
 
-    PopupProductInfoDialog$3(PopupProductInfoDialog dialog) {
+    ProductInfoRefreshTask(PopupProductInfoDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -11,10 +11,10 @@ import com.gt.ui.ActionDialog;
  * Opens a help popup for two rows only. The calculation row gets lot help when the product's
  * calculation is 5, and the max loss row, code 20, gets loss help. Any other row does nothing.
  */
-class PopupProductInfoDialog$2 implements AdapterView.OnItemClickListener {
+class ProductInfoHelpClickListener implements AdapterView.OnItemClickListener {
     final PopupProductInfoDialog dialog;
 
-    PopupProductInfoDialog$2(PopupProductInfoDialog dialog) {
+    ProductInfoHelpClickListener(PopupProductInfoDialog dialog) {
         this.dialog = dialog;
     }
 
