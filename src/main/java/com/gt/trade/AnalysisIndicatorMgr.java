@@ -69,15 +69,15 @@ public class AnalysisIndicatorMgr extends NativeObject
     public void recycleUnusedIndicators()
     {
         // Either config list may be null. A null list is skipped rather than added.
-        List lst1 = GTConfig.getInstance().getSuperiorFormulars();
-        List lst2 = GTConfig.getInstance().getInferiorFormulars();
-        List lst3 = new LinkedList();
-        lst3.clear();
-        if (null != lst1)
-            lst3.addAll(lst1);
-        if (null != lst2)
-            lst3.addAll(lst2);
-        recycleUnusedIndicators(lst3);
+        List superiorFormulars = GTConfig.getInstance().getSuperiorFormulars();
+        List inferiorFormulars = GTConfig.getInstance().getInferiorFormulars();
+        List usedFormulars = new LinkedList();
+        usedFormulars.clear();
+        if (null != superiorFormulars)
+            usedFormulars.addAll(superiorFormulars);
+        if (null != inferiorFormulars)
+            usedFormulars.addAll(inferiorFormulars);
+        recycleUnusedIndicators(usedFormulars);
     }
     private AnalysisIndicator calcIndicator(QuoteMgr quoteMgr, String formularName)
     {
