@@ -41,7 +41,7 @@ public class ConnectionFailureDialog extends ActionResultDialog {
     private static Object LOCK = new Object();
     private static boolean sInstanceActive = false;
 
-    Activity activity2;
+    Activity hostActivity;
     Handler handler;
     int failureMode;
     PopupExitDialog exitDialog;
@@ -103,7 +103,7 @@ public class ConnectionFailureDialog extends ActionResultDialog {
 	 * view.
 	 */
 	public void configure(Activity context, int mode) {
-		activity2 = context;
+		hostActivity = context;
 		// A no-argument Handler binds to the calling thread's looper, so delayed retries run on
 		// that thread.
 		handler = new Handler();
@@ -177,9 +177,9 @@ static class ReplyListener implements OnServerReplyListener {
             // Subscribers are cleared before this activity finishes and the main screen starts.
             GTServerPushDispatcher.getInstance().clearSubscribers();
 
-            Intent intent = new Intent(outer.activity2.getApplicationContext(), MainTabActivity.class);
+            Intent intent = new Intent(outer.hostActivity.getApplicationContext(), MainTabActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            outer.activity2.finish();
+            outer.hostActivity.finish();
 
             // The extras tell the main screen which flow led here: mode 3 sets ChangeMode, mode 2
             // sets NewSettings, and modes 0 and 1 set neither.
@@ -187,7 +187,7 @@ static class ReplyListener implements OnServerReplyListener {
                 intent.putExtra("ChangeMode", true);
             else if (outer.failureMode == 2)
                 intent.putExtra("NewSettings", true);
-            outer.activity2.startActivity(intent);
+            outer.hostActivity.startActivity(intent);
         } else {
             DebugLog.infoFormat("ConnectionFailure", "Connection failure res[%d]\n",
                     new Object[]{Integer.valueOf(msg.response.status)});
@@ -196,15 +196,15 @@ static class ReplyListener implements OnServerReplyListener {
             // meanwhile.
             if (LoginFailureHandler.isLoginFailure(msg))
             	outer.handler.postDelayed(outer.reloginTask, ConnectionFailureDialog.RETRY_DELAY_MS);
-            else if (outer.activity2 instanceof FragmentActivity) {
+            else if (outer.hostActivity instanceof FragmentActivity) {
             	// handleLoginFailure needs a FragmentActivity. Other activities skip it and go
             	// straight to the login screen.
             	outer.close(); /** 在隐藏对话框之后运行login Task */
-            	LoginFailureHandler.handleLoginFailure((FragmentActivity) outer.activity2,
+            	LoginFailureHandler.handleLoginFailure((FragmentActivity) outer.hostActivity,
             			msg, new FailureDismissedListener(this));
             } else {
                 outer.close();
-                outer.activity2.runOnUiThread(outer.loginTask);
+                outer.hostActivity.runOnUiThread(outer.loginTask);
             }
         }
     }
@@ -221,7 +221,7 @@ static class FailureDismissedListener implements DialogDismissedListener {
     public void onDismissed(ActionDialog dialog) {
         // Opens the login screen only after the failure handling has dismissed its dialog, and
         // always on the UI thread.
-        outer.outer.activity2.runOnUiThread(outer.outer.loginTask);
+        outer.outer.hostActivity.runOnUiThread(outer.outer.loginTask);
     }
 }
 
@@ -236,9 +236,9 @@ static class ReloginTask implements Runnable {
     public void run() {
         // While offline this task reposts itself every 5000 ms. The loop ends when the back key
         // removes it or when a relogin is issued.
-        if (NetworkMonitor.isNetworkAvailable(dialog.activity2.getApplicationContext())) {
+        if (NetworkMonitor.isNetworkAvailable(dialog.hostActivity.getApplicationContext())) {
             DebugLog.info("ConnectionFailure", "Relogin\n");
-            GTManager.getInstance().relogin(dialog.activity2, dialog.replyListener);
+            GTManager.getInstance().relogin(dialog.hostActivity, dialog.replyListener);
         } else {
             DebugLog.info("ConnectionFailure", "No network connection\n");
             dialog.handler.postDelayed(dialog.reloginTask, ConnectionFailureDialog.RETRY_DELAY_MS);
@@ -260,10 +260,10 @@ static class LoginTask implements Runnable {
         // An IllegalStateException is logged and swallowed. If startActivity throws, finish is
         // never reached.
         try {
-            Intent intent = new Intent(dialog.activity2, LoginActivity.class);
+            Intent intent = new Intent(dialog.hostActivity, LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            dialog.activity2.startActivity(intent);
-            dialog.activity2.finish();
+            dialog.hostActivity.startActivity(intent);
+            dialog.hostActivity.finish();
         } catch (IllegalStateException ise) {
             ise.printStackTrace();
         }
@@ -281,10 +281,10 @@ static class ChangeModeTask implements Runnable {
     public void run() {
         // Logs in again using the configured mode value, and the reply goes through the same
         // listener as a plain relogin.
-        if (NetworkMonitor.isNetworkAvailable(dialog.activity2.getApplicationContext())) {
+        if (NetworkMonitor.isNetworkAvailable(dialog.hostActivity.getApplicationContext())) {
             String mode = GTConfig.getInstance().getBlankValue();
             DebugLog.infoFormat("ConnectionFailure", "ChangeMode: %s\n", new Object[]{mode});
-            GTManager.getInstance().reloginWithMode(dialog.activity2, mode, dialog.replyListener);
+            GTManager.getInstance().reloginWithMode(dialog.hostActivity, mode, dialog.replyListener);
         } else {
             DebugLog.info("ConnectionFailure", "No network connection\n");
             dialog.handler.postDelayed(this, ConnectionFailureDialog.RETRY_DELAY_MS);
@@ -314,9 +314,9 @@ static class BackKeyListener implements DialogInterface.OnKeyListener {
             // A single exit dialog is created lazily and reused, so repeated presses never stack
             // copies.
             if (dialog.exitDialog == null)
-            	dialog.exitDialog = PopupExitDialog.newInstance(dialog.activity2);
+            	dialog.exitDialog = PopupExitDialog.newInstance(dialog.hostActivity);
             if (!dialog.exitDialog.isShowing())
-            	dialog.exitDialog.show(dialog.activity2, dialog.getDialogManager());
+            	dialog.exitDialog.show(dialog.hostActivity, dialog.getDialogManager());
             // Returning true consumes the key so the failure dialog itself is not dismissed.
             return true;
         }
