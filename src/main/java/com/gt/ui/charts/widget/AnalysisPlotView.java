@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class AnalysisPlotView extends BasePlotView {
 
-	private ChartFramework framework2;
+	private ChartFramework chartFramework;
 	private ShapeDrawable markerDrawable;
 	private Paint linePaint;
 	private UiTextPaint labelPaint;
@@ -119,10 +119,10 @@ public class AnalysisPlotView extends BasePlotView {
 
 	@Override
 	public void setFramework(BaseXYPlot plot) {
-		// framework2 keeps the main ChartFramework for cursor and touch handling. The base class
+		// chartFramework keeps the main ChartFramework for cursor and touch handling. The base class
 		// gets the AnalysisChart wrapping it.
-		this.framework2 = (ChartFramework) plot;
-		AnalysisChart analysisChart = new AnalysisChart(framework2);
+		this.chartFramework = (ChartFramework) plot;
+		AnalysisChart analysisChart = new AnalysisChart(chartFramework);
 		super.setFramework(analysisChart);
 		analysisChart.setHeight(getTitleCoord().y + getTitleHeight());
 	}
@@ -253,7 +253,7 @@ public class AnalysisPlotView extends BasePlotView {
 	}
 
 	public void drawCurrentPriceLabel(Canvas canvas) {
-		final ChartFramework framework = this.framework2;
+		final ChartFramework framework = this.chartFramework;
 		// Draws only in crosshair mode and only when framework.getPlotView() returns this view.
 		if (!framework.isCrosshairMode())
 			return;
@@ -331,30 +331,30 @@ public class AnalysisPlotView extends BasePlotView {
 	public boolean onSingleTapUp(MotionEvent e) {
 		// Each gesture goes to the main framework and is followed by a redraw so the cursor is
 		// repainted.
-		final boolean ret = framework2.onSingleTapUp(e);
-		framework2.refreshViews();
+		final boolean ret = chartFramework.onSingleTapUp(e);
+		chartFramework.refreshViews();
 		return ret;
 	}
 
 	@Override
 	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-		final boolean ret = framework2.onScroll(e1, e2, distanceX, distanceY);
-		framework2.refreshViews();
+		final boolean ret = chartFramework.onScroll(e1, e2, distanceX, distanceY);
+		chartFramework.refreshViews();
 		return ret;
 	}
 
 	@Override
 	public void onLongPress(MotionEvent e) {
-		framework2.onLongPress(e);
-		framework2.refreshViews();
+		chartFramework.onLongPress(e);
+		chartFramework.refreshViews();
 	}
 
 	@Override
 	public boolean onDown(MotionEvent e) {
 		// Passes this view to beginTouch; drawCurrentPriceLabel draws only when getPlotView()
 		// returns this view.
-		final boolean ret = framework2.beginTouch(this, e);
-		framework2.refreshViews();
+		final boolean ret = chartFramework.beginTouch(this, e);
+		chartFramework.refreshViews();
 		return ret;
 	}
 }
