@@ -28,12 +28,12 @@ implements GTManager.OnServerPushMsgListener {
 	private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber( true, this);
     
     /**
-     * mails and loader2.mails must stay the same array, since clicks index mails while rows are
+     * mails and mailLoader.mails must stay the same array, since clicks index mails while rows are
      * bound from the loader.
      */
     final void reload() {
     	mails = UserMgr.getInstance().getMails();
-    	this.loader2.mails = mails;
+    	this.mailLoader.mails = mails;
     }
     
     private final ActionDialog.DialogBtnClickListener closeListener = new CloseListener(this);
@@ -41,7 +41,7 @@ implements GTManager.OnServerPushMsgListener {
     private final ActionDialog.DialogItemAction itemAction = new MailClickAction(this);
 	
     /**
-     * Field initializers, loader2 included even though it is declared below, run before this body,
+     * Field initializers, mailLoader included even though it is declared below, run before this body,
      * so reload can write to it.
      */
     public MailListDialog() {
@@ -51,15 +51,15 @@ implements GTManager.OnServerPushMsgListener {
 
     @Override
     protected void setup( Activity act, String title, DynamicListDialog.DynamicListLoader listLoader) {
-    	loader2.attach( act);
+    	mailLoader.attach( act);
     	super.setup( act, title, listLoader);
     }
 
-    private MailListDialog.MailListLoader loader2 = new MailListDialog.MailListLoader();
+    private MailListDialog.MailListLoader mailLoader = new MailListDialog.MailListLoader();
 
     public static MailListDialog showMailList( Activity act) {
     	MailListDialog dlg = new MailListDialog();
-    	dlg.setup( act, act.getString(2131296705), dlg.loader2);
+    	dlg.setup( act, act.getString(2131296705), dlg.mailLoader);
     	dlg.setInflateStub( false);
     	dlg.setShowHeader( true);
     	dlg.itemLayoutRes = GTLayoutMgr.getLayoutId( 2130903136);

@@ -30,12 +30,12 @@ implements GTManager.OnServerPushMsgListener {
 	private GTServerPushSubscriber pushSubscriber = new GTServerPushSubscriber( true, this);
     
     /**
-     * news and loader3.news must stay the same array, since clicks index one while rows bind from
+     * news and newsLoader.news must stay the same array, since clicks index one while rows bind from
      * the other.
      */
     final void reload() {
     	news = UserMgr.getInstance().getNews();
-    	this.loader3.news = news;
+    	this.newsLoader.news = news;
     }
     
     private final ActionDialog.DialogBtnClickListener closeListener = new CloseListener(this);
@@ -43,7 +43,7 @@ implements GTManager.OnServerPushMsgListener {
     private final ActionDialog.DialogItemAction itemAction = new NewsClickAction(this);
 	
     /**
-     * Field initializers, loader3 included, run before this body, so reload can write to it.
+     * Field initializers, newsLoader included, run before this body, so reload can write to it.
      */
     public NewsListDialog() {
     	super();
@@ -52,15 +52,15 @@ implements GTManager.OnServerPushMsgListener {
 
     @Override
     protected void setup( Activity act, String title, DynamicListDialog.DynamicListLoader listLoader) {
-    	loader3.attach( act);
+    	newsLoader.attach( act);
     	super.setup( act, title, listLoader);
     }
 
-    private NewsListDialog.NewsListLoader loader3 = new NewsListDialog.NewsListLoader();
+    private NewsListDialog.NewsListLoader newsLoader = new NewsListDialog.NewsListLoader();
 
     public static NewsListDialog showNewsList( Activity act) {
     	NewsListDialog dlg = new NewsListDialog();
-    	dlg.setup( act, act.getString(2131296704), dlg.loader3);
+    	dlg.setup( act, act.getString(2131296704), dlg.newsLoader);
     	dlg.setInflateStub( false);
     	dlg.setShowHeader( true);
     	dlg.itemLayoutRes = GTLayoutMgr.getLayoutId( 2130903139);
