@@ -26,7 +26,7 @@ public class CashPendingOrderListSubFragment
     /**
      * The subscription starts in onResume() and ends in onPause().
      */
-    private final GTServerPushSubscriber pushSubscriber2 =
+    private final GTServerPushSubscriber orderPushSubscriber =
             new GTServerPushSubscriber(true, this);
 
     @Override
@@ -105,7 +105,7 @@ public class CashPendingOrderListSubFragment
         super.onResume();
 
         listView.notifyDataSetChangedIfIdle();
-        pushSubscriber2.subscribe();
+        orderPushSubscriber.subscribe();
     }
 
     @Override
@@ -117,6 +117,6 @@ public class CashPendingOrderListSubFragment
     public void onPause() {
         super.onPause();
 
-        pushSubscriber2.unsubscribe();
+        orderPushSubscriber.unsubscribe();
     }
 }

@@ -36,7 +36,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     /**
      * Subscribed in onResume() and unsubscribed in onPause().
      */
-    private final GTServerPushSubscriber pushSubscriber3 = new GTServerPushSubscriber(true,this);
+    private final GTServerPushSubscriber positionPushSubscriber = new GTServerPushSubscriber(true,this);
 
     OrderIntentHandler orderIntentHandler;
 
@@ -120,7 +120,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     public void onResume() {
         super.onResume();
         listView.notifyDataSetChangedIfIdle();
-        pushSubscriber3.subscribe();
+        positionPushSubscriber.subscribe();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class PositionListSubFragment extends PushMsgTabFragment implements View.
     @Override
     public void onPause() {
         super.onPause();
-        pushSubscriber3.unsubscribe();
+        positionPushSubscriber.unsubscribe();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 
 		listView.notifyDataSetChangedIfIdle();
 		// Subscribed here and unsubscribed in onPause().
-		pushSubscriber4.subscribe();
+		orderPushSubscriber.subscribe();
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 	public void onPause()
 	{
 		super.onPause();
-		pushSubscriber4.unsubscribe();
+		orderPushSubscriber.unsubscribe();
 	}
 
 	@Override
@@ -129,5 +129,5 @@ public class CreditPendingOrderListSubFragment extends PushMsgTabFragment
 	/**
 	 * Built with this fragment as the push listener.
 	 */
-	private final GTServerPushSubscriber pushSubscriber4 = new GTServerPushSubscriber(true, this);
+	private final GTServerPushSubscriber orderPushSubscriber = new GTServerPushSubscriber(true, this);
 }
