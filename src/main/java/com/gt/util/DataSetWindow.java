@@ -82,26 +82,26 @@ public abstract class DataSetWindow extends DataSetCache {
 		} catch (ObjectPool.PoolCreateException e) {
 			e.printStackTrace();
 		}
-		// Only locked2 is guarded by this lock; offset and the other fields are read and written
+		// Only windowLocked is guarded by this lock; offset and the other fields are read and written
 		// without it.
 		this.cacheRequestLock = new Object();
-		this.locked2 = false;
+		this.windowLocked = false;
 	}
 	
 	private Object cacheRequestLock;
 
 	
-	private boolean locked2;
+	private boolean windowLocked;
 	
-	public boolean isLocked2() {
+	public boolean isWindowLocked() {
 		synchronized(cacheRequestLock) {
-			return this.locked2;
+			return this.windowLocked;
 		}
 	}
 	
-	public void setLocked2(boolean locked) {
+	public void setWindowLocked(boolean locked) {
 		synchronized(cacheRequestLock) {
-			this.locked2 = locked;
+			this.windowLocked = locked;
 		}
 	}
 	
@@ -209,13 +209,13 @@ public abstract class DataSetWindow extends DataSetCache {
 	}
 
 	/**
-	 * Returns null when locked2 is set, when the offset is unchanged and no update is forced, or
-	 * when the pool gives nothing. A non-null result sets locked2, and only processRequest clears
+	 * Returns null when windowLocked is set, when the offset is unchanged and no update is forced, or
+	 * when the pool gives nothing. A non-null result sets windowLocked, and only processRequest clears
 	 * it when the request goes back to the pool.
 	 */
 	public DataSetWindowRequest shiftTo(int offset, boolean forceUpdate) {
 		DataSetWindowRequest result = null;
-		if (isLocked2()) {
+		if (isWindowLocked()) {
 			log("shiftTo is locked\n");
 		} else {
 			if (offset != this.offset || forceUpdate) {
@@ -264,7 +264,7 @@ public abstract class DataSetWindow extends DataSetCache {
 				if (forceUpdate) {
 					result.forceUpdate = true;
 				}
-				setLocked2(true);
+				setWindowLocked(true);
 			}
 		}
 		return result;
@@ -340,7 +340,7 @@ public abstract class DataSetWindow extends DataSetCache {
 					}
 				}
 			} else {
-				// In this branch the request is not returned and locked2 is not cleared here, so
+				// In this branch the request is not returned and windowLocked is not cleared here, so
 				// shiftTo keeps returning null.
 				if (forceUpdate) {
 					// keep the request while the cache is locked
@@ -351,7 +351,7 @@ public abstract class DataSetWindow extends DataSetCache {
 			}
 			if (release) {
 				request.returnToPool();
-				setLocked2(false);
+				setWindowLocked(false);
 			}
 		}
 		return notApplied;

@@ -28,7 +28,7 @@ public class DynamicListAdapter {
 	public void updateWindow(int startIdx, int top, CacheAlignment alignment, boolean forceUpdate) {
 		if (this.window != null) {
 			// forceUpdate only controls the cache resize; the shift is always forced. A null
-			// request, returned when locked2 is set, passes through processRequest doing nothing.
+			// request, returned when windowLocked is set, passes through processRequest doing nothing.
 			this.window.setWindowSize(startIdx, forceUpdate);
 			DataSetWindowRequest request = this.window.shiftTo(top, true);
 			if (request != null) {
@@ -68,7 +68,7 @@ public class DynamicListAdapter {
 	}
 
 	/**
-	 * Also true when the offset was unchanged, because no request then sets locked2.
+	 * Also true when the offset was unchanged, because no request then sets windowLocked.
 	 */
 	public boolean scrollToIfIdle(int offset) {
 		boolean modified = false;
@@ -102,7 +102,7 @@ public class DynamicListAdapter {
 	
 	public boolean isLocked() {
 		if (this.window != null) {
-			return this.window.isLocked2();
+			return this.window.isWindowLocked();
 		} else {
 			// With no window, report locked so callers make no shifts.
 			return true;

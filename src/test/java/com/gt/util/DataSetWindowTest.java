@@ -33,7 +33,7 @@ public class DataSetWindowTest {
         window.last.setCount(100);
         window.last.commit();
         window.last.returnToPool();
-        window.setLocked2(false);
+        window.setWindowLocked(false);
         assertFalse(window.isLocked());
         assertEquals(350, window.getStartPosition());
         assertEquals(100, window.getEndPosition());

@@ -418,7 +418,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 			// The request is pooled and the window unlocked before the dialog shows, so later
 			// requests are not blocked.
 			req.returnToPool();
-			target.setLocked2(false);
+			target.setWindowLocked(false);
 
 			dlg = ActionResultDialog.newInstance(activity, 
 					false, null,
@@ -441,7 +441,7 @@ public class ChartDataSource extends DataSetWindow implements OnServerReplyListe
 				if (set)
 					req.commit();
 				req.returnToPool();
-				target.setLocked2(false);
+				target.setWindowLocked(false);
 				framework.notifyUpdated();
 				// Detaches the request, which has been returned to the pool.
 				msg.attachment = null;
