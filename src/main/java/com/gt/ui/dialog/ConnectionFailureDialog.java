@@ -162,8 +162,8 @@ public class ConnectionFailureDialog extends ActionResultDialog {
 static class ReplyListener implements OnServerReplyListener {
     final ConnectionFailureDialog outer;
 
-	ReplyListener(ConnectionFailureDialog __outer) {
-        outer = __outer;
+	ReplyListener(ConnectionFailureDialog outer) {
+        this.outer = outer;
 	}
 
     @Override

@@ -97,19 +97,19 @@ public class PopupWebDialog extends ActionDialog {
                 webView.getSettings().setSavePassword(false);
             } else {
                 // from 4.3 on, only call setSavePassword if the method still exists
-                boolean isHaved = false;
+                boolean hasSetSavePassword = false;
                 try {
                     WebSettings.class.getMethod("setSavePassword", boolean.class);
-                    isHaved = true;
+                    hasSetSavePassword = true;
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
-                    isHaved = false;
+                    hasSetSavePassword = false;
                 } catch (SecurityException e) {
                     e.printStackTrace();
-                    isHaved = false;
+                    hasSetSavePassword = false;
                 }
                 
-                if (isHaved) {
+                if (hasSetSavePassword) {
                     webView.getSettings().setSavePassword(false);
                 }
             }
