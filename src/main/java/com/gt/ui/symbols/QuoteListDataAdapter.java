@@ -609,6 +609,13 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 		 * scrolling.
 		 */
 		public void bindData(QuoteItemDynamicData dynData, boolean refreshTag) {
+			if (refreshTag) {
+				String tagCode = (dynData == null) ? null : dynData.productCode;
+				this.bidButton.setTag(R.id.productCode, tagCode);
+				this.bidButton.setTag(R.id.productIndex, Integer.valueOf(1));
+				this.askButton.setTag(R.id.productCode, tagCode);
+				this.askButton.setTag(R.id.productIndex, Integer.valueOf(0));
+			}
 			if (dynData != null) {
 				String productCode = dynData.productCode;
 				double bidPrice = dynData.bidPrice;
@@ -623,13 +630,6 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 				}
 				else {
 					codeView.setText(dynData.symbolText);
-				}
-
-				if (refreshTag) {
-					this.bidButton.setTag(R.id.productCode, productCode);
-					this.bidButton.setTag(R.id.productIndex, Integer.valueOf(1));
-					this.askButton.setTag(R.id.productCode, productCode);
-					this.askButton.setTag(R.id.productIndex, Integer.valueOf(0));
 				}
 				
 				if (productCode == null || DoubleConverter.isZero(bidPrice) || DoubleConverter.isZero(askPrice)) {
@@ -705,12 +705,6 @@ public class QuoteListDataAdapter extends AbsListDataAdapter implements View.OnC
 				pipsView.setText(dynData.spreadText);
 			}
 			else {
-				if (refreshTag) {
-					this.bidButton.setTag(R.id.productCode, null);
-					this.bidButton.setTag(R.id.productIndex, Integer.valueOf(1));
-					this.askButton.setTag(R.id.productCode, null);
-					this.askButton.setTag(R.id.productIndex, Integer.valueOf(0));
-				}
 				codeView.setText("---");
 				bidButton.setSubfix("    ");
 				bidButton.setText("---");
