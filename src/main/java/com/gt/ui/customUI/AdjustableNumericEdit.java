@@ -252,21 +252,17 @@ public class AdjustableNumericEdit extends LinearLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        if (enabled) {
+        int visibility = enabled ? View.VISIBLE : View.GONE;
+        fastDecButton.setVisibility(visibility);
+        fineDecButton.setVisibility(visibility);
+
+        numericInput.setEnabled(enabled);
+
+        fineIncButton.setVisibility(visibility);
+        fastIncButton.setVisibility(visibility);
+        // the type decides whether the fast buttons show
+        if (enabled)
             setAdjustableType(adjustableType);
-            fineDecButton.setVisibility(View.VISIBLE);
-            fineIncButton.setVisibility(View.VISIBLE);
-            numericInput.setEnabled(true);
-        } else {
-            int visibility = enabled ? View.VISIBLE : View.GONE;
-            fastDecButton.setVisibility(visibility);
-            fineDecButton.setVisibility(visibility);
-
-            numericInput.setEnabled(enabled);
-
-            fineIncButton.setVisibility(visibility);
-            fastIncButton.setVisibility(visibility);
-        }
     }
 
     /**
