@@ -62,7 +62,7 @@ public class AutoScaleTextView extends TextView {
 
         TextPaint textPaint = new TextPaint(this.getPaint());
         // Nothing to measure; also skipped before layout gives the view a width.
-        if (text == null || textPaint == null || baseTextSize <= 0)
+        if (text == null || baseTextSize <= 0)
             return;
 
         // width of view
