@@ -73,7 +73,7 @@ public class ColorPaletteView extends View {
     }
 
     private int maxCellHeight(int totalHeight) {
-        return ((totalHeight - 2) / ((colors == null ? 0 : ((colors.length + 7) / 8)))) - 2;
+        return ((totalHeight - 2) / rows) - 2;
     }
     
     @Override
