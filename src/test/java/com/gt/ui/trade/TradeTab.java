@@ -72,13 +72,22 @@ public class TradeTab {
 
 	/** A finger tap on a row, as EfficientListView takes it. */
 	void tap(int row) {
+		tap(row, null);
+	}
+
+	/** A tap; whileHeld, when given, runs while the finger rests on the row, past the tap timeout. */
+	void tap(int row, Runnable whileHeld) {
 		EfficientListView list = list();
 		View item = list.getChildAt(row);
 		float x = list.getWidth() / 2f;
 		float y = item.getTop() + item.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		if (whileHeld != null) {
+			idle(200);
+			whileHeld.run();
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle(500);
 	}
 

@@ -130,6 +130,14 @@ public class TradeTabTest {
 		idle(100);
 		details.rootView.findViewById(R.id.action_btn_pos).performClick();
 		assertNull(shadowOf(t.activity).getNextStartedActivity());
+
+		// the position closes while a finger rests on its row: the menu acts on the row shown
+		Terminal.get().request(TradeTab.order(EURUSD, 0, 0, 1, 0, 0));
+		idle(100);
+		String shownId = UserMgr.getInstance().getProductPosition(EURUSD).getNativeOrderId();
+		t.tap(0, () -> Terminal.get().request(TradeTab.order(EURUSD, 0, 1, 1, 0, 0)));
+		t.shown(ActionDialog.class).listView.performItemClick(null, 1, 1);
+		assertEquals(shownId, order(t).targetOid);
 	}
 
 	@Test

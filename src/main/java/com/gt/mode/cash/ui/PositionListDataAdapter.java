@@ -96,8 +96,7 @@ public class PositionListDataAdapter extends AbsListDataAdapter
 	/**
 	 * The map is built outside the lock and only then published as pending. When isInferiorChanged
 	 * is false the order is reversed: with 3 positions, row 0 holds index 2 and row 2 holds index
-	 * 0. PositionListSubFragment.RowClickListener repeats this mapping for taps, so the two must
-	 * stay in step.
+	 * 0. PositionListSubFragment.RowClickListener takes the tapped row's position from here.
 	 */
 	private void loadPositions()
 	{

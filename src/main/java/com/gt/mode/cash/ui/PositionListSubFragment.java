@@ -21,8 +21,6 @@ import com.gt.ui.dialog.SingleChoiceActionDialog;
 import android.content.res.Resources;
 import com.gt.ui.dialog.PopupNewOrderDialog;
 import com.gt.ui.trade.ForexConversionDialog;
-import com.gt.clientcore.GTConfig;
-import com.gt.trade.UserMgr;
 import com.gt.util.DebugLog;
 
 /**
@@ -247,7 +245,7 @@ static class RowActionListener extends ActionDialog.DialogItemAction {
                 detailsDialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
                 break;
             case 4:
-                // selectedPosition comes from the same row-to-index mapping as the list.
+                // selectedPosition is the tapped row's position, as the list shows it.
                 ForexConversionDialog forexDialog = ForexConversionDialog.create(fragment.getActivity(), fragment.selectedPosition);
                 forexDialog.show(fragment.getActivity(), fragment.getChildFragmentManager());
                 break;
@@ -284,18 +282,9 @@ static class RowClickListener implements AdapterView.OnItemClickListener {
         // orderId is always reset, to "" when there is no holder. The other fields keep their
         // previous values in that case.
         fragment.orderId = all;
-        fragment.selectedPosition = UserMgr.getInstance().getIndexPosition(position);
-        Position pos = null;
-        int posCount = UserMgr.getInstance().getNumOfPositions();
-        // This must match loadPositions' order: with 5 positions and a reversed list, row 1 maps
-        // to index 3.
-        if (GTConfig.getInstance().isInferiorChanged()) {
-            pos = UserMgr.getInstance().getIndexPosition(position);
-            fragment.selectedPosition = pos;
-        } else {
-            pos = UserMgr.getInstance().getIndexPosition(posCount - position - 1);
-            fragment.selectedPosition = pos;
-        }
+        // The position of the row shown, from the adapter's committed rows (loadPositions' order),
+        // which a position opened or closed since does not shift.
+        fragment.selectedPosition = (Position) parent.getItemAtPosition(position);
 
         Resources res = fragment.getResources();
         String[] actions = res.getStringArray(R.array.popup_position_btns);
