@@ -20,7 +20,7 @@ import org.apache.http.util.ByteArrayBuffer;
 public class DownloadManager {
 	/**
 	 * Creates the target's folders; mkdirs failing on an existing folder is harmless. Returns the
-	 * bytes written. On an I/O error the count so far is returned and a partial file may remain.
+	 * bytes written. On an I/O error -1 is returned and a partial file may remain.
 	 * The input stream is not closed here.
 	 */
 	public static int copyStream(InputStream is, String saveTo) {
@@ -39,8 +39,10 @@ public class DownloadManager {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			bytesCopied = -1;
 		} catch (IOException e) {
 			e.printStackTrace();
+			bytesCopied = -1;
 		}
 		if (fos != null) {
 			try {
@@ -53,7 +55,7 @@ public class DownloadManager {
 	}
 	
 	/**
-	 * Returns 0 if the source cannot be opened.
+	 * Returns 0 if the source cannot be opened, and -1 if the copy fails.
 	 */
 	public static int copyFile(String from, String to) {
 		int bytesCopied = 0;
@@ -127,7 +129,7 @@ public class DownloadManager {
 	/**
 	 * savePath must be set first, and the file there is overwritten. Only a 4 s read timeout is
 	 * set. The response code is only logged, but an error status makes getInputStream throw, which
-	 * reaches the listener as a failure.
+	 * reaches the listener as a failure, as does a copy that fails partway.
 	 */
 	final File fetch(final String address) throws Exception
     {
@@ -188,6 +190,9 @@ public class DownloadManager {
             disconnect2(url.getProtocol(), urlConnection);
         }
         DebugLog.infoFormat("DownloadMgr", "%d bytes data downloaded and %d copied\n", contentLen, bytesCopied);
+        if (bytesCopied < 0) {
+            throw new IOException("download to " + savePath + " failed");
+        }
         file = new File(savePath);
         return file;
     }
