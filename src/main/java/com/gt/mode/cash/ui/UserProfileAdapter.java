@@ -164,12 +164,8 @@ public class UserProfileAdapter extends AbsListDataAdapter
 		{
 			text = getValue(i);
 			
-			// Null values are dropped, so value indexes line up with entries only while every
-			// value is non-null.
-			if (text != null)
-			{
-				disp.add(text);
-			}
+			// A null value stays in its place, so value indexes line up with entries.
+			disp.add(text);
 		}
 		
 		synchronized (lock)

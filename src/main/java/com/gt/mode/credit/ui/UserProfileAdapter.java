@@ -121,13 +121,11 @@ public class UserProfileAdapter extends AbsListDataAdapter {
 		tmp.clear();
 
 		String item;
-		// 11 covers cases 0 to 10 of getFieldText. A null field is skipped, which moves later
-		// values up one position.
+		// 11 covers cases 0 to 10 of getFieldText. A null field stays in its place, so each
+		// value keeps its label's position and that row shows the label alone.
 		for (int i = 0; i < 11; ++i) {
 			item = getFieldText(i);
-			if (item != null) {
-				tmp.add(item);
-			}
+			tmp.add(item);
 		}
 
 		// The list is built outside the lock. Only the reference swap is guarded.
