@@ -19,9 +19,8 @@ public class DynamicListAdapter {
 	
 	public void scrollTo(int offset) {
 		if (this.window != null) {
-			// The argument becomes the window size; with resizeCache false, count and margin stay
-			// unchanged.
-			this.window.setWindowSize(offset, false);
+			// Shifts the window to the offset, reloading the cache only when the offset leaves it.
+			this.dispatchRequestNow(this.window.shiftToIfChanged(offset));
 		}
 	}
 	

@@ -39,6 +39,11 @@ public class DataSetWindowTest {
         assertEquals(100, window.getEndPosition());
         assertEquals(500, adapter.getOffset());
 
+        // A plain scroll within the loaded rows moves the window alone.
+        adapter.scrollTo(420);
+        assertEquals(420, adapter.getOffset());
+        assertEquals(20, adapter.getWindowSize());
+
         // A scroll past the loaded rows reloads, centred on the new offset although the scroll
         // gives no alignment.
         adapter.scrollToIfIdle(505);
