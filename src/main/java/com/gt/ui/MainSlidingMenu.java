@@ -269,8 +269,8 @@ static class UserInfoRefreshTask implements Runnable {
 		}
 		if (menu.creditView != null) {
 			menu.creditView.setText(availCredit);
+			menu.creditView.invalidate();
 		}
-		menu.creditView.invalidate();
 	}
 }
 
