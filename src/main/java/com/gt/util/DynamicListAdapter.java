@@ -18,10 +18,8 @@ public class DynamicListAdapter {
 	}
 	
 	public void scrollTo(int offset) {
-		if (this.window != null) {
-			// Shifts the window to the offset, reloading the cache only when the offset leaves it.
-			this.dispatchRequestNow(this.window.shiftToIfChanged(offset));
-		}
+		// Shifts the window to the offset, reloading the cache only when the offset leaves it.
+		scrollToIfIdle(offset);
 	}
 	
 	public void updateWindow(int startIdx, int top, CacheAlignment alignment, boolean forceUpdate) {
